@@ -1,0 +1,391 @@
+package com.obbero.hanneng.view.community;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.obbero.hanneng.R;
+import com.obbero.hanneng.view.adapter.HanNengFragmentAdapter;
+import com.obbero.hanneng.view.bean.UserInfoBean;
+import com.obbero.hanneng.view.homepage.BaseFragment;
+import com.obbero.hanneng.view.http.HttpMethod;
+import com.obbero.hanneng.view.http.ParserJsonBean;
+import com.obbero.hanneng.view.login.LoginActivity;
+import com.obbero.hanneng.view.myview.MyViewPager;
+import com.obbero.hanneng.view.util.BitmapUtil;
+import com.obbero.hanneng.view.util.NetWorkUtil;
+import com.obbero.hanneng.view.util.StringUtil;
+import com.obbero.hanneng.view.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+/**
+ * News tab: a pull-to-refresh list with an auto-rotating image carousel in its header. Responses
+ * are told apart by request code: 68 is the news list and 69 is the carousel.
+ */
+public class HanNengFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+		PullToRefreshBase.OnRefreshListener2<ListView> {
+
+	private PullToRefreshListView listView;
+	private ArrayList<HashMap<String, String>> news_list;
+	private HanNengFragmentAdapter adapter;
+	private LayoutInflater inflater;
+	private MyViewPager viewPager;// 页卡内容
+	private ArrayList<View> pageViews;// Tab页面列表
+	private ImageView[] ipoint_mageViews;// 点
+	private ImageView point_iv;
+	private ViewGroup point_group;
+	private int currrentItem = 0; // 当前页卡编号
+	private ScheduledExecutorService scheduledExecutorService;
+	/**
+	 * Created on the main thread, so handleMessage runs there. The timer task runs on the executor
+	 * thread and must not touch the ViewPager directly.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			viewPager.setCurrentItem(currrentItem);
+		};
+	};
+	private BitmapUtils bitmapUtils;
+	private ArrayList<HashMap<String, String>> upList;
+	private View header_view;
+	private int page = 1;
+	private boolean isRefresh = false;
+	private final int DESC_CODE = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.hanneng_fragment, null);
+		initView(v);
+		setData();
+		initViewPager();
+		setListener();
+		return v;
+	}
+
+	private void initView(View v) {
+		bitmapUtils = new BitmapUtils(getActivity());
+		inflater = getActivity().getLayoutInflater();
+		listView = (PullToRefreshListView) v.findViewById(R.id.listView1);
+		header_view = inflater.inflate(R.layout.hanneng_fragment_list_header, null);
+		listView.getRefreshableView().addHeaderView(header_view);
+		viewPager = (MyViewPager) header_view.findViewById(R.id.guidePages);
+		point_group = (ViewGroup) header_view.findViewById(R.id.viewGroup);
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
+		// The first tick comes 3 s after creation and then every 3 s. Ticks before the carousel
+		// loads return early because pageViews is still null.
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		// 当Activity显示出来后，每三秒钟切换一次图片显示
+		scheduledExecutorService.scheduleAtFixedRate(new ViewpagerTask(), 3, 3, TimeUnit.SECONDS);
+	}
+
+	private void setListener() {
+
+		listView.setOnItemClickListener(this);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(this);
+
+	}
+
+	private void initViewPager() {
+		if (NetWorkUtil.isNetworkConnected(getActivity())) {
+			showWaitDialog();
+			HttpMethod.getShufflings(httpUtils, this, 69);
+		} else {
+			ToastUtil.makeShortText(getActivity(), "请检查网络!");
+		}
+
+	}
+
+	private void setData() {
+		news_list = new ArrayList<HashMap<String, String>>();
+
+		adapter = new HanNengFragmentAdapter(news_list, getActivity());
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (NetWorkUtil.isNetworkConnected(getActivity())) {
+			// Each resume reloads from page 1 and replaces the list, so returning from a detail
+			// screen shows fresh data.
+			isRefresh = true;
+			page = 1;
+			showWaitDialog();
+			HttpMethod.newsList("" + page, httpUtils, this, 68);
+		} else {
+			ToastUtil.makeShortText(getActivity(), "请检查网络!");
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (UserInfoBean.getUserInfo(getActivity()).getIsLogin()) {
+			// Subtracts two leading rows, one of which is header_view, to map the clicked row to a
+			// news_list index. Adding or removing a list header shifts this offset.
+			HashMap<String, String> map = news_list.get(position - 2);
+			if (map.containsKey("id")) {
+				String news_id = map.get("id");
+				Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
+				intent.putExtra("id", news_id);
+				intent.putExtra("is_save", map.get("is_save"));
+				startActivity(intent);
+			}
+		} else {
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onSuccessHttp(String responseInfo, int resultCode) {
+		super.onSuccessHttp(responseInfo, resultCode);
+		dismissDialog();
+		switch (resultCode) {
+		case 68:
+			// Stops the refresh indicator for both pull directions, even when parsing fails or
+			// state is not 1.
+			listView.onRefreshComplete();
+			Bundle bundle;
+			try {
+				bundle = ParserJsonBean.parserNewsList(responseInfo);
+				int state = bundle.getInt("state");
+				if (state == 1) {
+					ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
+					// Pull-down and resume set isRefresh, so the list is replaced. Pull-up clears
+					// it, so the next page is appended.
+					if (isRefresh) {
+						news_list.clear();
+					}
+					news_list.addAll(list);
+					adapter.notifyDataSetChanged();
+				} else {
+					Log.e("message:", bundle.getString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		case 69:
+			try {
+				bundle = ParserJsonBean.parserGetShufflings(responseInfo);
+				int state = bundle.getInt("state");
+				if (state == 1) {
+					upList = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
+					pageViews = new ArrayList<View>();
+					// Entries with no "pic" or an empty one still get a blank ImageView. This
+					// keeps pageViews indices aligned with upList, which the click handler relies
+					// on.
+					for (int i = 0; i < upList.size(); i++) {
+						HashMap<String, String> map = upList.get(i);
+						ImageView imageView = new ImageView(getActivity());
+						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						if (map.containsKey("pic")) {
+							String iamge_url = map.get("pic");
+							if (!StringUtil.isEmpty(iamge_url)) {
+								BitmapUtil.display(bitmapUtils, imageView, iamge_url);
+							}
+						}
+						pageViews.add(imageView);
+					}
+					// One indicator dot per page, each 15×15 px with 5 px on each side, so each
+					// dot takes 25 px of width.
+					ipoint_mageViews = new ImageView[pageViews.size()];
+					for (int i = 0; i < pageViews.size(); i++) {
+						point_iv = new ImageView(getActivity());
+						LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(15, 15);
+						mParams.setMargins(5, 0, 5, 0);
+						point_iv.setLayoutParams(mParams);
+						ipoint_mageViews[i] = point_iv;
+						if (i == 0) {
+							// 默认选中第一张图片
+							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+						} else {
+							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+						}
+						point_group.addView(ipoint_mageViews[i]);
+					}
+					// The adapter is set only after pageViews is filled, because getCount reads
+					// its size.
+					viewPager.setAdapter(new GuidePageAdapter());
+				} else {
+					Log.e("message:", bundle.getString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onFailureHttp(HttpException error, String msg) {
+		super.onFailureHttp(error, msg);
+		dismissDialog();
+		ToastUtil.makeShortText(getActivity(), "请检查网络");
+
+	}
+
+	// 轮播切换任务
+	class ViewpagerTask implements Runnable {
+
+		@Override
+		public void run() {
+			// 轮播图未加载时跳过，避免异常终止定时任务
+			if (pageViews == null) {
+				return;
+			}
+			// Wraps around: with 4 pages the sequence is 0→1→2→3→0.
+			if (currrentItem == pageViews.size() - 1) {
+				currrentItem = 0;
+			} else {
+				currrentItem++;
+			}
+			handler.sendEmptyMessage(0);
+		}
+
+	}
+
+	// 指引页面更改事件监听器
+	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			// Marks the selected dot as focused and resets every other dot.
+			for (int i = 0; i < ipoint_mageViews.length; i++) {
+				ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+				if (arg0 != i) {
+					ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+				}
+			}
+		}
+	}
+
+	// 指引页面数据适配器
+	class GuidePageAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			// The adapter reuses the cached views rather than inflating new ones. instantiateItem
+			// returns the view itself, so isViewFromObject can compare by identity.
+			return pageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
+		}
+
+		@Override
+		public void destroyItem(View arg0, int position, Object arg2) {
+			((ViewPager) arg0).removeView(pageViews.get(position));
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, final int position) {
+			((ViewPager) arg0).addView(pageViews.get(position));
+			pageViews.get(position).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					// Carousel items open the detail by "nid", without a login check and without
+					// passing is_save, unlike list rows.
+					HashMap<String, String> map = upList.get(position);
+					if (map.containsKey("nid")) {
+						String news_id = map.get("nid");
+						Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
+						intent.putExtra("id", news_id);
+						startActivity(intent);
+					}
+				}
+			});
+			return pageViews.get(position);
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+
+		}
+
+		@Override
+		public Parcelable saveState() {
+			// Returns no pager state, so nothing is restored after recreation.
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+
+		}
+	}
+
+	@Override
+	public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
+		if (NetWorkUtil.isNetworkConnected(getActivity())) {
+			isRefresh = true;
+			page = 1;
+			HttpMethod.newsList("" + page, httpUtils, this, 68);
+
+		} else {
+			ToastUtil.makeShortText(getActivity(), "请检查网络!");
+		}
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (NetWorkUtil.isNetworkConnected(getActivity())) {
+			isRefresh = false;
+			// The page number is raised before the request is sent.
+			page++;
+			HttpMethod.newsList("" + page, httpUtils, this, 68);
+
+		} else {
+			ToastUtil.makeShortText(getActivity(), "请检查网络!");
+		}
+	}
+
+}

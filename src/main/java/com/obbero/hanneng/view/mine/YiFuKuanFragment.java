@@ -1,0 +1,213 @@
+package com.obbero.hanneng.view.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
+import com.obbero.hanneng.R;
+import com.obbero.hanneng.view.adapter.YiFuKuanOrderAdapter;
+import com.obbero.hanneng.view.bean.UserInfoBean;
+import com.obbero.hanneng.view.homepage.BaseFragment;
+import com.obbero.hanneng.view.http.HttpMethod;
+import com.obbero.hanneng.view.http.ParserJsonBean;
+import com.obbero.hanneng.view.util.StringUtil;
+import com.obbero.hanneng.view.util.ToastUtil;
+import com.obbero.hanneng.view.util.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener2<ListView>{
+	private PullToRefreshListView listView;
+	private YiFuKuanOrderAdapter adapter;
+	private ArrayList<HashMap<String, Object>> list;
+	private int page = 1;
+	private boolean isRefresh = false;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View view = inflater.inflate(R.layout.yifukuan_fragment, null);
+		initView(view);
+		setListener();
+		setData();
+		
+		return view;
+	}
+
+	private void initView(View view) {
+		UserInfoBean.getUserInfo(getActivity());
+		listView = (PullToRefreshListView) view.findViewById(R.id.listView1);
+	}
+
+	private void setData() {
+		list = new ArrayList<HashMap<String,Object>>();
+		adapter = new YiFuKuanOrderAdapter((ArrayList<HashMap<String, Object>>) list, getActivity());
+			listView.setAdapter(adapter);
+			if(StringUtil.isNetworkConnected(getActivity())){
+			}else{
+				ToastUtil.makeShortText(getActivity(), "请检查网络");
+			}
+	}
+
+	private void setListener() {
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
+		// BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+	}
+	
+	/**
+	 * This request code marks the order detail screens. A RESULT_OK return under it reloads page
+	 * 1.
+	 */
+	private final int DESC_CODE = 1;
+	@Override
+	public void onResume() {
+		super.onResume();
+		isRefresh = true;
+		showWaitDialog();
+		// This reloads whatever page is current without resetting it, and because isRefresh is
+		// true the rows are replaced. For example, after pulling up to page 3, returning here
+		// shows only page 3.
+		HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		
+		// The pull-to-refresh list counts its header row in item positions, so position 1 maps to
+		// list index 0.
+		HashMap<String, Object> map = list.get(position - 1);
+		String status = (String) map.get("status");
+		String indent_id = (String) map.get("id");
+		
+		// A missing or non-numeric status becomes -1. Any status other than 1, 2 or 8 opens no
+		// detail screen.
+		switch (Utils.strToInt(status, -1)) {
+			case 1:// 1—未发货
+				Intent intent1 = new Intent(getActivity(), YiFuKuanWeiFaHuoOrderDetailActivity.class);
+				intent1.putExtra("indent_id", indent_id);
+				intent1.putExtra("type", status);
+				startActivityForResult(intent1, DESC_CODE);
+				break;
+			case 2:// 2—待收货
+				Intent intent2 = new Intent(getActivity(), YiFuKuanDaiShouHuoOrderDetailActivity.class);
+				intent2.putExtra("type", status);
+				intent2.putExtra("indent_id", indent_id);
+				startActivityForResult(intent2, DESC_CODE);
+				break;
+			case 8:// 8—已完成
+				Intent intent3 = new Intent(getActivity(), YiFuKuanYiWanChengOrderDetailActivity.class);
+				intent3.putExtra("type", status);
+				intent3.putExtra("indent_id", indent_id);
+				startActivityForResult(intent3, DESC_CODE);
+				break;
+		}
+		
+	}
+	
+	@Override
+	public void onSuccessHttp(String responseInfo, int resultCode) {
+		super.onSuccessHttp(responseInfo, resultCode);
+		dismissDialog();
+		// The pull indicator is reset before parsing, so it still resets when the response fails
+		// to parse.
+		if(listView.isRefreshing()){
+			listView.onRefreshComplete();
+		}
+		switch (resultCode) {
+		case 100:
+			try {
+				Bundle bundle = ParserJsonBean.parserPaymentList(responseInfo);
+				if(bundle.getInt("state")==1){
+					ArrayList<HashMap<String, Object>> data = (ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
+					if(data!=null&&data.size()>0){
+						// A refresh (isRefresh true) replaces the rows and a pull-up appends them.
+						// A null or empty page changes nothing, even on refresh, so the old rows
+						// stay visible.
+						if (isRefresh) {
+							list.clear();
+						}
+						list.addAll(data);
+						adapter.updateListView(list);
+					}
+				}else{
+					Log.e("message:", bundle.getString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+		
+	}
+	
+	@Override
+	public void onFailureHttp(HttpException error, String msg) {
+		super.onFailureHttp(error, msg);
+		if(listView.isRefreshing()){
+			listView.onRefreshComplete();
+		}
+		dismissDialog();
+		ToastUtil.makeShortText(getActivity(), msg);
+	}
+	
+	
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(StringUtil.isNetworkConnected(getActivity())){
+			isRefresh = true;
+			page=1;
+			HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
+		}else{
+			ToastUtil.makeShortText(getActivity(), "请检查网络");
+		}
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(StringUtil.isNetworkConnected(getActivity())){
+			isRefresh = false;
+			// The page number advances before the request is sent and is not rolled back if the
+			// request fails.
+			page++;
+			HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
+		}else{
+			ToastUtil.makeShortText(getActivity(), "请检查网络");
+		}
+	}
+	
+	
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A detail screen that closes without RESULT_OK leaves the list as it is.
+		if (resultCode==Activity.RESULT_OK) {
+			switch (requestCode) {
+			case DESC_CODE:// 订单详情页面返回后刷新列表
+				isRefresh = true;
+				page=1;
+				HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
+				break;
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.obbero.hanneng.view.myview.wheel.widget;
+
+/**
+ * Wheel changed listener interface. {@link #onChanged(WheelView, int, int)}
+ * method is called whenever current wheel positions is changed.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * 
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
