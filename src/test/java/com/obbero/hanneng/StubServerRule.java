@@ -1,0 +1,64 @@
+package com.obbero.hanneng;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+
+import com.obbero.hanneng.view.bean.UserInfoBean;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Starts the server stand-in for a test, points the app at it, and waits for the app's answers. */
+public class StubServerRule extends ExternalResource {
+	public StubServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = StubServer.start();
+		System.setProperty("hanneng.server", server.url());
+		UserInfoBean.userLogout(context());
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public void await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+		}
+		fail("timed out");
+	}
+
+	/** A user held by the stand-in and signed in on the app, as a login leaves it. */
+	public JSONObject signIn(String phone) throws Exception {
+		String id = server.nextId();
+		JSONObject u = new JSONObject().put("id", id).put("phone", phone).put("pwd", "123456")
+				.put("token", "t" + id).put("nickname", "用户" + id);
+		server.users.put(u);
+		UserInfoBean bean = UserInfoBean.getUserInfo(context());
+		bean.setId(id);
+		bean.setToken(u.getString("token"));
+		bean.setPhone(phone);
+		bean.setNickname(u.getString("nickname"));
+		UserInfoBean.saveUserinfo(context());
+		return u;
+	}
+}
