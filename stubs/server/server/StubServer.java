@@ -57,12 +57,18 @@ public class StubServer {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
 	public final JSONArray users;
+	public final JSONArray orders = new JSONArray();
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
 		users = data("users").optJSONArray("list");
 		Account.register(this);
+		Community.register(this);
+		Orders.register(this);
+		Mall.register(this);
+		Home.register(this);
+		Monitor.register(this);
 	}
 
 	/** Starts the stand-in on a free port of this machine. */
@@ -200,7 +206,7 @@ public class StubServer {
 			parseForm(ex.getRequestURI().getRawQuery(), q.params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), q);
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), q);
 			} else {
 				parseForm(new String(body, StandardCharsets.UTF_8), q.params);
 			}

@@ -181,7 +181,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	 */
 	private void showShare() {
 		sharePopupWindow = new SharePopupWindow(this, url);
-		sharePopupWindow.showAtLocation(this.findViewById(R.id.share_iv),
+		sharePopupWindow.showAtLocation((View) this.findViewById(R.id.share_iv),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -185,7 +185,7 @@ public class RegisterNextActivity extends BaseActivity implements
 
 			selectPicPopupWindow = new SelectPicPopupWindow(this,
 					photoItemsOnClick);
-			selectPicPopupWindow.showAtLocation(findViewById(R.id.photo_iv),
+			selectPicPopupWindow.showAtLocation((View) findViewById(R.id.photo_iv),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

@@ -99,7 +99,7 @@ public class ShareQrCodeActivity extends BaseActivity implements View.OnClickLis
         // A new popup is built on every tap; the field holds the latest one so the onClick cases
         // dismiss that one.
         sharePopupWindow = new SharePopupWindow(ShareQrCodeActivity.this, this);
-        sharePopupWindow.showAtLocation(ShareQrCodeActivity.this.findViewById(R.id.share_btn),
+        sharePopupWindow.showAtLocation((View) ShareQrCodeActivity.this.findViewById(R.id.share_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

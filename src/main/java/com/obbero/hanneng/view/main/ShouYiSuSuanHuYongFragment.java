@@ -285,7 +285,7 @@ public class ShouYiSuSuanHuYongFragment extends BaseFragment implements View.OnC
 	private void showAddressPop(){
 		selectAddressPopupWindow = new SelectAddressPopupWindow(getActivity(), editAddressItemsOnClick);
 		//显示窗口
-        selectAddressPopupWindow.showAtLocation(getActivity().findViewById(R.id.address_layout),
+        selectAddressPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.address_layout),
         		Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

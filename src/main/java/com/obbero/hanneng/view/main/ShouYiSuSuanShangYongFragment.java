@@ -312,7 +312,7 @@ public class ShouYiSuSuanShangYongFragment extends BaseFragment implements View.
 
     private void showAddressPop() {
         selectAddressPopupWindow = new SelectAddressPopupWindow(getActivity(), editAddressItemsOnClick);
-        selectAddressPopupWindow.showAtLocation(getActivity().findViewById(R.id.address_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectAddressPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.address_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -481,7 +481,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                 }
                 if (null != jiaRuGouWuChePopupWindow) {
                     if (!jiaRuGouWuChePopupWindow.isShowing()) {
-                        jiaRuGouWuChePopupWindow.showAtLocation(findViewById(R.id.jiarugouche_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        jiaRuGouWuChePopupWindow.showAtLocation((View) findViewById(R.id.jiarugouche_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
@@ -495,7 +495,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                 }
                 if (null != jiaRuGouWuChePopupWindow) {
                     if (!jiaRuGouWuChePopupWindow.isShowing()) {
-                        jiaRuGouWuChePopupWindow.showAtLocation(findViewById(R.id.jiarugouche_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        jiaRuGouWuChePopupWindow.showAtLocation((View) findViewById(R.id.jiarugouche_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
@@ -937,7 +937,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
      */
     private void showShare(String share_str) {
         sharePopupWindow = new SharePopupWindow(this, url);
-        sharePopupWindow.showAtLocation(findViewById(R.id.right_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.right_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 }

@@ -381,7 +381,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 	private void showShare(String orderInfo,Handler handler) {
 		selectPayType = new SelectPayTypePopupWindow(ShangPinJieSuanActivity.this, orderInfo, handler);
 		// 显示窗口
-		selectPayType.showAtLocation(findViewById(R.id.btn_payment),
+		selectPayType.showAtLocation((View) findViewById(R.id.btn_payment),
 				 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -197,7 +197,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
 
     private void shoSelectPic() {
         selectPicPopupWindow = new SelectPicPopupWindow(ShangPinZiXunActivity.this, selectPhotoItemsOnClick);
-        selectPicPopupWindow.showAtLocation(findViewById(R.id.select_pic_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectPicPopupWindow.showAtLocation((View) findViewById(R.id.select_pic_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void getAvatarFromGallery() {

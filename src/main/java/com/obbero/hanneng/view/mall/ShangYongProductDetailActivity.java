@@ -236,7 +236,7 @@ public class ShangYongProductDetailActivity extends BaseActivity implements View
 
     private void showShare(String url) {
         sharePopupWindow = new SharePopupWindow(this, url);
-        sharePopupWindow.showAtLocation(findViewById(R.id.share_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.share_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     class MyWebClicne extends WebViewClient {

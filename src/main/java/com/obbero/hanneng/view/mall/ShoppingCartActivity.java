@@ -324,7 +324,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         } else {
             ArrayList<HashMap<String, Object>> attribute_list = convertData(currentBean);
             jiaRuGouWuChePopupWindow = new JiaRuGouWuChePopupWindow(ShoppingCartActivity.this, this, attribute_list);
-            jiaRuGouWuChePopupWindow.showAtLocation(this.findViewById(R.id.listView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            jiaRuGouWuChePopupWindow.showAtLocation((View) this.findViewById(R.id.listView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

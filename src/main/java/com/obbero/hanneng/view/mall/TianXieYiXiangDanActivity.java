@@ -77,7 +77,7 @@ public class TianXieYiXiangDanActivity extends BaseActivity implements View.OnCl
     //显示选择地址
     private void showAddressPop() {
         selectAddressPopupWindow = new SelectAddressPopupWindow(this,editAddressItemsOnClick);
-        selectAddressPopupWindow.showAtLocation(this.findViewById(R.id.address_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectAddressPopupWindow.showAtLocation((View) this.findViewById(R.id.address_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     //选择地址
     private View.OnClickListener editAddressItemsOnClick = new View.OnClickListener() {

@@ -392,7 +392,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
         // A new popup is built on each call and shown at the bottom, centred horizontally, with no
         // offset.
         selectAddressPopupWindow = new SelectAddressPopupWindow(AddOrEditRecipientAddressActivity.this, editAddressItemsOnClick);
-        selectAddressPopupWindow.showAtLocation(findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectAddressPopupWindow.showAtLocation((View) findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 }

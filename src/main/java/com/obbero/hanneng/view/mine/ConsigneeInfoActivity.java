@@ -57,7 +57,7 @@ public class ConsigneeInfoActivity extends BaseActivity implements
 					ConsigneeInfoActivity.this, addressItemsOnClick);
 			// 显示窗口
 			selectAddressPopupWindow.showAtLocation(
-					findViewById(R.id.address_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+					(View) findViewById(R.id.address_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.save_btn:
 

@@ -132,13 +132,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.edit_photo_layout:
 			selectPicPopupWindow = new SelectPicPopupWindow(MyInfoActivity.this,editPhotoItemsOnClick);
-			selectPicPopupWindow.showAtLocation(findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectPicPopupWindow.showAtLocation((View) findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.edit_address_layout:
 			selectAddressPopupWindow = new SelectAddressPopupWindow(MyInfoActivity.this,editAddressItemsOnClick);
 			// showAtLocation only needs a view for its window token, so anchoring every popup on
 			// edit_photo_layout is enough.
-			selectAddressPopupWindow.showAtLocation(findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectAddressPopupWindow.showAtLocation((View) findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_my_receive_address:
 			Intent intent=new Intent(this,RecipientAddressActivity.class);
@@ -150,7 +150,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.edit_sex_layout:
 			selectSexPopupWindow = new SelectSexPopupWindow(MyInfoActivity.this,editSexItemsOnClick);
-			selectSexPopupWindow.showAtLocation(findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectSexPopupWindow.showAtLocation((View) findViewById(R.id.edit_photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			//保存
 		case R.id.right_tv:

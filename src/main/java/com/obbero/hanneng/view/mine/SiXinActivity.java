@@ -140,7 +140,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 				selectPhotoItemsOnClick);
 		// 显示窗口
 		selectPicPopupWindow.showAtLocation(
-				findViewById(R.id.select_pic_btn), // 要显示的id
+				(View) findViewById(R.id.select_pic_btn), // 要显示的id
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -329,8 +329,11 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResultListener(boolean isUploadSuccess, int result_code,
-			String message, String imagePath) {
+	public void onResultListener(final boolean isUploadSuccess, int result_code,
+			String message, final String imagePath) {
+		// The upload reports from its own thread; the list is changed on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
 		if (isUploadSuccess) {
 			// Assumes currentBean was set when the upload started.
 			currentBean.setPic(imagePath);
@@ -339,5 +342,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 			adapter.notifys();
 			listView.smoothScrollToPosition(listView.getCount() - 1);
 		}
+			}
+		});
 	}
 }

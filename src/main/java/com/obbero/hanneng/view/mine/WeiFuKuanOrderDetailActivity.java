@@ -316,7 +316,7 @@ public class WeiFuKuanOrderDetailActivity extends BaseActivity implements View.O
 		if (selectPayType == null)
 			selectPayType = new SelectPayTypePopupWindow(this, orderInfo, handler);
 		if (!selectPayType.isShowing()) {
-			selectPayType.showAtLocation(findViewById(R.id.rl_toapy),
+			selectPayType.showAtLocation((View) findViewById(R.id.rl_toapy),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		selectPayType.setOnDismissListener(new PopupWindow.OnDismissListener() {

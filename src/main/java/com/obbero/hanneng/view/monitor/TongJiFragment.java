@@ -556,17 +556,17 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                         // A new popup is built on every click. itemsOnClick reaches it through
                         // this field by currIndex.
                         selectDate3PopupWindow = new SelectDate3PopupWindow(getActivity(), itemsOnClick);
-                        selectDate3PopupWindow.showAtLocation(getActivity().findViewById(R.id.current_date_tv),
+                        selectDate3PopupWindow.showAtLocation((View) getActivity().findViewById(R.id.current_date_tv),
                                 Gravity.BOTTOM, 0, 0);
                         break;
                     case 1:
                         selectDate2PopupWindow = new SelectDate2PopupWindow(getActivity(), itemsOnClick);
-                        selectDate2PopupWindow.showAtLocation(getActivity().findViewById(R.id.current_date_tv),
+                        selectDate2PopupWindow.showAtLocation((View) getActivity().findViewById(R.id.current_date_tv),
                                 Gravity.BOTTOM, 0, 0);
                         break;
                     case 2:
                         selectDate1PopupWindow = new SelectDate1PopupWindow(getActivity(), itemsOnClick);
-                        selectDate1PopupWindow.showAtLocation(getActivity().findViewById(R.id.current_date_tv),
+                        selectDate1PopupWindow.showAtLocation((View) getActivity().findViewById(R.id.current_date_tv),
                                 Gravity.BOTTOM, 0, 0);
                         break;
                 }

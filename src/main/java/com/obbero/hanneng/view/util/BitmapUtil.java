@@ -30,7 +30,7 @@ public class BitmapUtil {
 			imageView.setImageResource(R.drawable.empty_photo);
 		else {
 			// path is appended to the host root, which already ends with a slash.
-			bitmapUtils.display(imageView, "http://www.app-host.example/" + path);
+			bitmapUtils.display(imageView, System.getProperty("hanneng.server", "http://www.app-host.example/") + path);
 		}
 	}
 	
@@ -46,7 +46,7 @@ public class BitmapUtil {
 		if (StringUtil.isEmpty(path)) {
 			imageView.setImageResource(R.drawable.user_icon);
 		}else {
-			bitmapUtils.display(imageView, "http://www.app-host.example/" + path);
+			bitmapUtils.display(imageView, System.getProperty("hanneng.server", "http://www.app-host.example/") + path);
 		}
 	}
 	

@@ -91,7 +91,7 @@ public class UploadImageUtil {
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(),
 				SOCKET_TIME_OUT);
 		try {
-			URI uri = new URI("http://www.upload-service.example/index.php");  
+			URI uri = new URI(System.getProperty("hanneng.server", "http://www.upload-service.example/") + "index.php");  
 			HttpPost post = new HttpPost(uri);
 			MultipartEntity multipartEntity = new MultipartEntity();
 			FileBody mFile = new FileBody(file);
@@ -152,7 +152,7 @@ public class UploadImageUtil {
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(),
 				SOCKET_TIME_OUT);
 		try {
-			URI uri = new URI("http://www.upload-service.example/index.php");  
+			URI uri = new URI(System.getProperty("hanneng.server", "http://www.upload-service.example/") + "index.php");  
 			HttpPost post = new HttpPost(uri);
 			MultipartEntity multipartEntity = new MultipartEntity();
 			FileBody mFile = new FileBody(file);
@@ -218,7 +218,7 @@ public class UploadImageUtil {
 				SOCKET_TIME_OUT);
 		try {
 			if(TYPE_LOGO.equals(type))TUPIAN_URL = "default/register/uploadPic";
-			URI uri = new URI("http://www.upload-service.example/index.php");  
+			URI uri = new URI(System.getProperty("hanneng.server", "http://www.upload-service.example/") + "index.php");  
 			HttpPost post = new HttpPost(uri);
 			MultipartEntity multipartEntity = new MultipartEntity();
 			FileBody mFile = new FileBody(file);
@@ -269,7 +269,7 @@ public class UploadImageUtil {
 				SOCKET_TIME_OUT);
 		try {
 			if(TYPE_LOGO.equals(type))TUPIAN_URL = "default/register/uploadPic";
-			URI uri = new URI("http://www.upload-service.example/index.php");  
+			URI uri = new URI(System.getProperty("hanneng.server", "http://www.upload-service.example/") + "index.php");  
 			HttpPost post = new HttpPost(uri);
 			MultipartEntity multipartEntity = new MultipartEntity();
 			FileBody mFile = new FileBody(file);
