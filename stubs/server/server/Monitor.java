@@ -136,7 +136,7 @@ class Monitor {
 			return StubServer.ok("").put("list", list);
 		});
 		s.on("getCommercialEffect", q -> {
-			scene(d, q.need("cs_id"), false);
+			scene(d, q.need("cs_id"));
 			return StubServer.ok("").put("list", d.getJSONArray("effects"));
 		});
 		s.on("getHouseholdBenefit", q -> {
@@ -146,7 +146,7 @@ class Monitor {
 			return benefit(s, d, q, sc.getDouble("kw"), sc.getString("name"), factor, selfUse, d.getDouble("household_cost"));
 		});
 		s.on("getCommercialBenefit", q -> {
-			JSONObject sc = scene(d, q.need("ss_id"), true);
+			JSONObject sc = scene(d, q.need("ss_id"));
 			if (!sc.getString("pid").equals(q.need("as_id"))) {
 				throw new StubServer.Fail("请选择具体场景");
 			}
@@ -195,10 +195,10 @@ class Monitor {
 		return o;
 	}
 
-	/** A scene; a specific one (with its pid not "0") when specific. */
-	private static JSONObject scene(JSONObject d, String id, boolean specific) throws Exception {
+	/** A specific scene (one under an application scene). */
+	private static JSONObject scene(JSONObject d, String id) throws Exception {
 		JSONObject sc = item(d, "scenes", id);
-		if (specific == "0".equals(sc.getString("pid"))) {
+		if ("0".equals(sc.getString("pid"))) {
 			throw new StubServer.Fail("请选择具体场景");
 		}
 		return sc;

@@ -23,7 +23,7 @@ class Orders {
 			s.orders.put(seed.optJSONObject(i));
 		}
 		s.on("noPaymentList", q -> list(q, "0"));
-		s.on("paymentList", q -> list(q, "1", "2"));
+		s.on("paymentList", q -> list(q, "1", "2", "8"));
 		s.on("exchangeList", q -> list(q, "3", "4", "5", "6", "7", "9", "10"));
 		s.on("logisticsList", q -> list(q, "1", "2", "8"));
 		s.on("indentDetail", q -> detail(order(q)));
@@ -37,7 +37,7 @@ class Orders {
 			return StubServer.ok("申请成功");
 		});
 		s.on("confirmReceipt", q -> {
-			order(q, "2", "4").put("status", "9");
+			order(q, "2", "4").put("status", "8");
 			return StubServer.ok("确认收货成功");
 		});
 		s.on("againBuy", q -> {
@@ -45,7 +45,7 @@ class Orders {
 			JSONObject copy = new JSONObject(o.toString());
 			String id = s.nextId();
 			for (String k : new String[] { "pay_time", "pay_type", "apply_time", "return_status", "logistics_company",
-					"number_logistics", "return_logistics", "return_company", "content", "communt" }) {
+					"number_logistics", "return_logistics", "return_company", "content", "communt", "tn" }) {
 				copy.remove(k);
 			}
 			copy.put("id", id).put("indent_number", indentNumber(id)).put("status", "0").put("add_time", now())
@@ -101,12 +101,22 @@ class Orders {
 			}
 			JSONObject u = q.user();
 			JSONArray comments = s.data("comments").getJSONArray("list");
-			for (String goodsId : q.need("goods_ids").split(",")) {
-				comments.put(new JSONObject().put("id", s.nextId()).put("goods_id", goodsId).put("uid", u.optString("id"))
-						.put("nickname", u.optString("nickname")).put("logo", u.optString("logo"))
-						.put("content", q.need("content")).put("goods_evaluation", stars(q.str("goods_evaluation")))
-						.put("logistics_evaluation", stars(q.str("logistics_evaluation"))).put("mall_reply", "")
-						.put("add_time", now()));
+			java.util.List<String> ids = Arrays.asList(q.need("goods_ids").split(","));
+			JSONArray goods = o.getJSONArray("goods");
+			int added = 0;
+			for (int i = 0; i < goods.length(); i++) {
+				String goodsId = goods.getJSONObject(i).optString("goods_id");
+				if (ids.contains(goodsId)) {
+					comments.put(new JSONObject().put("id", s.nextId()).put("goods_id", goodsId).put("uid", u.optString("id"))
+							.put("nickname", u.optString("nickname")).put("logo", u.optString("logo"))
+							.put("content", q.need("content")).put("goods_evaluation", stars(q.str("goods_evaluation")))
+							.put("logistics_evaluation", stars(q.str("logistics_evaluation"))).put("mall_reply", "")
+							.put("add_time", now()));
+					added++;
+				}
+			}
+			if (added == 0) {
+				throw new StubServer.Fail("参数错误");
 			}
 			o.put("communt", "1");
 			return StubServer.ok("评价成功");
@@ -116,7 +126,7 @@ class Orders {
 	/** One page of the user's visible orders in the given states, newest first. */
 	static JSONObject list(StubServer.Request q, String... states) throws Exception {
 		String uid = q.user().optString("id");
-		int page = Math.max(1, Integer.parseInt(q.str("page") == null ? "1" : q.str("page")));
+		int page = Math.max(1, number(q.str("page") == null ? "1" : q.str("page")));
 		JSONArray all = q.server.orders, out = new JSONArray();
 		int skip = (page - 1) * PAGE_SIZE;
 		for (int i = all.length() - 1; i >= 0 && out.length() < PAGE_SIZE; i--) {
@@ -204,9 +214,14 @@ class Orders {
 		return line.has("goods_pic") ? line.optString("goods_pic") : line.optString("pic");
 	}
 
-	static int stars(String v) {
+	/** A rating of 0 to 5 stars. */
+	static String stars(String v) {
+		return String.valueOf(Math.max(0, Math.min(5, number(v))));
+	}
+
+	static int number(String v) {
 		try {
-			return Math.max(0, Math.min(5, Integer.parseInt(v)));
+			return Integer.parseInt(v);
 		} catch (NumberFormatException e) {
 			throw new StubServer.Fail("参数错误");
 		}

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,18 +29,25 @@ import com.obbero.hanneng.view.myview.dataview.WheelView;
 import com.obbero.hanneng.view.myview.tubiao.DataContent;
 import com.obbero.hanneng.view.util.Utils;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /** Real-time power (E4), statistics (E5), the nearby map (F1) and follows (F2). */
@@ -66,7 +72,11 @@ public class MonitorTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The device's kWh of the day `ago` days back, from the readings the stand-in holds (today: so far). */
@@ -84,6 +94,12 @@ public class MonitorTest {
 		return Utils.fixFloatNum(String.format(Locale.US, "%.2f", v), decimals);
 	}
 
+	/** The kWh of this hour's bar `hour`, from the same readings. */
+	private double hour(int h) throws Exception {
+		JSONObject d = rule.server.data("monitor"), dev = d.getJSONObject("devices").getJSONObject(DEVICE);
+		return dev.getDouble("capacity") * d.getJSONArray("profile").getDouble(h) * (dev.getString("days").charAt(0) - '0') / 9;
+	}
+
 	private static void drag(View v, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
@@ -92,24 +108,133 @@ public class MonitorTest {
 	}
 
 	@Test
-	public void e4ShowsTodaysFiguresLinkWeatherAndThePannedBar() throws Exception {
+	public void e4ShowsTodaysFiguresLinkWeatherAndThePannedBarsCarbon() throws Exception {
 		HomeActivity home = monitor();
 		rule.await(() -> text(home, R.id.jinrifadian_tv).length() > 0 && text(home, R.id.tv_city_name).length() > 0
 				&& text(home, R.id.tv_device_connect).length() > 0);
 		assertEquals(fix(kwh(0), 1) + "度", text(home, R.id.jinrifadian_tv));
 		assertEquals("设备连接正常", text(home, R.id.tv_device_connect));
 		assertEquals("北京", text(home, R.id.tv_city_name));
-		ViewGroup chart = (ViewGroup) home.findViewById(R.id.chart_show);
-		assertEquals(1, chart.getChildCount());
 
-		// a pan asks for the carbon figures of the bar 5 units in, and keeps them for an hour
-		System.out.println("CHART " + chart.getWidth() + "x" + chart.getHeight() + " now=" + text(home, R.id.nowE_tv));
-		drag(chart.getChildAt(0), chart.getWidth() * 0.8f, chart.getWidth() * 0.2f);
-		Thread.sleep(500);
+		// a pan that leaves the bar of this hour 5 units in asks for its carbon figures
+		View page = (View) home.findViewById(R.id.jinrifadian_tv).getParent();
+		View chart = ((ViewGroup) page.findViewById(R.id.chart_show)).getChildAt(0);
+		Field f = GraphicalView.class.getDeclaredField("renderer");
+		f.setAccessible(true);
+		XYMultipleSeriesRenderer r = (XYMultipleSeriesRenderer) f.get(chart);
+		int bars = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1;
+		r.setXAxisMin(bars - 5.3);
+		r.setXAxisMax(bars + 5.7);
+		((TextView) page.findViewById(R.id.nowE_tv)).setText("");
+		drag(chart, 150, 149);
+		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		String e = fix(hour(bars - 1), 2);
+		assertEquals(e + "度", text(page, R.id.nowE_tv));
+		assertEquals(fix(Double.parseDouble(e) * rule.server.data("monitor").getDouble("co2_per_kwh"), 2) + "公斤",
+				text(page, R.id.nowReduceEmissions_tv));
+	}
+
+	@Test
+	public void e5StatisticsByDayMonthYearAndTotal() throws Exception {
+		HomeActivity home = monitor();
+		home.findViewById(R.id.tongji_layout).performClick();
 		ShadowLooper.idleMainLooper();
-		Thread.sleep(500);
+		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
+		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		Calendar c = Calendar.getInstance();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(page, R.id.current_date_tv));
+		assertEquals(fix(kwh(0), 2) + "度", text(page, R.id.nowE_tv));
+
+		// each longer period holds at least the shorter one's kWh
+		double last = kwh(0);
+		String year = new SimpleDateFormat("yyyy").format(c.getTime());
+		int[] tabs = { R.id.yue_tv, R.id.nian_tv, R.id.zong_tv };
+		String[] caches = { "monthly_cache_" + new SimpleDateFormat("yyyy-MM").format(c.getTime()), "yearly_cache_" + year, "total_cache_" + year };
+		for (int i = 0; i < tabs.length; i++) {
+			String cache = DEVICE + "_chart_" + caches[i];
+			home.findViewById(tabs[i]).performClick();
+			rule.await(() -> ctx.getSharedPreferences(cache, 0).contains("data"));
+			ShadowLooper.idleMainLooper();
+			double now = Double.parseDouble(text(page, R.id.nowE_tv).replace("度", ""));
+			assertTrue(now >= last);
+			last = now;
+		}
+		assertFalse(page.findViewById(R.id.date_layout).isShown());
+
+		// the day tab's picker: yesterday
+		home.findViewById(R.id.ri_tv).performClick();
+		home.findViewById(R.id.current_date_tv).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop instanceof SelectDate3PopupWindow && pop.isShowing());
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		pick(pop, c);
+		pop.getContentView().findViewById(R.id.btn_comeplet).performClick();
+		assertFalse(pop.isShowing());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(page, R.id.current_date_tv));
+		rule.await(() -> text(page, R.id.nowE_tv).equals(fix(kwh(1), 2) + "度"));
+	}
+
+	/** Sets the popup's wheels to the date. */
+	private static void pick(PopupWindow pop, Calendar c) {
+		View v = pop.getContentView();
+		((WheelView) v.findViewById(R.id.year)).setCurrentItem(c.get(Calendar.YEAR) - 2010);
+		if (v.findViewById(R.id.month) != null) {
+			((WheelView) v.findViewById(R.id.month)).setCurrentItem(c.get(Calendar.MONTH));
+		}
+		if (v.findViewById(R.id.day) != null) {
+			((WheelView) v.findViewById(R.id.day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+		}
+	}
+
+	@Test
+	public void theDatePopupsOfferTheYearsSince2010AndTheDaysOfTheChosenMonth() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Calendar c = Calendar.getInstance();
+		SelectDate3PopupWindow day = new SelectDate3PopupWindow(a, null);
+		WheelView years = (WheelView) day.getContentView().findViewById(R.id.year);
+		assertEquals(c.get(Calendar.YEAR) - 2010 + 1, years.getViewAdapter().getItemsCount());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), day.getData());
+		c.set(2024, Calendar.FEBRUARY, 29);
+		pick(day, c);
+		assertEquals(29, ((WheelView) day.getContentView().findViewById(R.id.day)).getViewAdapter().getItemsCount());
+		assertEquals("2024-02-29", day.getData());
+		((WheelView) day.getContentView().findViewById(R.id.year)).setCurrentItem(2023 - 2010);
+		assertEquals("2023-02-28", day.getData());
+		years.setCurrentItem(-1);
+		assertEquals("2023-02-28", day.getData());
+
+		SelectDate2PopupWindow month = new SelectDate2PopupWindow(a, null);
+		pick(month, c);
+		assertEquals("2024-02", month.getData());
+		SelectDate1PopupWindow year = new SelectDate1PopupWindow(a, null);
+		pick(year, c);
+		assertEquals("2024", year.getData());
+	}
+
+	@Test
+	public void aChartIsReusedForAnHourThenAskedAgain() throws Exception {
+		HomeActivity home = monitor();
+		home.findViewById(R.id.tongji_layout).performClick();
 		ShadowLooper.idleMainLooper();
-		System.out.println("AFTER now=" + text(home, R.id.nowE_tv));
+		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
+		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+		home.findViewById(R.id.yue_tv).performClick();
+		rule.await(() -> ctx.getSharedPreferences(DEVICE + "_chart_monthly_cache_" + month, 0).contains("data"));
+		ShadowLooper.idleMainLooper();
+		String shown = text(page, R.id.nowE_tv);
+
+		// the readings change: a fresh copy still answers, one older than an hour is asked again
+		rule.server.data("monitor").getJSONObject("devices").getJSONObject(DEVICE).put("days", "0");
+		home.findViewById(R.id.nian_tv).performClick();
+		rule.await(() -> text(page, R.id.nowE_tv).equals("0.00度"));
+		home.findViewById(R.id.yue_tv).performClick();
+		assertEquals(shown, text(page, R.id.nowE_tv));
+		ctx.getSharedPreferences(DEVICE + "_chart_monthly_cache_" + month, 0).edit()
+				.putString("date", System.currentTimeMillis() - 3600 * 1000 - 1 + "").commit();
+		home.findViewById(R.id.nian_tv).performClick();
+		home.findViewById(R.id.yue_tv).performClick();
+		rule.await(() -> text(page, R.id.nowE_tv).equals("0.00度"));
 	}
 
 	@Test
@@ -121,5 +246,53 @@ public class MonitorTest {
 			keys.append(c.getTime()).append(' ');
 		}
 		assertEquals("1 9 10 31 ", keys.toString());
+	}
+
+	@Test
+	public void f1f2TheMapShowsSharedDevicesNearbyAndFollowsTheirOwner() throws Exception {
+		JSONObject owner = rule.signIn("13800000012");
+		StubServer.find(rule.server.data("home").getJSONArray("devices"), "id", DEVICE).put("user_id", owner.getString("id"));
+		JSONObject me = rule.signIn("13800000013");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tabText2).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// a fix where the device stands: the map centres on it and the device's marker lies on top
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.915);
+		fix.setLongitude(116.404);
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		View map = home.findViewById(R.id.map);
+		Thread.sleep(300);
+		rule.await(() -> {
+			tap(map);
+			return home.findViewById(R.id.top_layout2).isShown();
+		});
+		assertEquals(owner.getString("nickname"), text(home, R.id.user_name_tv));
+		assertEquals("+关注", text(home, R.id.is_attention_btn));
+		assertTrue(((ViewGroup) map).getChildCount() > 0);
+
+		home.findViewById(R.id.is_attention_btn).performClick();
+		rule.await(() -> text(home, R.id.is_attention_btn).equals("取消关注"));
+		JSONObject follow = rule.server.data("community").getJSONArray("follows").getJSONObject(0);
+		assertEquals(me.getString("id"), follow.getString("user_id"));
+		assertEquals(owner.getString("id"), follow.getString("follow_id"));
+		home.findViewById(R.id.is_attention_btn).performClick();
+		rule.await(() -> text(home, R.id.is_attention_btn).equals("+关注"));
+		assertEquals(0, rule.server.data("community").getJSONArray("follows").length());
+
+		// the switch to the device's position needs a stored position
+		home.findViewById(R.id.home_iv).performClick();
+		assertEquals("您还没有绑定设备", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		// just above the point: a marker's icon stands on its position
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f - 4, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f - 4, 0));
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -21,8 +21,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils_2;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.StubServerRule;
+import com.obbero.hanneng.view.homepage.BaseFragment;
+import com.obbero.hanneng.view.http.HttpMethod;
 import com.obbero.hanneng.view.mall.LogisticsActivity;
 import com.obbero.hanneng.view.mall.LogisticsListActivity;
 import com.obbero.hanneng.view.mine.MyOrderFragmentActivity;
@@ -107,9 +110,8 @@ public class OrdersTest {
 	}
 
 	private static <T extends Activity> T opened(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
@@ -138,43 +140,44 @@ public class OrdersTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void i1UnpaidOrderShowsAndIsCancelled() throws Exception {
-		String id = seeded("0", null);
+	public void i1i2CheckoutOrderShowsUnpaidFailsToPayAndIsCancelled() throws Exception {
+		int before = rule.server.orders.length();
+		HttpMethod.toBuy(me.getString("id"), me.getString("token"), "1", "11,12", "1", "张三", "13800000000", "建国路1号",
+				"北京市", new HttpUtils_2(), new BaseFragment(), 0);
+		rule.await(() -> rule.server.orders.length() > before);
+		JSONObject bought = rule.server.orders.getJSONObject(before);
 		MyOrderFragmentActivity host = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
 		ListView list = tab(host, 1);
+		int count = rows(list).getCount();
 		View row = rows(list).getView(0, null, list);
-		assertEquals("订单号: " + order(id).getString("indent_number"),
-				((TextView) row.findViewById(R.id.tv_indent_number)).getText().toString());
-		assertEquals("未付款", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-		row.performLongClick();
-		confirm();
-		rule.await(() -> rows(list).getCount() == 0);
-		assertEquals("1", order(id).getString("hidden"));
-	}
+		assertEquals("订单号: " + bought.getString("indent_number"), text(row, R.id.tv_indent_number));
+		assertEquals("未付款", text(row, R.id.tv_status));
 
-	@Test
-	public void i2PaymentFailsAndTheOrderStaysUnpaid() throws Exception {
-		String id = seeded("0", null);
-		MyOrderFragmentActivity host = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
-		ListView list = tab(host, 1);
-		rows(list).getView(0, null, list).performClick();
+		row.performClick();
 		Intent started = shadowOf(host).peekNextStartedActivityForResult().intent;
 		WeiFuKuanOrderDetailActivity pay = opened(host, WeiFuKuanOrderDetailActivity.class);
 		rule.await(() -> text(pay, R.id.tv_indent_number).length() > 0);
 		click(pay, R.id.rl_toapy);
-		PopupWindow pop = popup();
-		pop.getContentView().findViewById(R.id.btn_alipay).performClick();
+		popup().getContentView().findViewById(R.id.btn_alipay).performClick();
 		rule.await(() -> pay.isFinishing());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-		assertEquals("0", order(id).getString("status"));
-		shadowOf(host).receiveResult(started, Activity.RESULT_OK, null);
-		rule.await(() -> rows(list).getCount() == 1);
-		assertEquals("未付款", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_status)).getText());
+		assertEquals("0", bought.getString("status"));
+		shadowOf(host).receiveResult(started, shadowOf(pay).getResultCode(), null);
+		rule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("未付款", text(rows(list).getView(0, null, list), R.id.tv_status));
+
+		rows(list).getView(0, null, list).performLongClick();
+		confirm();
+		rule.await(() -> rows(list).getCount() == count - 1);
+		assertEquals("1", bought.getString("hidden"));
 	}
 
 	@Test

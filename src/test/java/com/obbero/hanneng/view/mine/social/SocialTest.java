@@ -31,6 +31,7 @@ import com.obbero.hanneng.StubServerRule;
 import com.obbero.hanneng.view.bean.UserInfoBean;
 import com.obbero.hanneng.view.community.HanNengFragment;
 import com.obbero.hanneng.view.community.MessageDetailActivity;
+import com.obbero.hanneng.view.login.AccountTest;
 import com.obbero.hanneng.view.login.LoginActivity;
 import com.obbero.hanneng.view.mine.CollectInfoActivity;
 import com.obbero.hanneng.view.mine.MessageActivity;
@@ -193,9 +194,7 @@ public class SocialTest {
 	public void f3k3ATextAndAPictureReachTheFriendsInboxAndConversation() throws Exception {
 		JSONObject b = rule.signIn("13800000002");
 		JSONObject a = rule.signIn("13800000001");
-		// the camera's file then stays in app storage (Robolectric's MediaStore can't scan external files)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		SiXinActivity chat = Robolectric.buildActivity(SiXinActivity.class, new Intent()
+		SiXinActivity chat = Robolectric.buildActivity(SiXinActivity.class, new Intent(StubServerRule.context(), SiXinActivity.class)
 				.putExtra(SiXinActivity.FRIEND_ID, b.getString("id")).putExtra(SiXinActivity.FRIEND_NAME, "B")).setup().get();
 		EditText et = (EditText) chat.findViewById(R.id.message_et);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -204,6 +203,7 @@ public class SocialTest {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		rule.await(() -> list(chat, R.id.listView1).getCount() == 1);
 		click(chat, R.id.select_pic_btn);
+		Robolectric.setupContentProvider(AccountTest.MediaStore.class, "media");
 		popupButton(R.id.btn_take_photo).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		png(Utils.path);
@@ -294,6 +294,7 @@ public class SocialTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		HanNengFragment news = new HanNengFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
 		PullToRefreshListView ptr = (PullToRefreshListView) news.getView().findViewById(R.id.listView1);
 		ListView rows = ptr.getRefreshableView();
 		rule.await(() -> rows.getCount() == 2 + 5 && ((ViewGroup) host.findViewById(R.id.viewGroup)).getChildCount() == 2);
