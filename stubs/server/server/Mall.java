@@ -317,7 +317,8 @@ class Mall {
 				return StubServer.ok("支付成功");
 			}
 			if (status.equals("2")) {
-				return StubServer.ok("支付失败");
+				// a failed payment leaves the order unpaid; the app takes state 1 as paid
+				throw new StubServer.Fail("支付失败");
 			}
 			throw new StubServer.Fail("参数错误");
 		});

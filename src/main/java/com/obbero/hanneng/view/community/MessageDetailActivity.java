@@ -90,7 +90,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				// started. url then stays null and showShare passes null on.
 				if (!StringUtil.isEmpty(news_id) && !StringUtil.isEmpty(id)
 						&& !StringUtil.isEmpty(token)) {
-					url = "http://www.news-portal.example/index.php?r=default/community/newsContent&id="
+					url = System.getProperty("hanneng.server", "http://www.news-portal.example/") + "index.php?r=default/community/newsContent&id="
 							+ news_id;
 					webview.loadUrl(url);
 					// Request code 72 must match the detail case in onSuccessHttp.

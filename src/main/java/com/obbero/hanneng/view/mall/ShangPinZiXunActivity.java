@@ -438,7 +438,10 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onResultListener(boolean isUploadSuccess, int result_code, String message, String imagePath) {
+    public void onResultListener(final boolean isUploadSuccess, int result_code, String message, final String imagePath) {
+        // The upload reports from its own thread; the list is changed on the main thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
         if (isUploadSuccess) {
             // Both the remote id and the display path become the server's imagePath, replacing the
             // local file path set when the picture was picked.
@@ -449,7 +452,8 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(listView.getCount() - 1);
         }
-
+            }
+        });
     }
 
     @Override

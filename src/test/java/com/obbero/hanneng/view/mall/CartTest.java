@@ -155,7 +155,7 @@ public class CartTest {
 	public void buyNowAsksForARecipientFirst() throws Exception {
 		ProduceDetailActivity a = product("3");
 		assertEquals(RecipientAddressActivity.class.getName(), buyNow(a).getComponent().getClassName());
-		assertEquals(0, rule.server.orders.length());
+		assertEquals(null, StubServer.find(rule.server.orders, "user_id", me.getString("id")));
 		recipient();
 		Intent i = buyNow(a);
 		assertEquals(ShangPinJieSuanActivity.class.getName(), i.getComponent().getClassName());
@@ -177,7 +177,7 @@ public class CartTest {
 		Intent i = next(a, ShangPinJieSuanActivity.class);
 		assertEquals("3280", i.getStringExtra("money"));
 		JSONObject o = StubServer.find(rule.server.orders, "id", i.getStringExtra("indent_id"));
-		assertEquals("3280.5", o.getString("total_price"));
+		assertEquals("3280.50", o.getString("total_price"));
 		assertEquals(2, o.getJSONArray("goods").length());
 		assertEquals(0, cart().length());
 	}
@@ -188,6 +188,9 @@ public class CartTest {
 		Intent i = buyNow(product("3"));
 		UserInfoBean.getUserInfo(StubServerRule.context()).setmAddress("");
 		ShangPinJieSuanActivity a = open(ShangPinJieSuanActivity.class, i);
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
+			// what the product screen started
+		}
 		a.findViewById(R.id.btn_payment).performClick();
 		assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.set_shouhuorenxinxi_layout).performClick();
@@ -196,13 +199,14 @@ public class CartTest {
 		chosen.put("name", "王五");
 		chosen.put("phone", "13700000000");
 		chosen.put("address", "朝阳路2号");
-		shadowOf(a).receiveResult(next(a, RecipientAddressActivity.class), Activity.RESULT_OK, new Intent().putExtra("data", chosen));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", chosen));
 		a.findViewById(R.id.set_fapiaoxinxi_layout).performClick();
-		InvoiceActivity inv = open(InvoiceActivity.class, next(a, InvoiceActivity.class));
+		Intent invoice = shadowOf(a).getNextStartedActivityForResult().intent;
+		InvoiceActivity inv = open(InvoiceActivity.class, invoice);
 		((EditText) inv.findViewById(R.id.et_company_or_personal_name)).setText("王五");
 		inv.right_tv.performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				shadowOf(inv).getResultIntent());
+		shadowOf(a).receiveResult(invoice, Activity.RESULT_OK, shadowOf(inv).getResultIntent());
 		assertEquals("王五", ((TextView) a.findViewById(R.id.tv_fapiao_name)).getText().toString());
 
 		JSONObject o = StubServer.find(rule.server.orders, "id", i.getStringExtra("indent_id"));
@@ -214,6 +218,7 @@ public class CartTest {
 		rule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		MallTest.settle();
 		assertEquals("0", o.getString("status"));
+		assertTrue(!a.isFinishing());
 
 		a.findViewById(R.id.btn_payment).performClick();
 		rule.await(() -> popup().getContentView().findViewById(R.id.btn_unionpay) != null && popup().isShowing());

@@ -206,6 +206,7 @@ public class MallTest {
 		JSONObject c = rule.server.data("mall").getJSONArray("consultations").getJSONObject(0);
 		assertEquals("有现货吗", c.getString("content"));
 		assertEquals(me.getString("id"), c.getString("user_id"));
+
 	}
 
 	@Test

@@ -79,25 +79,23 @@ public class MonitorTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The device's kWh of the day `ago` days back, from the readings the stand-in holds (today: so far). */
-	private double kwh(int ago) throws Exception {
+	/** The device's kWh in hour h of the day `ago` days back, from the readings the stand-in holds. */
+	private double hour(int ago, int h) throws Exception {
 		JSONObject d = rule.server.data("monitor"), dev = d.getJSONObject("devices").getJSONObject(DEVICE);
-		int hours = ago == 0 ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1 : 24;
+		return dev.getDouble("capacity") * d.getJSONArray("profile").getDouble(h) * (dev.getString("days").charAt(ago) - '0') / 9;
+	}
+
+	/** The day's kWh (today: so far). */
+	private double kwh(int ago) throws Exception {
 		double e = 0;
-		for (int h = 0; h < hours; h++) {
-			e += dev.getDouble("capacity") * d.getJSONArray("profile").getDouble(h) * (dev.getString("days").charAt(ago) - '0') / 9;
+		for (int h = 0; h < (ago == 0 ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1 : 24); h++) {
+			e += hour(ago, h);
 		}
 		return e;
 	}
 
 	private static String fix(double v, int decimals) {
 		return Utils.fixFloatNum(String.format(Locale.US, "%.2f", v), decimals);
-	}
-
-	/** The kWh of this hour's bar `hour`, from the same readings. */
-	private double hour(int h) throws Exception {
-		JSONObject d = rule.server.data("monitor"), dev = d.getJSONObject("devices").getJSONObject(DEVICE);
-		return dev.getDouble("capacity") * d.getJSONArray("profile").getDouble(h) * (dev.getString("days").charAt(0) - '0') / 9;
 	}
 
 	private static void drag(View v, float fromX, float toX) {
@@ -128,7 +126,7 @@ public class MonitorTest {
 		((TextView) page.findViewById(R.id.nowE_tv)).setText("");
 		drag(chart, 150, 149);
 		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
-		String e = fix(hour(bars - 1), 2);
+		String e = fix(hour(0, bars - 1), 2);
 		assertEquals(e + "度", text(page, R.id.nowE_tv));
 		assertEquals(fix(Double.parseDouble(e) * rule.server.data("monitor").getDouble("co2_per_kwh"), 2) + "公斤",
 				text(page, R.id.nowReduceEmissions_tv));

@@ -131,11 +131,9 @@ public class WheelView extends LinearLayout {
 		super.onDraw(canvas);
 		View center = getChildAt(visibleItems / 2);
 		if (center != null) {
-			centerDrawable.setBounds(0, center.getTop() - getScrollY(), getWidth(), center.getBottom() - getScrollY());
-			canvas.save();
-			canvas.translate(0, getScrollY());
+			// 拖动时各行移动，中间的选中框不动
+			centerDrawable.setBounds(0, center.getTop() + getScrollY(), getWidth(), center.getBottom() + getScrollY());
 			centerDrawable.draw(canvas);
-			canvas.restore();
 		}
 	}
 

@@ -167,9 +167,9 @@ public class OrdersTest {
 		rule.await(() -> text(pay, R.id.tv_indent_number).length() > 0);
 		click(pay, R.id.rl_toapy);
 		popup().getContentView().findViewById(R.id.btn_alipay).performClick();
-		rule.await(() -> pay.isFinishing());
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		rule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", bought.getString("status"));
+		assertFalse(pay.isFinishing());
 		shadowOf(host).receiveResult(started, shadowOf(pay).getResultCode(), null);
 		rule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("未付款", text(rows(list).getView(0, null, list), R.id.tv_status));

@@ -18,7 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -112,6 +114,11 @@ public class SocialTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return new File(path);
+	}
+
+	/** The rows of a list with header and footer views. */
+	private static int shown(ListView rows) {
+		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private JSONArray community(String key) throws Exception {
@@ -297,15 +304,17 @@ public class SocialTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		PullToRefreshListView ptr = (PullToRefreshListView) news.getView().findViewById(R.id.listView1);
 		ListView rows = ptr.getRefreshableView();
-		rule.await(() -> rows.getCount() == 2 + 5 && ((ViewGroup) host.findViewById(R.id.viewGroup)).getChildCount() == 2);
+		rule.await(() -> shown(rows) == 5 && ((ViewGroup) host.findViewById(R.id.viewGroup)).getChildCount() == 2);
 		news.onPullUpToRefresh(ptr);
-		rule.await(() -> rows.getCount() == 2 + 7);
+		rule.await(() -> shown(rows) == 7);
 		news.onPullDownToRefresh(ptr);
-		rule.await(() -> rows.getCount() == 2 + 5);
+		rule.await(() -> shown(rows) == 5);
 
 		rows.performItemClick(null, 2, 0);
 		MessageDetailActivity detail = opened(host, MessageDetailActivity.class);
 		reply();
+		assertEquals(rule.server.url() + "index.php?r=default/community/newsContent&id=1",
+				shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
 		click(detail, R.id.collect_iv);
 		reply();
 		assertEquals(1, community("collects").length());
