@@ -1,6 +1,6 @@
 package com.obbero.hanneng.view.homepage;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,17 +13,22 @@ import com.obbero.hanneng.view.myview.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Activity 模版类，与 BaseFragment 相同：网络请求、标题栏、等待框
+ * Activity 模版类，与 BaseFragment 相同：网络请求、标题栏、等待框（可设是否可取消）
  */
-public class BaseActivity extends Activity implements ObserverCallBack {
+public class BaseActivity extends FragmentActivity implements ObserverCallBack {
 
 	protected HttpUtils_2 httpUtils = new HttpUtils_2();
 
 	private LoadingDialog loading_dialog;
 
 	public void showWaitDialog() {
+		showWaitDialog(true);
+	}
+
+	public void showWaitDialog(boolean cancelable) {
 		loading_dialog = new LoadingDialog(this, R.layout.loading,
 				R.style.LoadingDialog);
+		loading_dialog.setCancelable(cancelable);
 		loading_dialog.show();
 	}
 
