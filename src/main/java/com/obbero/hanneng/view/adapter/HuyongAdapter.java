@@ -21,11 +21,18 @@ import java.util.HashMap;
 public class HuyongAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ArrayList<HashMap<String, String>> array;
+	protected ArrayList<HashMap<String, String>> array;
 	private BitmapUtils bitmapUtils;
+	private int layout;
 
 	public HuyongAdapter(ArrayList<HashMap<String, String>> array, Context context) {
+		this(array, context, R.layout.huyong_fragment_list_item);
+	}
+
+	/** The same rows in another list's item layout (with pic_iv and name_tv). */
+	protected HuyongAdapter(ArrayList<HashMap<String, String>> array, Context context, int layout) {
 		this.array = array;
+		this.layout = layout;
 		inflater = LayoutInflater.from(context);
 		bitmapUtils = new BitmapUtils(context);
 	}
@@ -49,7 +56,7 @@ public class HuyongAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.huyong_fragment_list_item, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new ViewHolder();
 			holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
 			holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
