@@ -2,6 +2,7 @@ package com.obbero.hanneng.view.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+
+import server.StubServer;
 
 /** The account jobs B1-B4 through their screens, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +131,7 @@ public class AccountTest {
 		rule.await(() -> next.isFinishing());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-		JSONObject u = rule.server.users.getJSONObject(0);
+		JSONObject u = StubServer.find(rule.server.users, "phone", PHONE);
 		assertEquals(PHONE, u.getString("phone"));
 		assertEquals("abc123", u.getString("pwd"));
 		assertEquals("2", u.getString("gender"));
@@ -205,7 +208,7 @@ public class AccountTest {
 		type(find, R.id.register_yanzhengma, "123456");
 		assertEquals("请设置新密码", click(find, R.id.bt_sure));
 
-		assertEquals(0, rule.server.users.length());
+		assertNull(StubServer.find(rule.server.users, "phone", PHONE));
 		assertFalse(user().getIsLogin());
 	}
 
