@@ -119,8 +119,8 @@ public class ProductDetailShangPinPingJiaAdapter extends BaseAdapter {
 		String num=map.get("logistics_evaluation");
 		// Integer.parseInt throws NumberFormatException on null or non-integer text, so both
 		// evaluation values must be whole-number strings.
-		holder.rb_good.setRating(Integer.parseInt(num));
-		holder.rb_logistics.setRating(Integer.parseInt(videoTime));
+		holder.rb_good.setRating(Integer.parseInt(videoTime));
+		holder.rb_logistics.setRating(Integer.parseInt(num));
 
 		return convertView;
 	}

@@ -393,7 +393,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                         // chronological.
                         adapter.addAllFromHead(list);
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.notifys();
                 }
                     // An empty older page means no more history. Undoing page++ makes the next
                     // pull-down ask for the same page again. Example: page 3 returns nothing, so

@@ -160,8 +160,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.makeShortText(this, "姓名不能为空");	
 				return;
 			}
-			if (!isLogoChanged) {
-				if(!logo.equals(UserInfoBean.getUserInfo(this).getLogo())){
+			if (isLogoChanged) {
+				if(logo.equals(UserInfoBean.getUserInfo(this).getLogo())){
 					ToastUtil.makeShortText(this, "头像正在上传中");
 					return;
 				}

@@ -151,7 +151,7 @@ public class RecipientAddressActivity extends BaseActivity implements
 			// In set mode the chosen id goes to the server as the new default. In choice mode the
 			// whole selected map is handed back to the caller under "data".
 			if (action == ACTION_TYPE_SET) {
-				if (address_id == null) {
+				if (TextUtils.isEmpty(address_id)) {
 					ToastUtil.makeShortText(this, "请选择收货地址");
 					return;
 				}

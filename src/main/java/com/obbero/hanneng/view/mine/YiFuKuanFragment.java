@@ -78,10 +78,8 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 	public void onResume() {
 		super.onResume();
 		isRefresh = true;
+		page = 1;
 		showWaitDialog();
-		// This reloads whatever page is current without resetting it, and because isRefresh is
-		// true the rows are replaced. For example, after pulling up to page 3, returning here
-		// shows only page 3.
 		HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
 	}
 	

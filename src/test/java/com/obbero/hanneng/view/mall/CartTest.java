@@ -273,6 +273,8 @@ public class CartTest {
 		assertEquals("人民路5号", a.getString("address"));
 
 		me.put("address_id", "");
+		list.findViewById(R.id.rl_bottom_tips).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 		l.getAdapter().getView(0, null, l).findViewById(R.id.cb).performClick();
 		ShadowLooper.idleMainLooper();
 		list.findViewById(R.id.rl_bottom_tips).performClick();

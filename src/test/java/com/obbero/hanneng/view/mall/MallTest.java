@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -125,6 +128,8 @@ public class MallTest {
 		rule.await(() -> listIn(a, ProductDetailShangPinPingJiaFragment.class) != null
 				&& listIn(a, ProductDetailShangPinPingJiaFragment.class).getAdapter().getCount() == 3);
 		ListView comments = listIn(a, ProductDetailShangPinPingJiaFragment.class);
+		// the newest comment rates the goods 4 and the delivery 5
+		assertEquals(4f, ((RatingBar) comments.getAdapter().getView(0, null, comments).findViewById(R.id.rb_good)).getRating(), 0f);
 		comments.getAdapter().getView(2, null, comments).performClick();
 		rule.await(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -206,7 +211,15 @@ public class MallTest {
 		JSONObject c = rule.server.data("mall").getJSONArray("consultations").getJSONObject(0);
 		assertEquals("有现货吗", c.getString("content"));
 		assertEquals(me.getString("id"), c.getString("user_id"));
-
+		// the shop answers; reloaded, its answers sit on the shop's (left) side
+		for (int i = 0; i < 10; i++) {
+			rule.server.data("mall").getJSONArray("consultations").put(new JSONObject(c.toString()).put("from_type", "1"));
+		}
+		l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+		a.onPullUpToRefresh(null);
+		rule.await(() -> rows(l) == 10);
+		assertEquals(Gravity.LEFT, ((LinearLayout) l.getAdapter().getView(l.getHeaderViewsCount(), null, l)).getGravity()
+				& Gravity.HORIZONTAL_GRAVITY_MASK);
 	}
 
 	@Test

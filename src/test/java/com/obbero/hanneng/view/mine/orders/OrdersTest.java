@@ -39,6 +39,7 @@ import com.obbero.hanneng.view.mine.TuiHuoChuLiTuiHuanZhongTOrderDetailActivity;
 import com.obbero.hanneng.view.mine.TuiHuoYuanYinActivity;
 import com.obbero.hanneng.view.mine.WeiFuKuanOrderDetailActivity;
 import com.obbero.hanneng.view.mine.YiFuKuanDaiShouHuoOrderDetailActivity;
+import com.obbero.hanneng.view.mine.YiFuKuanFragment;
 import com.obbero.hanneng.view.mine.YiFuKuanWeiFaHuoOrderDetailActivity;
 import com.obbero.hanneng.view.mine.YiFuKuanYiWanChengOrderDetailActivity;
 
@@ -186,6 +187,15 @@ public class OrdersTest {
 		ListView paid = tab(host, 0);
 		assertEquals(3, rows(paid).getCount());
 		assertOpens(host, paid);
+		// back on the list after a second page was loaded, it shows the first page again
+		for (int i = 0; i < 10; i++) {
+			rule.server.orders.put(new JSONObject(order(seeded("8", null)).toString()).put("id", "p" + i));
+		}
+		YiFuKuanFragment f = (YiFuKuanFragment) host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
+		f.onPullUpToRefresh(null);
+		rule.await(() -> rows(paid).getCount() == 6);
+		f.onResume();
+		rule.await(() -> rows(paid).getCount() == 10);
 		ListView returns = tab(host, 2);
 		assertEquals(7, rows(returns).getCount());
 		assertOpens(host, returns);

@@ -180,8 +180,11 @@ public class SocialTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+		synchronized (rule.server) { // the server holds the upload until the save was tried
+			shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+			assertEquals("头像正在上传中", click(a, R.id.right_tv));
+		}
 		ImageView photo = (ImageView) a.findViewById(R.id.photo_iv);
 		Drawable before = photo.getDrawable();
 		// the uploaded avatar shows
