@@ -47,7 +47,7 @@ public class ProductDetailTuWenXiangQingFragment extends BaseFragment {
 		// The URL is built from the static goods id when the view is created. With an empty id,
 		// nothing is loaded.
 		if (!StringUtil.isEmpty(ProduceDetailActivity.goods_id)) {
-			url = "http://www.mall.example/index.php?r=default/mall/goodsImageText&goods_id="
+			url = System.getProperty("hanneng.server", "http://www.mall.example/") + "index.php?r=default/mall/goodsImageText&goods_id="
 					+ ProduceDetailActivity.goods_id;
 			webview.loadUrl(url);
 		}

@@ -60,7 +60,7 @@ public class ShangYongProductDetailActivity extends BaseActivity implements View
         // A missing "id" extra leaves s_id null, and the concatenation below then puts the text
         // "null" into the page address.
         s_id = getIntent().getStringExtra("id");
-        url = "http://www.ehanergy.cn/index.php?r=default/mall/sceneDetail&s_id=" + s_id;
+        url = System.getProperty("hanneng.server", "http://www.ehanergy.cn/") + "index.php?r=default/mall/sceneDetail&s_id=" + s_id;
         initView();
         setListener();
 
