@@ -31,7 +31,7 @@ class Account {
 			}
 			JSONObject u = new JSONObject().put("id", s.nextId()).put("phone", phone).put("pwd", pwd)
 					.put("nickname", q.need("nickname")).put("gender", "2".equals(q.str("gender")) ? "2" : "1")
-					.put("logo", opt(q.str("logo"))).put("lng", opt(q.str("lng"))).put("lat", opt(q.str("lat")))
+					.put("logo", Mall.opt(q.str("logo"))).put("lng", Mall.opt(q.str("lng"))).put("lat", Mall.opt(q.str("lat")))
 					.put("city_id", "").put("address_id", "").put("device_id", "0").put("share", "0")
 					.put("token", newToken());
 			s.users.put(u);
@@ -118,10 +118,6 @@ class Account {
 
 	private static String newToken() {
 		return UUID.randomUUID().toString().replace("-", "");
-	}
-
-	private static String opt(String v) {
-		return v == null ? "" : v;
 	}
 
 	/** The keys login and register answer with. */
