@@ -315,7 +315,7 @@ public class HomeTest {
 		HomeActivity home = home();
 		click(home, R.id.tabText5);
 		ListView list = (ListView) home.findViewById(R.id.my_collect_listview);
-		rule.await(() -> list.getAdapter().getCount() == 2);
+		rule.await(() -> list.getAdapter().getCount() == 2 && text(home, R.id.tv_news_count).length() > 0);
 		assertEquals(u.getString("nickname"), text(home, R.id.tv_name));
 		assertEquals("0", text(home, R.id.tv_news_count));
 		list.performItemClick(null, 1, 0);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,10 +136,12 @@ public class CartTest {
 		choose(0, 1);
 		popup().getContentView().findViewById(R.id.jia_iv).performClick();
 		confirm();
-		rule.await(() -> cart().getJSONObject(0).getInt("goods_number") == 2);
+		rule.await(() -> !popup().isShowing()); // the edit's answer closes the popup
+		assertEquals(2, cart().getJSONObject(0).getInt("goods_number"));
 		assertEquals("300W", cart().getJSONObject(0).getJSONObject("chosen").getJSONObject("功率").getString("son_name"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the cart reloads a second after the edit
-		MallTest.settle();
+		Dialog reload = ShadowDialog.getLatestDialog();
+		rule.await(() -> !reload.isShowing());
 		l.getAdapter().getView(1, null, l).findViewById(R.id.delete_iv).performClick();
 		rule.await(() -> l.getAdapter().getCount() == 1 && cart().length() == 1);
 		assertEquals("1", cart().getJSONObject(0).getString("goods_id"));

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The mall's browsing jobs G2-G9 through the mall screens, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +157,7 @@ public class MallTest {
 
 		ShangYongProductDetailActivity s = open(ShangYongProductDetailActivity.class,
 				new Intent().putExtra("id", "201").setClass(StubServerRule.context(), ShangYongProductDetailActivity.class));
-		settle(); // the collect state comes on resume
+		rule.await(() -> ReflectionHelpers.getField(s, "is_save") != null); // the collect state comes on resume
 		s.findViewById(R.id.tv_collect).performClick();
 		rule.await(() -> collections().length() == 1);
 		assertEquals("2", collections().getJSONObject(0).getString("type"));

@@ -231,6 +231,7 @@ public class MonitorTest {
 		ctx.getSharedPreferences(DEVICE + "_chart_monthly_cache_" + month, 0).edit()
 				.putString("date", System.currentTimeMillis() - 3600 * 1000 - 1 + "").commit();
 		home.findViewById(R.id.nian_tv).performClick();
+		((TextView) page.findViewById(R.id.nowE_tv)).setText("");
 		home.findViewById(R.id.yue_tv).performClick();
 		rule.await(() -> text(page, R.id.nowE_tv).equals("0.00度"));
 	}

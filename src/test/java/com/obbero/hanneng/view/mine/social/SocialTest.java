@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,23 +205,27 @@ public class SocialTest {
 	public void f3k3ATextAndAPictureReachTheFriendsInboxAndConversation() throws Exception {
 		JSONObject b = rule.signIn("13800000002");
 		JSONObject a = rule.signIn("13800000001");
+		// B began the conversation, so the chat's first load shows before anything is sent
+		community("messages").put(new JSONObject().put("id", "1").put("from_id", b.getString("id")).put("to_id", a.getString("id"))
+				.put("content", "在吗").put("pic", "").put("add_time", "2026-12-01 09:00").put("time", "1796086800").put("read", false));
 		SiXinActivity chat = Robolectric.buildActivity(SiXinActivity.class, new Intent(StubServerRule.context(), SiXinActivity.class)
 				.putExtra(SiXinActivity.FRIEND_ID, b.getString("id")).putExtra(SiXinActivity.FRIEND_NAME, "B")).setup().get();
 		EditText et = (EditText) chat.findViewById(R.id.message_et);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
+		rule.await(() -> list(chat, R.id.listView1).getCount() == 1);
 		et.setText("你好");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		rule.await(() -> list(chat, R.id.listView1).getCount() == 1);
+		rule.await(() -> list(chat, R.id.listView1).getCount() == 2);
 		click(chat, R.id.select_pic_btn);
 		Robolectric.setupContentProvider(AccountTest.MediaStore.class, "media");
 		popupButton(R.id.btn_take_photo).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		png(Utils.path);
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-		rule.await(() -> list(chat, R.id.listView1).getCount() == 2);
-		assertEquals(2, community("messages").length());
-		assertTrue(community("messages").getJSONObject(1).getString("pic").startsWith("uploads/"));
+		rule.await(() -> list(chat, R.id.listView1).getCount() == 3);
+		assertEquals(3, community("messages").length());
+		assertTrue(community("messages").getJSONObject(2).getString("pic").startsWith("uploads/"));
 
 		as(b);
 		ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
@@ -236,17 +241,17 @@ public class SocialTest {
 		rows.performItemClick(row, 0, 0);
 		SiXinActivity reply = opened(inbox, SiXinActivity.class);
 		ListView talk = (ListView) reply.findViewById(R.id.listView1);
-		rule.await(() -> talk.getCount() == 2);
-		assertTrue(community("messages").getJSONObject(1).getBoolean("read"));
-		View text = talk.getAdapter().getView(0, null, talk);
-		View pic = talk.getAdapter().getView(1, null, talk);
+		rule.await(() -> talk.getCount() == 3);
+		assertTrue(community("messages").getJSONObject(2).getBoolean("read"));
+		View text = talk.getAdapter().getView(1, null, talk);
+		View pic = talk.getAdapter().getView(2, null, talk);
 		assertEquals("你好", ((TextView) text.findViewById(R.id.text_tv)).getText().toString());
 		assertEquals(View.GONE, text.findViewById(R.id.pic_iv).getVisibility());
 		assertEquals(View.VISIBLE, pic.findViewById(R.id.pic_iv).getVisibility());
 		assertEquals(View.GONE, pic.findViewById(R.id.text_tv).getVisibility());
 		// received messages have the sender's head first (left), sent ones last (right)
 		assertEquals(R.id.iv_head, ((ViewGroup) text).getChildAt(0).getId());
-		View sent = list(chat, R.id.listView1).getView(0, null, null);
+		View sent = talk.getAdapter().getView(0, null, talk);
 		assertEquals(R.id.iv_head, ((ViewGroup) sent).getChildAt(1).getId());
 
 		screen.pause().resume();
@@ -315,7 +320,7 @@ public class SocialTest {
 
 		rows.performItemClick(null, 2, 0);
 		MessageDetailActivity detail = opened(host, MessageDetailActivity.class);
-		reply();
+		rule.await(() -> ReflectionHelpers.getField(detail, "is_save") != null);
 		assertEquals(rule.server.url() + "index.php?r=default/community/newsContent&id=1",
 				shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
 		click(detail, R.id.collect_iv);
