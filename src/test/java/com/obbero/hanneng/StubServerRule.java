@@ -4,8 +4,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-
 import com.obbero.hanneng.view.bean.UserInfoBean;
+import com.obbero.hanneng.view.util.UploadImageUtil;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -30,6 +30,26 @@ public class StubServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		// the answers still on their way reach the looper now, which Robolectric clears before the next test
+		try {
+			for (long end = System.currentTimeMillis() + 10000; requesting() && System.currentTimeMillis() < end;) {
+				Thread.sleep(10);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Whether a request, an upload or an image load still runs on a thread of its own. */
+	private static boolean requesting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith("com.lidroid.xutils.") || e.getClassName().startsWith(UploadImageUtil.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public static Context context() {

@@ -188,7 +188,8 @@ public class HomeTest {
 		String reply = new Scanner(new URL(rule.server.url() + "index.php?r=default/device/sumDayE&device_id=10001")
 				.openStream(), "UTF-8").useDelimiter("\\A").next();
 		int total = (int) Double.parseDouble(new JSONObject(reply).getString("TotalE"));
-		rule.await(() -> counter(home) == total % 100000);
+		// the digits show once the generation's answer is in
+		rule.await(() -> ((ImageView) home.findViewById(R.id.iv_shuzi_ge)).getDrawable() != null && counter(home) == total % 100000);
 	}
 
 	@Test

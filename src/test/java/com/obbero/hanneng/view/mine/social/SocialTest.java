@@ -320,7 +320,8 @@ public class SocialTest {
 
 		rows.performItemClick(null, 2, 0);
 		MessageDetailActivity detail = opened(host, MessageDetailActivity.class);
-		rule.await(() -> ReflectionHelpers.getField(detail, "is_save") != null);
+		// the detail's answer sets the collect icon from its is_save; the layout's icon has no resource id
+		rule.await(() -> (int) ReflectionHelpers.getField(detail.collect_iv, "mResource") != 0);
 		assertEquals(rule.server.url() + "index.php?r=default/community/newsContent&id=1",
 				shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
 		click(detail, R.id.collect_iv);
