@@ -97,14 +97,21 @@ public class HomeActivity extends BaseFragmentActivity implements
 		tab4_tv = (TextView) findViewById(R.id.tabText4);
 		tab5_tv = (TextView) findViewById(R.id.tabText5);
 		// Tab 3 is the starting tab: the main fragment goes into realtabcontent, and tab 3 is
-		// highlighted.
-		if (mainFragment == null)
-			mainFragment = new MainFragment();
+		// highlighted. After a recreation the fragment manager has restored the tab fragments, so
+		// they are found by their tags and all but the main one are hidden.
+		mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("main");
+		monitorFragment = (MonitorFragment) getSupportFragmentManager().findFragmentByTag("monitor");
+		communityFragment = (CommunityFragment) getSupportFragmentManager().findFragmentByTag("community");
+		mallFragment = (MallFragment) getSupportFragmentManager().findFragmentByTag("mall");
+		mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("mine");
 		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.realtabcontent, mainFragment);
-		transaction.commitAllowingStateLoss();
+		if (mainFragment == null) {
+			mainFragment = new MainFragment();
+			transaction.add(R.id.realtabcontent, mainFragment, "main");
+		}
 		transaction.show(mainFragment);
 		hideFragment(mainFragment);
+		transaction.commitAllowingStateLoss();
 
 		tab3_tv.setTextColor(getResources().getColor(R.color.red));
 		Drawable drawable = getResources().getDrawable(R.drawable.tab3_sele);
@@ -283,7 +290,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 				transaction.show(monitorFragment);
 			} else {
 				monitorFragment = new MonitorFragment();
-				transaction.add(R.id.realtabcontent, monitorFragment);
+				transaction.add(R.id.realtabcontent, monitorFragment, "monitor");
 			}
 			hideFragment(monitorFragment);
 			// commitAllowingStateLoss does not throw when a tab is tapped after the state was
@@ -308,7 +315,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 				transaction.show(communityFragment);
 			} else {
 				communityFragment = new CommunityFragment();
-				transaction.add(R.id.realtabcontent, communityFragment);
+				transaction.add(R.id.realtabcontent, communityFragment, "community");
 			}
 			hideFragment(communityFragment);
 			transaction.commitAllowingStateLoss();
@@ -332,7 +339,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			transaction.show(mainFragment);
 		} else {
 			mainFragment = new MainFragment();
-			transaction.add(R.id.realtabcontent, mainFragment);
+			transaction.add(R.id.realtabcontent, mainFragment, "main");
 		}
 		hideFragment(mainFragment);
 		transaction.commitAllowingStateLoss();
@@ -350,7 +357,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			transaction.show(mallFragment);
 		} else {
 			mallFragment = new MallFragment();
-			transaction.add(R.id.realtabcontent, mallFragment);
+			transaction.add(R.id.realtabcontent, mallFragment, "mall");
 		}
 		hideFragment(mallFragment);
 		transaction.commitAllowingStateLoss();
@@ -370,7 +377,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 				transaction.show(mineFragment);
 			} else {
 				mineFragment = new MineFragment();
-				transaction.add(R.id.realtabcontent, mineFragment);
+				transaction.add(R.id.realtabcontent, mineFragment, "mine");
 			}
 			hideFragment(mineFragment);
 			transaction.commitAllowingStateLoss();

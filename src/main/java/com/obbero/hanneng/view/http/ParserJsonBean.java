@@ -2068,8 +2068,9 @@ public class ParserJsonBean {
             }
 
             // Only element 0 of ADDRESS is used. Its ID and NAME become the bundle's ID and NAME.
+            // An empty ADDRESS leaves them out, as a missing one does.
             JSONArray address_array = json_main.optJSONArray(ADDRESS);
-            if (address_array != null) {
+            if (address_array != null && address_array.length() > 0) {
                 JSONObject address_object = address_array.optJSONObject(0);
                 bundle.putString(ID, address_object.optString(ID));
                 bundle.putString(USER_ID, address_object.optString(USER_ID));

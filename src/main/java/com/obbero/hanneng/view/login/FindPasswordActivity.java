@@ -128,7 +128,8 @@ public class FindPasswordActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean ischeck) {
 		if (ischeck) { // 显示密码
-			passord_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passord_et.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else { // 隐藏密码
 			passord_et.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);

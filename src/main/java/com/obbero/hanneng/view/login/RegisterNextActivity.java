@@ -260,15 +260,19 @@ public class RegisterNextActivity extends BaseActivity implements
 			case REQUEST_CODE_GALLERY:
 				if (data != null) {
 					// A content Uri is turned into a file path through the MediaStore DATA column.
-					// If the path is null, nothing is uploaded and no message is shown.
+					// If the path is null (no cursor, no row or no such column), nothing is
+					// uploaded and no message is shown.
 					Uri selectedImage = data.getData();
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					String picturePath = c.getString(columnIndex);
-					c.close();
+					String picturePath = null;
+					if (c != null) {
+						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+						if (c.moveToFirst() && columnIndex >= 0)
+							picturePath = c.getString(columnIndex);
+						c.close();
+					}
 					if (picturePath != null) {
 						try {
 							picturePath = ImageOperate.revitionImageSize(

@@ -112,6 +112,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			getTotalE();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initView starts a new banner timer with each view
+		scheduledExecutorService.shutdown();
+	}
+
 	private void initView(View view) {
 		sharedPreferenceUtil = SharedPreferenceUtil.init(getActivity(),"account_info",32768);
 		bitmapUtils = new BitmapUtils(getActivity());
@@ -339,6 +347,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		}
 		@Override
 		public void onPageSelected(int arg0) {
+			currrentItem = arg0;
 			for(int i = 0 ; i < ipoint_mageViews.length ; i++){
 				ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
 				if(arg0 != i ){

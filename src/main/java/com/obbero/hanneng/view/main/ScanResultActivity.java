@@ -1,5 +1,6 @@
 package com.obbero.hanneng.view.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,11 +77,15 @@ public class ScanResultActivity extends BaseActivity {
 			if ((!URLDecoder.decode(url).startsWith("http://") && !URLDecoder.decode(url).startsWith("https://")
 					&& m.find()) || URLDecoder.decode(url).endsWith(".apk")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			} else {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		}
 

@@ -52,16 +52,20 @@ public class ShouYiSuSuanFragmentActivity extends BaseFragmentActivity implement
     }
 
     private void initFragment() {
-        if (shouYiSuSuanHuYongFragment == null) {
-            shouYiSuSuanHuYongFragment = new ShouYiSuSuanHuYongFragment();
-        }
+        // After a recreation the fragment manager has restored the tabs; they are found by their
+        // tags, the household one is shown and the other hidden.
+        shouYiSuSuanHuYongFragment = (ShouYiSuSuanHuYongFragment) getSupportFragmentManager().findFragmentByTag("huyong");
+        shouYiSuSuanShangYongFragment = (ShouYiSuSuanShangYongFragment) getSupportFragmentManager().findFragmentByTag("shangyong");
         // The household fragment is added as the default tab; the merchant fragment is not created
         // until its tab is tapped.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, shouYiSuSuanHuYongFragment);
-        transaction.commit();
+        if (shouYiSuSuanHuYongFragment == null) {
+            shouYiSuSuanHuYongFragment = new ShouYiSuSuanHuYongFragment();
+            transaction.add(R.id.fragment_container, shouYiSuSuanHuYongFragment, "huyong");
+        }
         transaction.show(shouYiSuSuanHuYongFragment);
         hideFragment(shouYiSuSuanHuYongFragment);
+        transaction.commit();
     }
 
     @Override
@@ -86,7 +90,7 @@ public class ShouYiSuSuanFragmentActivity extends BaseFragmentActivity implement
                     transaction.show(shouYiSuSuanHuYongFragment);
                 } else {
                     shouYiSuSuanHuYongFragment = new ShouYiSuSuanHuYongFragment();
-                    transaction.add(R.id.fragment_container, shouYiSuSuanHuYongFragment);
+                    transaction.add(R.id.fragment_container, shouYiSuSuanHuYongFragment, "huyong");
                 }
                 // Hides are queued before commit so showing one tab and hiding the other happen in
                 // one transaction.
@@ -103,7 +107,7 @@ public class ShouYiSuSuanFragmentActivity extends BaseFragmentActivity implement
                     transaction.show(shouYiSuSuanShangYongFragment);
                 } else {
                     shouYiSuSuanShangYongFragment = new ShouYiSuSuanShangYongFragment();
-                    transaction.add(R.id.fragment_container, shouYiSuSuanShangYongFragment);
+                    transaction.add(R.id.fragment_container, shouYiSuSuanShangYongFragment, "shangyong");
                 }
                 hideFragment(shouYiSuSuanShangYongFragment);
                 transaction.commit();

@@ -209,6 +209,9 @@ public class ShouYiSuSuanShangYongFragment extends BaseFragment implements View.
                         // The id is taken from the same position that was just marked, so the
                         // stored id and the highlighted tag stay in step.
                         as_id = yingyongchangjing_list.get(position).get("id");
+                        // The lower choices belonged to the old scene.
+                        ss_id = "";
+                        ed_id = "";
                         getAppSceneJuTi(as_id);
                         break;
                     case 2:
@@ -224,6 +227,7 @@ public class ShouYiSuSuanShangYongFragment extends BaseFragment implements View.
                             jutichangjing_flowlayout.addView(getItemView(jutichangjing_list.get(j).get("name"), j, TYPE_JUTICHANGJING));
                         }
                         ss_id = jutichangjing_list.get(position).get("id");
+                        ed_id = "";
                         getCommercialEffect(ss_id);
                         break;
                     case 3:

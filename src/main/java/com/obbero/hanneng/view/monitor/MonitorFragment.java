@@ -55,16 +55,20 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Adds the real-time child as the first visible page. The statistics child is created only on
-     * its first tab click.
+     * its first tab click. Children the child fragment manager already holds (restored, or kept
+     * while the view was recreated) are found by their tags and shown or hidden instead.
      */
     private void initFragment() {
-        if (shishiFragment == null)
-            shishiFragment = new ShishiFragment();
+        shishiFragment = (ShishiFragment) getChildFragmentManager().findFragmentByTag("shishi");
+        tongJiFragment = (TongJiFragment) getChildFragmentManager().findFragmentByTag("tongji");
         transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, shishiFragment);
-        transaction.commit();
+        if (shishiFragment == null) {
+            shishiFragment = new ShishiFragment();
+            transaction.add(R.id.fragment_container, shishiFragment, "shishi");
+        }
         transaction.show(shishiFragment);
         hideFragment(shishiFragment);
+        transaction.commit();
     }
 
     @Override
@@ -83,7 +87,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                     transaction.show(shishiFragment);
                 else {
                     shishiFragment = new ShishiFragment();
-                    transaction.add(R.id.fragment_container, shishiFragment);
+                    transaction.add(R.id.fragment_container, shishiFragment, "shishi");
                 }
                 // The hides must be queued before commit, or both children stay visible.
                 hideFragment(shishiFragment);
@@ -101,7 +105,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                     transaction.show(tongJiFragment);
                 else {
                     tongJiFragment = new TongJiFragment();
-                    transaction.add(R.id.fragment_container, tongJiFragment);
+                    transaction.add(R.id.fragment_container, tongJiFragment, "tongji");
                 }
                 hideFragment(tongJiFragment);
                 transaction.commit();

@@ -581,7 +581,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         super.onSuccessHttp(responseInfo, resultCode, extra);
         dismissDialog();
         // resultCode is the number each loader passed to HttpMethod. extra is the period or carbon
-        // key sent with it, and every loader passes a String.
+        // key sent with it, and every loader passes a String. A chart reply is drawn only while its
+        // tab is still the current one; one that comes after a switch is only cached.
         switch (resultCode){
             case 51://节能减排
                 // The reply is cached before it is drawn, so a parse failure still leaves it
@@ -591,22 +592,26 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                 break;
             case 52://按日发电量图表
                 saveCacheDaily(responseInfo, (String) extra);
-                inflaterDailyView(responseInfo);
+                if (currIndex == 0)
+                    inflaterDailyView(responseInfo);
                 break;
             // Monthly chart.
             case 53:
                 saveCacheMonthly(responseInfo, (String) extra);
-                inflaterMonthlyView(responseInfo);
+                if (currIndex == 1)
+                    inflaterMonthlyView(responseInfo);
                 break;
             // Yearly chart.
             case 54:
                 saveCacheYearly(responseInfo, (String) extra);
-                inflaterYearlyView(responseInfo);
+                if (currIndex == 2)
+                    inflaterYearlyView(responseInfo);
                 break;
             // Total chart.
             case 55:
                 saveCacheTotal(responseInfo, (String) extra);
-                inflaterTotalView(responseInfo);
+                if (currIndex == 3)
+                    inflaterTotalView(responseInfo);
                 break;
         }
     }

@@ -50,7 +50,7 @@ public class Floor extends View {
     private Paint mPaint;
 
     public Floor(Context context) {
-        super( context );
+        this( context, null );
     }
 
     public Floor(Context context, AttributeSet attrs) {
@@ -141,8 +141,7 @@ public class Floor extends View {
         }
 
         mWidth = getMeasuredWidth();
-        setMeasuredDimension( MeasureSpec.makeMeasureSpec( mWidth, MeasureSpec.getMode( widthMeasureSpec ) ),
-                MeasureSpec.makeMeasureSpec( mHeight, mode ) );
+        setMeasuredDimension( mWidth, mHeight );
         x = (int) getX() + SPEED;
     }
 }

@@ -350,10 +350,11 @@ public class UploadImageUtil {
 				}
 				if(resultObject.has("url"))url = resultObject.getString("url");
 				if(resultObject.has("pic"))url = resultObject.getString("pic");
-				if(listener != null)listener.onResultListener(isUploadSuccess, result_code, message, url);
 			}
+			if(listener != null)listener.onResultListener(isUploadSuccess, result_code, message, url);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(listener != null)listener.onResultListener(false, 0, "", "");
 		}
 	}
 	

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +142,21 @@ public class HomeTest {
 		click(home, R.id.tabText1);
 		assertTrue(shown(home, R.id.shishi_layout));
 		assertFalse(shown(home, R.id.my_collect_listview));
+	}
+
+	@Test
+	public void a2ARecreatedHomeShowsTheMainTabAlone() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(c.get(), R.id.tabText4);
+		assertTrue(shown(c.get(), R.id.tuijian_layout));
+		HomeActivity home = c.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(home, R.id.shebeijiankong_layout));
+		assertFalse(shown(home, R.id.tuijian_layout));
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.realtabcontent)).getChildCount());
+		click(home, R.id.tabText4);
+		assertTrue(shown(home, R.id.tuijian_layout));
+		assertFalse(shown(home, R.id.shebeijiankong_layout));
 	}
 
 	@Test

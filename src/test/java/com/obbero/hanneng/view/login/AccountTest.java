@@ -141,6 +141,30 @@ public class AccountTest {
 		assertEquals(u.getString("logo"), user().getLogo());
 	}
 
+	@Test
+	public void b3TheAvatarWaitEndsOnAFailedUploadAndAPathlessPickSendsNothing() throws Exception {
+		RegisterNextActivity next = Robolectric.buildActivity(RegisterNextActivity.class, new Intent()
+				.putExtra("phone", PHONE).putExtra("code", "123456").putExtra("pwd", "abc123")).setup().get();
+		Robolectric.setupContentProvider(MediaStore.class, "media");
+		// the gallery's picture has no path the media store knows
+		click(next, R.id.photo_iv);
+		shadowOf(next.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(next).getNextStartedActivityForResult().intent;
+		shadowOf(next).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertFalse(next.isFinishing());
+
+		click(next, R.id.photo_iv);
+		shadowOf(next.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(next).getNextStartedActivityForResult().intent;
+		FileOutputStream photo = new FileOutputStream(Utils.path);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		photo.close();
+		rule.server.stop();
+		shadowOf(next).receiveResult(camera, Activity.RESULT_OK, null);
+		reply();
+	}
+
 	/** A media store that scans nothing, so the camera is handed the file itself as on an older Android. */
 	public static class MediaStore extends ContentProvider {
 		@Override

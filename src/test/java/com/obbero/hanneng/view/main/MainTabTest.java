@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.ScheduledExecutorService;
 
 /** The main tab's screens: banner page (C1), notice (C2), scanning (C5), sharing a QR code (C6), the returns calculator (D1-D3). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,18 @@ public class MainTabTest {
 	}
 
 	@Test
+	public void c1TheBannerTimerStopsWithTheHomeScreen() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		Fragment main = c.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		Field f = MainFragment.class.getDeclaredField("scheduledExecutorService");
+		f.setAccessible(true);
+		ScheduledExecutorService timer = (ScheduledExecutorService) f.get(main);
+		assertFalse(timer.isShutdown());
+		c.destroy();
+		assertTrue(timer.isShutdown());
+	}
+
+	@Test
 	public void c5AQrCodeInACameraFrameOpensItsResult() throws Exception {
 		ScanQRActivity scan = Robolectric.buildActivity(ScanQRActivity.class, new Intent().putExtra("goods_id", "1")).setup().get();
 		Camera.Size size = scan.camera.getParameters().getPreviewSize();
@@ -110,6 +126,16 @@ public class MainTabTest {
 		assertEquals(text, result.getStringExtra("url"));
 		ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
 		assertEquals("http://" + text, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void c5ALinkNoAppOpensLeavesTheResultPageOpen() {
+		ScanResultActivity page = Robolectric.buildActivity(ScanResultActivity.class,
+				new Intent().putExtra("url", "127.0.0.1/pages/activity.html")).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business/?t=1"));
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
@@ -205,5 +231,18 @@ public class MainTabTest {
 		// 500 m² of steel roof at 0.1 kW/m²
 		CalculationResultsActivity r = results(calc);
 		assertEquals("50.00千瓦", text(r.getWindow().getDecorView(), R.id.rc_tv));
+	}
+
+	@Test
+	public void d1d2ARecreatedCalculatorShowsTheHouseholdFormAlone() throws Exception {
+		ActivityController<ShouYiSuSuanFragmentActivity> c = Robolectric.buildActivity(ShouYiSuSuanFragmentActivity.class).setup();
+		c.get().findViewById(R.id.shanghu_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(c.get().findViewById(R.id.yingyongchangjing_flowlayout).isShown());
+		ShouYiSuSuanFragmentActivity calc = c.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(calc.findViewById(R.id.xuanzegongneng_flowlayout).isShown());
+		assertFalse(calc.findViewById(R.id.yingyongchangjing_flowlayout).isShown());
+		assertEquals(2, ((ViewGroup) calc.findViewById(R.id.fragment_container)).getChildCount());
 	}
 }

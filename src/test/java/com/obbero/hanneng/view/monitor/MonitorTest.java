@@ -2,6 +2,7 @@ package com.obbero.hanneng.view.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +172,47 @@ public class MonitorTest {
 		assertFalse(pop.isShowing());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(page, R.id.current_date_tv));
 		rule.await(() -> text(page, R.id.nowE_tv).equals(fix(kwh(1), 2) + "度"));
+	}
+
+	@Test
+	public void e5AChartAnsweredAfterItsTabWasLeftIsNotDrawn() throws Exception {
+		HomeActivity home = monitor();
+		home.findViewById(R.id.tongji_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
+		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		String year = new SimpleDateFormat("yyyy").format(new Date());
+		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+		home.findViewById(R.id.nian_tv).performClick();
+		rule.await(() -> ctx.getSharedPreferences(DEVICE + "_chart_yearly_cache_" + year, 0).contains("data"));
+		ShadowLooper.idleMainLooper();
+
+		// back to the year before the month's answer is in: the year's copy answers at once
+		home.findViewById(R.id.yue_tv).performClick();
+		home.findViewById(R.id.nian_tv).performClick();
+		ViewGroup charts = (ViewGroup) page.findViewById(R.id.chart_show);
+		View chart = charts.getChildAt(0);
+		String shown = text(page, R.id.nowE_tv);
+		rule.await(() -> ctx.getSharedPreferences(DEVICE + "_chart_monthly_cache_" + month, 0).contains("data"));
+		ShadowLooper.idleMainLooper();
+		assertSame(chart, charts.getChildAt(0));
+		assertEquals(shown, text(page, R.id.nowE_tv));
+	}
+
+	@Test
+	public void e4e5ARecreatedMonitorShowsTheRealTimePageAlone() throws Exception {
+		monitor();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		c.get().findViewById(R.id.tabText1).performClick();
+		ShadowLooper.idleMainLooper();
+		c.get().findViewById(R.id.tongji_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(c.get().findViewById(R.id.ri_tv).isShown());
+		HomeActivity home = c.recreate().get();
+		home.findViewById(R.id.tabText1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(home.findViewById(R.id.jinrifadian_tv).isShown());
+		assertFalse(home.findViewById(R.id.ri_tv).isShown());
 	}
 
 	/** Sets the popup's wheels to the date. */

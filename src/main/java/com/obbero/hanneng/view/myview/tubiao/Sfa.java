@@ -8,6 +8,7 @@ import com.obbero.hanneng.R;
 import com.obbero.hanneng.view.util.StringUtil;
 import com.obbero.hanneng.view.util.Utils;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -156,7 +157,9 @@ public class Sfa {
         // Starts at 1 to line up with the x positions from toXYSeries.
         int i = 1;//X轴标签位置
         List<DataContent> dataList = localData.getDataList();//获取数据集
-    	// Unlike getDataSet, this needs a non-null list.
+    	// As in getDataSet, a null list draws no bars.
+    	if (dataList == null)
+    		dataList = Collections.emptyList();
     	Iterator<DataContent> iterator = dataList.iterator();
     	//每次循环添加一个标签
     	while (iterator.hasNext()) {

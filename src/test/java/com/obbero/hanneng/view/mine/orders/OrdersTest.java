@@ -223,6 +223,14 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void anOrderDetailWithAnEmptyAddressListIsRead() throws Exception {
+		android.os.Bundle b = com.obbero.hanneng.view.http.ParserJsonBean.parserIndentDetail(
+				"{\"state\":1,\"indent_id\":\"7\",\"status\":\"1\",\"goods\":[],\"address\":[]}");
+		assertEquals("7", b.getString("indent_id"));
+		assertNull(b.getString("phone"));
+	}
+
+	@Test
 	public void i3i4PaidOrderIsCancelledAndRefunded() throws Exception {
 		String id = seeded("1", null);
 		YiFuKuanWeiFaHuoOrderDetailActivity a = detail(YiFuKuanWeiFaHuoOrderDetailActivity.class, id, "1");
