@@ -67,6 +67,14 @@ public class StubServerRule extends ExternalResource {
 		fail("timed out");
 	}
 
+	/** Waits until no request is on its way and the screens have handled the answers that came. */
+	public void settle() throws Exception {
+		do {
+			await(() -> !requesting());
+			ShadowLooper.idleMainLooper();
+		} while (requesting());
+	}
+
 	/** A user held by the stand-in and signed in on the app, as a login leaves it. */
 	public JSONObject signIn(String phone) throws Exception {
 		String id = server.nextId();

@@ -149,6 +149,7 @@ public class HomeTest {
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
 		click(c.get(), R.id.tabText4);
 		assertTrue(shown(c.get(), R.id.tuijian_layout));
+		rule.settle();
 		HomeActivity home = c.recreate().get();
 		ShadowLooper.idleMainLooper();
 		assertTrue(shown(home, R.id.shebeijiankong_layout));

@@ -239,6 +239,7 @@ public class MainTabTest {
 		c.get().findViewById(R.id.shanghu_layout).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(c.get().findViewById(R.id.yingyongchangjing_flowlayout).isShown());
+		rule.settle();
 		ShouYiSuSuanFragmentActivity calc = c.recreate().get();
 		ShadowLooper.idleMainLooper();
 		assertTrue(calc.findViewById(R.id.xuanzegongneng_flowlayout).isShown());

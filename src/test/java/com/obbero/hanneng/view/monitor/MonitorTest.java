@@ -208,6 +208,7 @@ public class MonitorTest {
 		c.get().findViewById(R.id.tongji_layout).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(c.get().findViewById(R.id.ri_tv).isShown());
+		rule.settle();
 		HomeActivity home = c.recreate().get();
 		home.findViewById(R.id.tabText1).performClick();
 		ShadowLooper.idleMainLooper();
