@@ -109,13 +109,15 @@ public class ShangPinZiXunAdapter extends BaseAdapter {
 				.compile("(http://|https://){1}[\\w\\.\\-/:]+");
 		Matcher matcher = pattern.matcher(bean.getContent());
 
-		// If any http or https address appears anywhere in the content, the whole content becomes
-		// one link whose target is the entire content string.
+		// Each http or https address in the content becomes a link to that address; the words
+		// around it stay plain text.
 		if (matcher.find()) {
 			System.out.println(bean.getContent());
 			SpannableString sp = new SpannableString(bean.getContent());
-			sp.setSpan(new URLSpan(bean.getContent()), 0, bean.getContent()
-					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			do {
+				sp.setSpan(new URLSpan(matcher.group()), matcher.start(),
+						matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} while (matcher.find());
 			holder.text_tv.setText(sp);
 			// Without LinkMovementMethod, taps on the URLSpan do nothing.
 			holder.text_tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -98,9 +98,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		holder.tvPrice.setText("￥ 0");
 		// Attribute rows are rebuilt on every bind so a recycled row does not keep the previous
 		// item's attributes.
+		holder.rlAttrContainer.removeAllViews();
 		if (attr!=null) {
 			//添加属性
-			holder.rlAttrContainer.removeAllViews();
 			for (int i = 0; i < attr.size(); i++) {
 				View itemAttr = inflater.inflate(R.layout.item_cartlist_attribute, null);
 				TextView tvKey = (TextView) itemAttr.findViewById(R.id.tv_key);

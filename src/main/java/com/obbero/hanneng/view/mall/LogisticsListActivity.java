@@ -151,6 +151,10 @@ public class LogisticsListActivity extends BaseActivity implements AdapterView.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable next page gives its number back, as a failed one does.
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                 }
                 break;
 
@@ -168,6 +172,10 @@ public class LogisticsListActivity extends BaseActivity implements AdapterView.O
         dismissDialog();
         // Shows the message handed to the failure callback rather than a fixed text.
         ToastUtil.makeShortText(this, msg);
+        // A failed next page gives its number back, so the next pull-up asks for it again.
+        if (!isRefresh && page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -125,8 +125,8 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     private ImageView point_iv;
     /**
      * Set when a confirm request is sent, so repeated taps cannot send it twice. It is cleared
-     * after the 1300 or 1313 reply is handled, even if parsing threw, or when the user is sent to
-     * pick an address instead.
+     * after the 1300 or 1313 reply is handled, even if parsing threw, when a request fails, or
+     * when the user is sent to pick an address instead.
      */
     private boolean quedingBlock;
     private JiaRuGouWuChePopupWindow jiaRuGouWuChePopupWindow;
@@ -928,6 +928,13 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
 
         dismissDialog();
         ToastUtil.makeShortText(this, "请检查网络");
+        quedingBlock = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduledExecutorService.shutdown();
     }
 
     public static final String TYPE_GOOD = "1";

@@ -22,8 +22,9 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 /**
- * The goods id arrives only through this constructor, which takes an argument, hence the
- * suppressed ValidFragment check.
+ * The goods id arrives through the constructor that takes an argument, hence the suppressed
+ * ValidFragment check. It is also kept in the arguments, which the system hands back when it
+ * re-creates the fragment through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class ProductDetailShangPinPingJiaFragment extends BaseFragment {
@@ -35,13 +36,20 @@ public class ProductDetailShangPinPingJiaFragment extends BaseFragment {
 	private View footView;
 	private LayoutInflater mInflater;
 	
+	public ProductDetailShangPinPingJiaFragment() {
+	}
+
 	public ProductDetailShangPinPingJiaFragment(String id) {
 		goods_id = id;
+		Bundle args = new Bundle();
+		args.putString("goods_id", id);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		goods_id = getArguments().getString("goods_id");
 		View view = inflater.inflate(
 				R.layout.product_detail_shangpinpingjia_fragment, null);
 		// Must be set before initView, which inflates the footer with it.
@@ -118,6 +126,10 @@ public class ProductDetailShangPinPingJiaFragment extends BaseFragment {
 		super.onFailureHttp(error, msg);
 		dismissDialog();
 		ToastUtil.makeShortText(getActivity(), msg);
+		// A failed footer tap gives its page back, so the next tap asks for it again.
+		if (page > 1) {
+			page--;
+		}
 	}
 
 }

@@ -114,7 +114,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					HttpMethod.confirmationPayment(UserInfoBean.getUserInfo(ShangPinJieSuanActivity.this).getId(), UserInfoBean.getUserInfo(ShangPinJieSuanActivity.this).getToken(),
 							indentNumber, STATUS_FALSE, "1", httpUtils,
-							ShangPinJieSuanActivity.this, 1312);
+							ShangPinJieSuanActivity.this, 1313);
 
 				}
 				break;
@@ -214,7 +214,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 	/**
 	 * @Title: calculatePrice 
 	 * @Description: 计算订单总额
-	 * @return String money
+	 * @return String money, or "" when a price does not parse, so that the money passed in is shown
 	 */
 	private String calculatePrice() {
 		float totalPrice = 0.0f;
@@ -226,6 +226,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 				totalPrice += valueOf;
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				return "";
 			}
 			
 		}
@@ -416,7 +417,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 				} else if (str.equalsIgnoreCase("fail")) {
 					msg = "支付失败！";
 					paySucc=false;
-					HttpMethod.confirmationPayment(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), indentNumber, STATUS_FALSE, "2", httpUtils, this, 1312);
+					HttpMethod.confirmationPayment(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), indentNumber, STATUS_FALSE, "2", httpUtils, this, 1313);
 
 				} else if (str.equalsIgnoreCase("cancel")) {
 					msg = "用户取消了支付";

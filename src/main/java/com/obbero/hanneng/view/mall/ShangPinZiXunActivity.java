@@ -81,7 +81,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Page of history last requested. Pull-down increments it, pull-up resets it to 1, and an
-     * empty older page rolls it back by one.
+     * empty or failed older page rolls it back by one.
      */
     private int page = 1;
     /**
@@ -280,6 +280,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndex(filePathColumns[0]);
                             path1 = c.getString(columnIndex);
+                            c.close();
                             try {
                                 // If resizing throws, path1 still holds the original file path, so
                                 // the unresized file is uploaded.
@@ -299,6 +300,9 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                                 currentBean = bean;
                             }
                         } else {
+                            if (c != null) {
+                                c.close();
+                            }
                             ToastUtil.makeShortText(ShangPinZiXunActivity.this, "图片无法加载,请尝试其他图片");
                         }
 
@@ -431,9 +435,13 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailureHttp(HttpException error, String msg) {
         super.onFailureHttp(error, msg);
-        // Stops the spinner only if a refresh was running. page is not rolled back here.
+        // Stops the spinner only if a refresh was running. A failed pull-down gives its page back,
+        // so the next pull-down asks for the same page again.
         if (ptrListView != null && ptrListView.isRefreshing()) {
             ptrListView.onRefreshComplete();
+            if (!isRefresh && page > 1) {
+                page--;
+            }
         }
     }
 

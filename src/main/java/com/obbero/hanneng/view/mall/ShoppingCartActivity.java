@@ -21,6 +21,7 @@ import com.obbero.hanneng.view.myview.JiaRuGouWuChePopupWindow;
 import com.obbero.hanneng.view.util.MyClicker;
 import com.obbero.hanneng.view.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,6 +281,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("money", getTotalPrcie() + "");
                         startActivity(intent);
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        rlBottomTips.setVisibility(View.GONE);
                     } else {
                         String message = bundle.getString("message");
                         Log.e("message:", message);
@@ -292,18 +295,17 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Sums each item's total_price. The += on an int truncates the running sum at every step: 0 +
-     * 12.5 gives 12, then 12 + 3.7 gives 15. A price that does not parse is skipped. An empty or
-     * null list gives 0.
+     * Sums each item's total_price exactly, keeping the fractions: 12.5 + 3.70 gives 16.20. A
+     * price that does not parse is skipped. An empty or null list gives 0.
      */
-    private int getTotalPrcie() {
-        int totalPrice = 0;
+    private BigDecimal getTotalPrcie() {
+        BigDecimal totalPrice = BigDecimal.ZERO;
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 ProduceBean bean = list.get(i);
                 String price = bean.getTotal_price();
                 try {
-                    totalPrice += Double.valueOf(price);
+                    totalPrice = totalPrice.add(new BigDecimal(price));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

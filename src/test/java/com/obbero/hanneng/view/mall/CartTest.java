@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.StubServerRule;
+import com.obbero.hanneng.view.adapter.ShoppingCartAdapter;
+import com.obbero.hanneng.view.bean.ProduceBean;
 import com.obbero.hanneng.view.bean.UserInfoBean;
 import com.obbero.hanneng.view.mine.AddOrEditRecipientAddressActivity;
 import com.obbero.hanneng.view.mine.InvoiceActivity;
@@ -38,8 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
 
@@ -114,6 +119,20 @@ public class CartTest {
 		assertEquals("加大", row.getJSONObject("chosen").getJSONObject("尺寸").getString("son_name"));
 	}
 
+	@Test
+	public void confirmSendsAgainAfterAFailedRequest() throws Exception {
+		ProduceDetailActivity a = product("3");
+		System.setProperty("hanneng.server", "http://127.0.0.1:1/"); // nothing answers there
+		a.findViewById(R.id.jiarugouche_btn).performClick();
+		confirm();
+		rule.await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("hanneng.server", rule.server.url());
+		a.findViewById(R.id.jiarugouche_btn).performClick();
+		confirm();
+		rule.await(() -> "已加入购物车".equals(((TextView) a.findViewById(R.id.jiarugouche_btn)).getText().toString()));
+		assertEquals(1, cart().length());
+	}
+
 	private void inCart(String goodsId, int number, JSONObject chosen) throws Exception {
 		cart().put(new JSONObject().put("id", rule.server.nextId()).put("user_id", me.getString("id"))
 				.put("goods_id", goodsId).put("goods_number", number).put("chosen", chosen));
@@ -145,6 +164,26 @@ public class CartTest {
 		l.getAdapter().getView(1, null, l).findViewById(R.id.delete_iv).performClick();
 		rule.await(() -> l.getAdapter().getCount() == 1 && cart().length() == 1);
 		assertEquals("1", cart().getJSONObject(0).getString("goods_id"));
+	}
+
+	@Test
+	public void recycledCartRowShowsOnlyItsOwnOptions() throws Exception {
+		ProduceBean withOption = new ProduceBean();
+		ProduceBean.Attribute power = withOption.new Attribute();
+		ProduceBean.Attribute.SubAttribute chosen = power.new SubAttribute();
+		chosen.setName("250W");
+		power.setName("功率");
+		power.setAttrs(new ArrayList<ProduceBean.Attribute.SubAttribute>(Arrays.asList(chosen)));
+		withOption.setAttr(new ArrayList<ProduceBean.Attribute>(Arrays.asList(power)));
+		ProduceBean withoutOptions = new ProduceBean(); // its option list is null
+		ShoppingCartAdapter adapter = new ShoppingCartAdapter(new ArrayList<ProduceBean>(Arrays.asList(withOption, withoutOptions)),
+				StubServerRule.context(), (group, child) -> {});
+		ListView l = new ListView(StubServerRule.context());
+		View row = adapter.getView(0, null, l);
+		ViewGroup options = row.findViewById(R.id.rl_attr_container);
+		assertEquals(1, options.getChildCount());
+		assertEquals(row, adapter.getView(1, row, l));
+		assertEquals(0, options.getChildCount());
 	}
 
 	/** Buy now of one goods without options; answers the checkout screen's intent. */
@@ -179,11 +218,14 @@ public class CartTest {
 		a.findViewById(R.id.rl_bottom_tips).performClick();
 		rule.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent i = next(a, ShangPinJieSuanActivity.class);
-		assertEquals("3280", i.getStringExtra("money"));
+		assertEquals("3280.50", i.getStringExtra("money"));
 		JSONObject o = StubServer.find(rule.server.orders, "id", i.getStringExtra("indent_id"));
 		assertEquals("3280.50", o.getString("total_price"));
 		assertEquals(2, o.getJSONArray("goods").length());
 		assertEquals(0, cart().length());
+		// back on the cart: its list is empty and checkout is gone
+		assertEquals(0, ((ListView) a.findViewById(R.id.listView1)).getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_bottom_tips).getVisibility());
 	}
 
 	@Test
@@ -235,6 +277,29 @@ public class CartTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("支付失败"));
 		MallTest.settle();
 		assertEquals("0", o.getString("status"));
+	}
+
+	@Test
+	public void acceptedFailureReportIsNotTakenForPaid() throws Exception {
+		recipient();
+		Intent i = buyNow(product("3"));
+		AtomicInteger reports = new AtomicInteger();
+		rule.server.on("confirmationPayment", q -> {
+			reports.incrementAndGet();
+			return StubServer.ok("已记录"); // a server that records the failed payment and answers state 1
+		});
+		ShangPinJieSuanActivity a = open(ShangPinJieSuanActivity.class, i);
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// what the screens before started
+		}
+		a.findViewById(R.id.btn_payment).performClick();
+		rule.await(() -> popup() != null && popup().getContentView().findViewById(R.id.btn_alipay) != null && popup().isShowing());
+		popup().getContentView().findViewById(R.id.btn_alipay).performClick();
+		rule.await(() -> reports.get() == 1);
+		MallTest.settle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!a.isFinishing());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -145,6 +145,21 @@ public class MallTest {
 	}
 
 	@Test
+	public void productScreenIsRecreatedWithItsCommentsAndStopsItsCarousel() throws Exception {
+		org.robolectric.android.controller.ActivityController<ProduceDetailActivity> c = Robolectric.buildActivity(ProduceDetailActivity.class,
+				new Intent().putExtra("goods_id", "1").setClass(StubServerRule.context(), ProduceDetailActivity.class)).setup();
+		rule.await(() -> ((TextView) c.get().findViewById(R.id.price_tv)).getText().length() > 0);
+		c.get().findViewById(R.id.shangpinpingjia_tv).performClick();
+		rule.await(() -> listIn(c.get(), ProductDetailShangPinPingJiaFragment.class) != null
+				&& listIn(c.get(), ProductDetailShangPinPingJiaFragment.class).getAdapter().getCount() == 3);
+		java.util.concurrent.ExecutorService carousel = ReflectionHelpers.getField(c.get(), "scheduledExecutorService");
+		c.recreate(); // as a rotation does
+		assertTrue(carousel.isShutdown());
+		rule.await(() -> listIn(c.get(), ProductDetailShangPinPingJiaFragment.class) != null
+				&& listIn(c.get(), ProductDetailShangPinPingJiaFragment.class).getAdapter().getCount() == 3);
+	}
+
+	@Test
 	public void favouriteAProductAndAScene() throws Exception {
 		JSONObject me = rule.signIn("13800000011");
 		ProduceDetailActivity a = open(ProduceDetailActivity.class,
@@ -221,6 +236,41 @@ public class MallTest {
 		rule.await(() -> rows(l) == 10);
 		assertEquals(Gravity.LEFT, ((LinearLayout) l.getAdapter().getView(l.getHeaderViewsCount(), null, l)).getGravity()
 				& Gravity.HORIZONTAL_GRAVITY_MASK);
+	}
+
+	@Test
+	public void consultLinksTheAddressAndAsksAgainForAFailedOlderPage() throws Exception {
+		rule.signIn("13800000014");
+		ShangPinZiXunActivity a = open(ShangPinZiXunActivity.class, new Intent().putExtra("goods_id", "1")
+				.putExtra("type", "1").setClass(StubServerRule.context(), ShangPinZiXunActivity.class));
+		rule.await(() -> ((TextView) a.findViewById(R.id.tv_name)).getText().length() > 0);
+		EditText et = a.findViewById(R.id.message_et);
+		et.setText("请看 http://shop.example/a 这款");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		com.handmark.pulltorefresh.library.PullToRefreshListView ptr = a.findViewById(R.id.listView1);
+		ListView l = ptr.getRefreshableView();
+		rule.await(() -> rows(l) == 1);
+		android.text.Spanned text = (android.text.Spanned) ((TextView) l.getAdapter().getView(l.getHeaderViewsCount(), null, l)
+				.findViewById(R.id.text_tv)).getText();
+		android.text.style.URLSpan[] links = text.getSpans(0, text.length(), android.text.style.URLSpan.class);
+		assertEquals(1, links.length);
+		assertEquals("http://shop.example/a", links[0].getURL());
+		assertEquals(3, text.getSpanStart(links[0]));
+		// eleven messages: the newest ten are page 1, the oldest is page 2
+		JSONObject c = rule.server.data("mall").getJSONArray("consultations").getJSONObject(0);
+		for (int i = 0; i < 10; i++) {
+			rule.server.data("mall").getJSONArray("consultations").put(new JSONObject(c.toString()).put("from_type", "1"));
+		}
+		a.onPullUpToRefresh(ptr);
+		rule.await(() -> rows(l) == 10);
+		System.setProperty("hanneng.server", "http://127.0.0.1:1/"); // nothing answers there
+		ptr.setRefreshing(false); // a pull-down, as the list starts one
+		a.onPullDownToRefresh(ptr);
+		rule.await(() -> !ptr.isRefreshing());
+		System.setProperty("hanneng.server", rule.server.url());
+		ptr.setRefreshing(false);
+		a.onPullDownToRefresh(ptr);
+		rule.await(() -> rows(l) == 11);
 	}
 
 	@Test
