@@ -146,10 +146,10 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (UserInfoBean.getUserInfo(getActivity()).getIsLogin()) {
-			// Subtracts two leading rows, one of which is header_view, to map the clicked row to a
-			// news_list index. Adding or removing a list header shifts this offset.
-			HashMap<String, String> map = news_list.get(position - 2);
-			if (map.containsKey("id")) {
+			// The list's own item at the clicked row, so the leading rows (one of them header_view)
+			// give null and open nothing.
+			HashMap<String, String> map = (HashMap<String, String>) parent.getItemAtPosition(position);
+			if (map != null && map.containsKey("id")) {
 				String news_id = map.get("id");
 				Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
 				intent.putExtra("id", news_id);
@@ -247,8 +247,16 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onFailureHttp(HttpException error, String msg) {
 		super.onFailureHttp(error, msg);
 		dismissDialog();
+		listView.onRefreshComplete();
 		ToastUtil.makeShortText(getActivity(), "请检查网络");
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel timer belongs to this view, which initView makes again with a new timer.
+		scheduledExecutorService.shutdown();
 	}
 
 	// 轮播切换任务
@@ -371,6 +379,7 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 			HttpMethod.newsList("" + page, httpUtils, this, 68);
 
 		} else {
+			listView.onRefreshComplete();
 			ToastUtil.makeShortText(getActivity(), "请检查网络!");
 		}
 	}
@@ -384,6 +393,7 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 			HttpMethod.newsList("" + page, httpUtils, this, 68);
 
 		} else {
+			listView.onRefreshComplete();
 			ToastUtil.makeShortText(getActivity(), "请检查网络!");
 		}
 	}

@@ -3,13 +3,17 @@ package com.obbero.hanneng.view.mine.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -62,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ScheduledExecutorService;
 
 /** Password, profile, private messages, contacts and news (B5, B7, F3, F5-F7, K3-K5) with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -340,5 +345,43 @@ public class SocialTest {
 		rule.await(() -> saved.getCount() == 0);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, community("collects").length());
+	}
+
+	@Test
+	public void f5ThePullEndsOfflineOrFailingTheCarouselRowOpensNothingAndItsTimerEndsWithTheView() throws Exception {
+		rule.signIn("13800000001");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HanNengFragment news = new HanNengFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		PullToRefreshListView ptr = (PullToRefreshListView) news.getView().findViewById(R.id.listView1);
+		ListView rows = ptr.getRefreshableView();
+		rule.await(() -> shown(rows) == 5 && ((ViewGroup) host.findViewById(R.id.viewGroup)).getChildCount() == 2);
+
+		// the carousel's row, tapped beside the pager, is no news
+		rows.performItemClick(null, 1, 0);
+		assertNull(shadowOf(host).getNextStartedActivity());
+
+		// a pull sets the list refreshing and hands on to the fragment, as the list does on release
+		ConnectivityManager net = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		ptr.setRefreshing();
+		news.onPullUpToRefresh(ptr);
+		assertFalse(ptr.isRefreshing());
+		ptr.setRefreshing();
+		news.onPullDownToRefresh(ptr);
+		assertFalse(ptr.isRefreshing());
+		shadowOf(net).setActiveNetworkInfo(online);
+		rule.server.stop();
+		ptr.setRefreshing();
+		news.onPullDownToRefresh(ptr);
+		rule.await(() -> !ptr.isRefreshing());
+		assertEquals(5, shown(rows));
+
+		ScheduledExecutorService timer = ReflectionHelpers.getField(news, "scheduledExecutorService");
+		host.getSupportFragmentManager().beginTransaction().remove(news).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		rule.await(() -> timer.isTerminated());
 	}
 }
