@@ -97,6 +97,7 @@ public class FuJinFragment extends BaseFragment implements
 
     private BitmapUtils bitmapUtils;
     private int current_position;
+    private long shake_time;
 
     /**
      * 类型，1：用户为主，2：设备为主
@@ -255,13 +256,18 @@ public class FuJinFragment extends BaseFragment implements
      */
     private void addMarkersToMap(ArrayList<HashMap<String, String>> data) {
 
-        // Only the list is cleared here. Markers already on the map stay until aMap.clear() is
-        // called.
+        // The markers of the last query leave the map with the list, so every marker on the map
+        // indexes into the list given here. The user panel of an old entry goes with them.
         if (markers == null) {
             markers = new ArrayList<Marker>();
         } else {
+            for (int i = 0; i < markers.size(); i++) {
+                markers.get(i).destroy();
+            }
             markers.clear();
         }
+        top_layout1.setVisibility(View.VISIBLE);
+        top_layout2.setVisibility(View.GONE);
 
         for (int i = 0; i < data.size(); i++) {
             HashMap<String, String> map = data.get(i);
@@ -775,6 +781,9 @@ public class FuJinFragment extends BaseFragment implements
             home_iv.setImageResource(R.drawable.home_icon);
             top_tv.setText("当前：设备位置，摇一摇查看您所处位置附近");
             aMap.clear();
+            // The location layer is off in this mode, so a resume brings no fix and no query by
+            // user onto the device markers. Mode 1 turns it on again below.
+            aMap.setMyLocationEnabled(false);
             // This query uses the stored account position, not the last location fix.
             getDevicesByDevice();
             break;
@@ -808,10 +817,13 @@ public class FuJinFragment extends BaseFragment implements
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {// 判断是否是加速传感器
 
             // Readings are in m/s², and gravity alone gives about 9.8 on one axis, so only a sharp
-            // shake passes 17 on any axis. Each reading over the limit toggles the mode once.
+            // shake passes 17 on any axis. One shake gives several readings over the limit, so
+            // the mode toggles once and readings within 2 s of that belong to the same shake.
             if ((Math.abs(values[0]) > 17 || Math.abs(values[1]) > 17 || Math
-                    .abs(values[2]) > 17)) {
+                    .abs(values[2]) > 17)
+                    && System.currentTimeMillis() - shake_time > 2000) {
 
+                shake_time = System.currentTimeMillis();
                 qieHuanWeiZhi();
 
                 // Vibrates for 500 ms.

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -18,8 +21,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbero.hanneng.R;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.obbero.hanneng.StubServerRule;
 import com.obbero.hanneng.view.bean.UserInfoBean;
+import com.obbero.hanneng.view.community.FuJinFragment;
 import com.obbero.hanneng.view.homepage.HomeActivity;
 import com.obbero.hanneng.view.http.ParserJsonBean;
 import com.obbero.hanneng.view.myview.SelectDate1PopupWindow;
@@ -38,8 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -48,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** Real-time power (E4), statistics (E5), the nearby map (F1) and follows (F2). */
@@ -285,6 +296,73 @@ public class MonitorTest {
 		// the switch to the device's position needs a stored position
 		home.findViewById(R.id.home_iv).performClick();
 		assertEquals("您还没有绑定设备", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static List<Marker> markers(View map) {
+		return ReflectionHelpers.getField(((MapView) map).getMap(), "markers");
+	}
+
+	private static Location fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		return fix;
+	}
+
+	@Test
+	public void f1TheMapShowsOneQuerysMarkersAndAShakeSwitchesOnce() throws Exception {
+		JSONObject owner = rule.signIn("13800000012");
+		StubServer.find(rule.server.data("home").getJSONArray("devices"), "id", DEVICE).put("user_id", owner.getString("id"));
+		StubServer.find(rule.server.data("home").getJSONArray("devices"), "id", "10002").put("user_id", owner.getString("id"));
+		rule.signIn("13800000013");
+		UserInfoBean.getUserInfo(ctx).setLat("39.915");
+		UserInfoBean.getUserInfo(ctx).setLng("116.404");
+		UserInfoBean.saveUserinfo(ctx);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = screen.get();
+		SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		home.findViewById(R.id.tabText2).performClick();
+		ShadowLooper.idleMainLooper();
+		LocationManager location = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		View map = home.findViewById(R.id.map);
+
+		// a fix at the device in Beijing, then the screen comes back in Guangzhou: only the new query's device shows
+		shadowOf(location).simulateLocation(fix(39.915, 116.404));
+		rule.await(() -> markers(map).size() == 2);
+		rule.await(() -> {
+			tap(map);
+			return home.findViewById(R.id.top_layout2).isShown();
+		});
+		screen.pause().resume();
+		shadowOf(location).simulateLocation(fix(23.129, 113.264));
+		rule.await(() -> {
+			Marker last = markers(map).get(markers(map).size() - 1);
+			return last.getTitle() != null && last.getOptions().getPosition().latitude == 23.129;
+		});
+		assertEquals(2, markers(map).size());
+		assertFalse(home.findViewById(R.id.top_layout2).isShown());
+
+		// one shake gives two readings over the limit: the map switches once, to the device's position
+		FuJinFragment nearby = null;
+		for (SensorEventListener l : shadowOf(sensors).getListeners()) {
+			if (l instanceof FuJinFragment) {
+				nearby = (FuJinFragment) l;
+			}
+		}
+		nearby.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 9.8f, 0 }).build());
+		nearby.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { -19, 9.8f, 0 }).build());
+		assertEquals("当前：设备位置，摇一摇查看您所处位置附近", text(home, R.id.top_tv));
+		rule.await(() -> markers(map).size() == 1);
+		// back on the screen in this mode no fix comes, so the device markers stay alone
+		screen.pause().resume();
+		shadowOf(location).simulateLocation(fix(23.129, 113.264));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, markers(map).size());
+		assertEquals(39.915, markers(map).get(0).getOptions().getPosition().latitude, 1e-9);
 	}
 
 	private static void tap(View v) {
