@@ -66,11 +66,20 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void initFragment() {
 		// 启动时，默认加载附近fragment
+		// A restored child manager already holds the tabs opened before, so they are found again
+		// by tag, and a tab already added (the view made again) is only shown.
+		if (fuJinFragment == null) {
+			fuJinFragment = (FuJinFragment) getChildFragmentManager().findFragmentByTag("fujin");
+			paiHangBangFragment = (PaiHangBangFragment) getChildFragmentManager().findFragmentByTag("paihangbang");
+			hanNengFragment = (HanNengFragment) getChildFragmentManager().findFragmentByTag("hanneng");
+		}
 		if (fuJinFragment == null) {
 			fuJinFragment = new FuJinFragment();
 		}
 		transaction = getChildFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_container, fuJinFragment);
+		if (!fuJinFragment.isAdded()) {
+			transaction.add(R.id.fragment_container, fuJinFragment, "fujin");
+		}
 		transaction.commit();
 		transaction.show(fuJinFragment);
 		hideFragment(fuJinFragment);
@@ -95,7 +104,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				transaction.show(fuJinFragment);
 			} else {
 				fuJinFragment = new FuJinFragment();
-				transaction.add(R.id.fragment_container, fuJinFragment);
+				transaction.add(R.id.fragment_container, fuJinFragment, "fujin");
 			}
 			hideFragment(fuJinFragment);
 			transaction.commit();
@@ -112,7 +121,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				transaction.show(paiHangBangFragment);
 			} else {
 				paiHangBangFragment = new PaiHangBangFragment();
-				transaction.add(R.id.fragment_container, paiHangBangFragment);
+				transaction.add(R.id.fragment_container, paiHangBangFragment, "paihangbang");
 			}
 			hideFragment(paiHangBangFragment);
 			transaction.commit();
@@ -129,7 +138,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				transaction.show(hanNengFragment);
 			} else {
 				hanNengFragment = new HanNengFragment();
-				transaction.add(R.id.fragment_container, hanNengFragment);
+				transaction.add(R.id.fragment_container, hanNengFragment, "hanneng");
 			}
 			hideFragment(hanNengFragment);
 			transaction.commit();

@@ -210,11 +210,11 @@ public class LianJieSheBeiActivity extends BaseActivity implements View.OnClickL
 				Bundle bundle = ParserJsonBean.parserEditFacility(responseInfo);
 				int state = bundle.getInt("state");
 				if (state == 1) {
-					// Here the device id comes from the response's "type" field.
+					// Here the device id comes from the response's "type" field. As in the demo
+					// login, it goes only into application state, so the user's own device stays.
 					device_id=bundle.getString("type");
-					UserInfoBean.getUserInfo(this).setDevice_id(device_id);
-					UserInfoBean.saveUserinfo(this);
-					HNApplication.isTemp = true;
+					HNApplication.deviceId=device_id;
+					HNApplication.isDemo=true;
 					HomeActivity.instance.toMonitor();
 					finish();
 				} else {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.StubServerRule;
 import com.obbero.hanneng.view.bean.UserInfoBean;
+import com.obbero.hanneng.view.community.CommunityFragment;
 import com.obbero.hanneng.view.community.LianJieSheBeiActivity;
 import com.obbero.hanneng.view.dao.HNApplication;
 import com.obbero.hanneng.view.login.LoginActivity;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -257,8 +261,23 @@ public class HomeTest {
 		click(a, R.id.btn_demo);
 		rule.await(() -> a.isFinishing());
 		ShadowLooper.idleMainLooper();
-		assertEquals(rule.server.data("home").getString("demo_device"), UserInfoBean.getUserInfo(ctx).getDevice_id());
-		assertTrue(HNApplication.isTemp);
+		assertEquals(rule.server.data("home").getString("demo_device"), HNApplication.deviceId);
+		assertTrue(HNApplication.isDemo);
+		assertTrue(shown(home, R.id.shishi_layout));
+	}
+
+	@Test
+	public void e3TheDemoDeviceLeavesTheUsersOwnDevice() throws Exception {
+		bound();
+		HomeActivity home = home();
+		LianJieSheBeiActivity a = Robolectric.buildActivity(LianJieSheBeiActivity.class).setup().get();
+		click(a, R.id.btn_demo);
+		rule.await(() -> a.isFinishing());
+		ShadowLooper.idleMainLooper();
+		assertEquals(rule.server.data("home").getString("demo_device"), HNApplication.deviceId);
+		assertTrue(HNApplication.isDemo);
+		assertFalse(HNApplication.isTemp);
+		assertEquals("10001", UserInfoBean.getUserInfo(ctx).getDevice_id());
 		assertTrue(shown(home, R.id.shishi_layout));
 	}
 
@@ -283,6 +302,46 @@ public class HomeTest {
 		assertTrue(text(again, R.id.tree_tv2).matches("您累计种下了\\d+棵小树"));
 		// 2 of the 3 other devices made less
 		assertEquals("超过了 66.7%的用户", text(again, R.id.dushu_tv3));
+	}
+
+	private static ViewGroup tabs(FragmentActivity host) {
+		return (ViewGroup) host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.fragment_container);
+	}
+
+	@Test
+	public void f4TheCommunityKeepsItsTabsWhenItsViewIsMadeAgain() throws Exception {
+		rule.signIn(PHONE);
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentManager fm = screen.get().getSupportFragmentManager();
+		CommunityFragment community = new CommunityFragment();
+		fm.beginTransaction().add(android.R.id.content, community).commit();
+		fm.executePendingTransactions();
+		ShadowLooper.idleMainLooper();
+		community.getView().findViewById(R.id.paihangbang_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, tabs(screen.get()).getChildCount());
+
+		// detached and attached again: the nearby tab shows again
+		fm.beginTransaction().detach(community).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(community).commit();
+		fm.executePendingTransactions();
+		ShadowLooper.idleMainLooper();
+		assertTrue(community.getView().findViewById(R.id.fujin_layout).isShown());
+		assertEquals(2, tabs(screen.get()).getChildCount());
+		assertEquals(View.VISIBLE, tabs(screen.get()).getChildAt(0).getVisibility());
+		assertEquals(View.GONE, tabs(screen.get()).getChildAt(1).getVisibility());
+
+		// the activity made again: the restored tabs are taken up, none stacked over them
+		screen.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, tabs(screen.get()).getChildCount());
+		assertEquals(View.GONE, tabs(screen.get()).getChildAt(1).getVisibility());
+		screen.get().findViewById(R.id.paihangbang_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, tabs(screen.get()).getChildCount());
+		assertEquals(View.GONE, tabs(screen.get()).getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, tabs(screen.get()).getChildAt(1).getVisibility());
 	}
 
 	@Test
