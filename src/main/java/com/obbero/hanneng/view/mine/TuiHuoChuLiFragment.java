@@ -168,15 +168,17 @@ public class TuiHuoChuLiFragment extends BaseFragment implements  AdapterView.On
 				int state=bundle.getInt("state");
 				if(state==1){
 					ArrayList<HashMap<String, Object>> data=(ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
-					// A null or empty page changes nothing, even on pull-down, so the old rows
-					// stay.
-					if(data!=null && data.size()>0){
-						if(isRefresh){
-							list.clear();
-						}
-						list.addAll(data);
-						adapter.updateListView(list);
+					// A refresh replaces the rows, an empty one too. An empty next page takes the
+					// page number back, so the next pull-up asks for it again.
+					if(isRefresh){
+						list.clear();
 					}
+					if(data!=null && data.size()>0){
+						list.addAll(data);
+					}else if(!isRefresh){
+						page--;
+					}
+					adapter.updateListView(list);
 				}else{
 					Log.e("message:", bundle.getString("message"));
 				}
@@ -192,6 +194,10 @@ public class TuiHuoChuLiFragment extends BaseFragment implements  AdapterView.On
 		if(listView.isRefreshing()){
 			listView.onRefreshComplete();
 		}
+		// A next page that failed is asked for again on the next pull-up.
+		if(!isRefresh){
+			page--;
+		}
 		dismissDialog();
 		ToastUtil.makeShortText(getActivity(), msg);
 	}
@@ -203,6 +209,7 @@ public class TuiHuoChuLiFragment extends BaseFragment implements  AdapterView.On
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!StringUtil.isNetworkConnected(getActivity())) {
 			ToastUtil.makeShortText(getActivity(), "请检查网络");
+			listView.onRefreshComplete();
 		} else {
 			// Set before the request so the response replaces the list instead of appending to it.
 			isRefresh=true;
@@ -218,9 +225,11 @@ public class TuiHuoChuLiFragment extends BaseFragment implements  AdapterView.On
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!StringUtil.isNetworkConnected(getActivity())) {
 			ToastUtil.makeShortText(getActivity(), "请检查网络");
+			listView.onRefreshComplete();
 		} else {
 			isRefresh=false;
-			// The page number goes up before the request, and its rows are appended to the list.
+			// The page number goes up before the request, and its rows are appended to the list;
+			// an empty or failed page takes it back.
 			page++;
 			HttpMethod.exchangeList(UserInfoBean.getUserInfo(getActivity()).getId(), 
 					UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 102);

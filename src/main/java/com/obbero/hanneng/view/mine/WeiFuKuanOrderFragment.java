@@ -44,7 +44,8 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 	private WeiFuKuanOrderAdapter adapter;
 	private ArrayList<HashMap<String, Object>> list;
 	/**
-	 * Page numbers start at 1. Pull-down resets to 1; pull-up increments before requesting.
+	 * Page numbers start at 1. Pull-down resets to 1; pull-up increments before requesting, and an
+	 * empty or failed next page takes it back.
 	 */
 	private int page = 1;
 	/**
@@ -177,6 +178,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!StringUtil.isNetworkConnected(getActivity())) {
 			ToastUtil.makeShortText(getActivity(), "请检查网络");
+			listView.onRefreshComplete();
 		} else {
 			isRefresh = true;
 			page = 1;
@@ -191,6 +193,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!StringUtil.isNetworkConnected(getActivity())) {
 			ToastUtil.makeShortText(getActivity(), "请检查网络");
+			listView.onRefreshComplete();
 		} else {
 			isRefresh = false;
 			// Advances before the request, so a pull-up from page 1 asks for page 2.
@@ -220,13 +223,16 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 					@SuppressWarnings("unchecked")
 					ArrayList<HashMap<String, Object>> data = (ArrayList<HashMap<String, Object>>) bundle
 							.getSerializable("list");
-					// A null or empty page leaves the rows unchanged, even when isRefresh is true.
+					// A refresh replaces the rows, an empty one too. An empty next page takes the page
+					// number back, so the next pull-up asks for it again.
+					if (isRefresh)
+						list.clear();
 					if (data != null && data.size() > 0) {
-						if (isRefresh)
-							list.clear();
 						list.addAll(data);
-						adapter.updateListView(list);
+					} else if (!isRefresh) {
+						page--;
 					}
+					adapter.updateListView(list);
 				} else {
 					Log.e("message:", bundle.getString("message"));
 				}
@@ -258,6 +264,11 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 		super.onFailureHttp(error, msg);
 		if (listView.isRefreshing()) {
 			listView.onRefreshComplete();
+			// A failed pull-up (not a delete, which the list does not show as refreshing) is
+			// asked for again on the next one.
+			if (!isRefresh) {
+				page--;
+			}
 		}
 		dismissDialog();
 		ToastUtil.makeShortText(getActivity(), msg);

@@ -133,16 +133,18 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 				Bundle bundle = ParserJsonBean.parserPaymentList(responseInfo);
 				if(bundle.getInt("state")==1){
 					ArrayList<HashMap<String, Object>> data = (ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
-					if(data!=null&&data.size()>0){
-						// A refresh (isRefresh true) replaces the rows and a pull-up appends them.
-						// A null or empty page changes nothing, even on refresh, so the old rows
-						// stay visible.
-						if (isRefresh) {
-							list.clear();
-						}
-						list.addAll(data);
-						adapter.updateListView(list);
+					// A refresh (isRefresh true) replaces the rows, an empty one too, and a pull-up
+					// appends them. An empty next page takes the page number back, so the next
+					// pull-up asks for it again.
+					if (isRefresh) {
+						list.clear();
 					}
+					if(data!=null&&data.size()>0){
+						list.addAll(data);
+					}else if(!isRefresh){
+						page--;
+					}
+					adapter.updateListView(list);
 				}else{
 					Log.e("message:", bundle.getString("message"));
 				}
@@ -162,6 +164,10 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 		if(listView.isRefreshing()){
 			listView.onRefreshComplete();
 		}
+		// A next page that failed is asked for again on the next pull-up.
+		if(!isRefresh){
+			page--;
+		}
 		dismissDialog();
 		ToastUtil.makeShortText(getActivity(), msg);
 	}
@@ -175,6 +181,7 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 			HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
 		}else{
 			ToastUtil.makeShortText(getActivity(), "请检查网络");
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -182,12 +189,13 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(StringUtil.isNetworkConnected(getActivity())){
 			isRefresh = false;
-			// The page number advances before the request is sent and is not rolled back if the
-			// request fails.
+			// The page number advances before the request is sent; an empty or failed page takes
+			// it back.
 			page++;
 			HttpMethod.paymentList(UserInfoBean.getUserInfo(getActivity()).getId(), UserInfoBean.getUserInfo(getActivity()).getToken(), String.valueOf(page), httpUtils, this, 100);
 		}else{
 			ToastUtil.makeShortText(getActivity(), "请检查网络");
+			listView.onRefreshComplete();
 		}
 	}
 	

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils_2;
 import com.obbero.hanneng.R;
@@ -220,6 +224,62 @@ public class OrdersTest {
 			assertEquals(state, screen.getName(), in.getComponent().getClassName());
 			assertEquals(row.get("id"), in.getStringExtra("indent_id"));
 		}
+	}
+
+	@Test
+	public void i1i3j2ListsPageOnAfterAFailedOrEmptyPageRefreshToEmptyAndStopPullingOffline() throws Exception {
+		String[] states = { "8", "0", "7" }; // one state of each tab: paid, unpaid, returns
+		for (int i = 0; i < rule.server.orders.length(); i++) {
+			rule.server.orders.getJSONObject(i).put("hidden", "1");
+		}
+		for (String state : states) {
+			for (int i = 0; i < 21; i++) { // the 9 oldest hidden at first
+				rule.server.orders.put(new JSONObject(order(seeded(state, null)).toString()).put("id", "n" + state + "-" + i)
+						.put("hidden", i < 9 ? "1" : "0"));
+			}
+		}
+		MyOrderFragmentActivity host = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
+		for (int index = 0; index < states.length; index++) {
+			ListView rows = tab(host, index);
+			rule.await(() -> rows(rows).getCount() == 10);
+			Fragment f = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + index);
+			PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.listView1);
+			System.setProperty("hanneng.server", "http://127.0.0.1:1/"); // refused
+			pull(f, ptr, true);
+			System.setProperty("hanneng.server", rule.server.url());
+			pull(f, ptr, true);
+			assertEquals(12, rows(rows).getCount());
+			pull(f, ptr, true); // an empty page
+			for (int i = 0; i < 9; i++) {
+				order("n" + states[index] + "-" + i).put("hidden", "0");
+			}
+			pull(f, ptr, true);
+			assertEquals(13, rows(rows).getCount());
+			for (int i = 0; i < 21; i++) {
+				order("n" + states[index] + "-" + i).put("hidden", "1");
+			}
+			pull(f, ptr, false);
+			assertEquals(0, rows(rows).getCount());
+
+			ConnectivityManager cm = (ConnectivityManager) StubServerRule.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			pull(f, ptr, false);
+			pull(f, ptr, true);
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+	}
+
+	/** Pulls the list as a user does (it shows it refreshes) and waits until it stops. */
+	@SuppressWarnings("unchecked")
+	private void pull(Fragment f, PullToRefreshListView ptr, boolean up) throws Exception {
+		ptr.setRefreshing(false);
+		if (up) {
+			((PullToRefreshBase.OnRefreshListener2<ListView>) f).onPullUpToRefresh(ptr);
+		} else {
+			((PullToRefreshBase.OnRefreshListener2<ListView>) f).onPullDownToRefresh(ptr);
+		}
+		rule.await(() -> !ptr.isRefreshing());
 	}
 
 	@Test
