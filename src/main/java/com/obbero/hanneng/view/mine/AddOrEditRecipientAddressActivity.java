@@ -3,6 +3,7 @@ package com.obbero.hanneng.view.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -274,7 +275,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                     }
                     // The request is skipped only when name, phone, address, city id, city name
                     // and province name all equal the values passed in.
-                    if (oldName.equals(newName) && oldPhone.equals(newPhone) && oldAddress.equals(newAddress) && oldCity_id.equals(city_id) && oldCity_name.equals(city_name) && oldProvince_name.equals(province_name)) {
+                    if (TextUtils.equals(oldName, newName) && TextUtils.equals(oldPhone, newPhone) && TextUtils.equals(oldAddress, newAddress) && TextUtils.equals(oldCity_id, city_id) && TextUtils.equals(oldCity_name, city_name) && TextUtils.equals(oldProvince_name, province_name)) {
                         ToastUtil.makeShortText(this, "信息没有改变,无需保存");
                         return;
                     }

@@ -241,8 +241,12 @@ public class RecipientAddressActivity extends BaseActivity implements
 				int state = bundle.getInt("state");
 				if (state == 1) {
 					// This removes the row at the shared position field, which the long click or
-					// the FLAG_DELETE message set before the request went out.
-					list.remove(position);
+					// the FLAG_DELETE message set before the request went out. The deleted address is
+					// no longer the selected one, nor the id the bottom bar sends.
+					if (list.remove(position) == currentMap) {
+						currentMap = null;
+					}
+					address_id = "";
 					adapter.notifyDataSetChanged();
 					ToastUtil.makeShortText(this, "删除成功");
 					// Once the last address is deleted, the cached default address in UserInfoBean

@@ -5,6 +5,7 @@ import static com.obbero.hanneng.view.mall.MallTest.open;
 import static com.obbero.hanneng.view.mall.MallTest.pickCity;
 import static com.obbero.hanneng.view.mall.MallTest.popup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,5 +286,39 @@ public class CartTest {
 		rule.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(a.getString("id"), me.getString("address_id"));
 		assertEquals("人民路5号", UserInfoBean.getUserInfo(StubServerRule.context()).getmAddress());
+	}
+
+	@Test
+	public void k2DeletedDefaultIsNotChosenAndAnEditWithoutCityNamesIsCompared() throws Exception {
+		recipient();
+		JSONObject other = new JSONObject().put("id", "78").put("user_id", me.getString("id")).put("name", "赵六")
+				.put("phone", "13600000000").put("address", "人民路3号").put("city_id", "2");
+		mall().getJSONArray("addresses").put(other);
+		// choose mode: the default address is the chosen one until it is deleted
+		RecipientAddressActivity list = open(RecipientAddressActivity.class, new Intent(StubServerRule.context(), RecipientAddressActivity.class));
+		ListView l = list.findViewById(R.id.listview);
+		rule.await(() -> l.getAdapter().getCount() == 2);
+		l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding_layout).performClick();
+		rule.await(() -> l.getAdapter().getCount() == 1);
+		list.findViewById(R.id.rl_bottom_tips).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isFinishing());
+
+		// an edit opened without the province and city names
+		AddOrEditRecipientAddressActivity e = open(AddOrEditRecipientAddressActivity.class,
+				new Intent(StubServerRule.context(), AddOrEditRecipientAddressActivity.class)
+						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_ADDOREDIT, AddOrEditRecipientAddressActivity.ACTION_KEY_EDIT)
+						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_ADDRESS_ID, "78")
+						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_NAME, "赵六")
+						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_PHONE, "13600000000")
+						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_CITY, "2")
+						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_ADDRESS, "人民路3号"));
+		e.findViewById(R.id.btn_save).performClick();
+		assertEquals("信息没有改变,无需保存", ShadowToast.getTextOfLatestToast());
+		((EditText) e.findViewById(R.id.et_address)).setText("人民路5号");
+		e.findViewById(R.id.btn_save).performClick();
+		rule.await(() -> e.isFinishing());
+		assertEquals("人民路5号", other.getString("address"));
 	}
 }
