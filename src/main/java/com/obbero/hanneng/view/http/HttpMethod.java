@@ -427,8 +427,8 @@ public class HttpMethod {
 	}
 
 	public static void sendMessage(String id, String token, String content, String friend_id, String pic,
-			HttpUtils_2 h, ObserverCallBack cb, int code) {
-		post("users/sendMessage", h, cb, code, null, "id", id, "token", token, "content", content, "friend_id",
+			HttpUtils_2 h, ObserverCallBack cb, int code, Object extra) {
+		post("users/sendMessage", h, cb, code, extra, "id", id, "token", token, "content", content, "friend_id",
 				friend_id, "pic", pic);
 	}
 

@@ -129,6 +129,13 @@ public class MyFansFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The letter popup's window goes with the view that added it.
+		mWindowManager.removeView(mDialogText);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// No header is added to this list, so getAdapter returns MyFansAdapter and position
 		// indexes the sorted list directly.

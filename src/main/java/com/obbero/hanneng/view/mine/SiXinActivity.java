@@ -38,9 +38,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 /**
- * Chat screen with one friend. currentBean holds the single message waiting for server
- * confirmation. It is added to the list only after the send (1589) or the upload succeeds, and
- * then it is cleared.
+ * Chat screen with one friend. A message is added to the list only after the send (1589) or the
+ * upload succeeds: a text comes back with the answer to its send, a picture waits in uploading.
  */
 public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 		TextView.OnEditorActionListener, UploadImageUtil.OnUploadFileForResultListener {
@@ -74,6 +73,12 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 	private Bitmap bum;
 
 	private SixinBean currentBean;
+
+	/**
+	 * Pictures whose upload has not answered yet, first picked first. They differ only in the path
+	 * the upload answers with.
+	 */
+	private ArrayList<SixinBean> uploading = new ArrayList<SixinBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +205,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 						s.setFrom_id(UserInfoBean.getUserInfo(SiXinActivity.this).getId());
 						s.setTo_id(friend_id);
 						s.setLogo(UserInfoBean.getUserInfo(SiXinActivity.this).getLogo());
-						currentBean = s;
+						uploading.add(s);
 					} else {
 						ToastUtil.makeShortText(SiXinActivity.this, "文件错误");
 					}
@@ -240,7 +245,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 							s.setFrom_id(UserInfoBean.getUserInfo(SiXinActivity.this).getId());
 							s.setTo_id(friend_id);
 							s.setLogo(UserInfoBean.getUserInfo(SiXinActivity.this).getLogo());
-							currentBean = s;
+							uploading.add(s);
 						}
 					} else {
 						ToastUtil.makeShortText(SiXinActivity.this, "图片无法加载,请尝试其他图片");
@@ -254,13 +259,13 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 1589 tags the send response. The bean is not shown until the server answers with state 1.
+	 * 1589 tags the send response, which brings the bean back. The bean is not shown until the
+	 * server answers with state 1.
 	 */
 	private void send(SixinBean s) {
-		currentBean = s;
 		HttpMethod.sendMessage(UserInfoBean.getUserInfo(SiXinActivity.this).getId(),
 				UserInfoBean.getUserInfo(SiXinActivity.this).getToken(),
-				s.getContent(), s.getTo_id(), s.getPic(), httpUtils, this, 1589);
+				s.getContent(), s.getTo_id(), s.getPic(), httpUtils, this, 1589, s);
 	}
 
 	@Override
@@ -329,16 +334,24 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	public void onSuccessHttp(String result, int resultCode, Object extraData) {
+		super.onSuccessHttp(result, resultCode, extraData);
+		// The answer to a send: the message it sent is the one to add.
+		currentBean = (SixinBean) extraData;
+		onSuccessHttp(result, resultCode);
+	}
+
+	@Override
 	public void onResultListener(final boolean isUploadSuccess, int result_code,
 			String message, final String imagePath) {
 		// The upload reports from its own thread; the list is changed on the main thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
 		if (isUploadSuccess) {
-			// Assumes currentBean was set when the upload started.
-			currentBean.setPic(imagePath);
-			list.add(currentBean);
-			currentBean = null;
+			// The picture's message was queued when its upload started.
+			SixinBean s = uploading.remove(0);
+			s.setPic(imagePath);
+			list.add(s);
 			adapter.notifys();
 			listView.smoothScrollToPosition(listView.getCount() - 1);
 		}

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.StubServerRule;
+import com.obbero.hanneng.view.bean.SixinBean;
 import com.obbero.hanneng.view.bean.UserInfoBean;
 import com.obbero.hanneng.view.community.HanNengFragment;
 import com.obbero.hanneng.view.community.MessageDetailActivity;
@@ -261,6 +262,36 @@ public class SocialTest {
 	}
 
 	@Test
+	public void f3TextsAndAPictureSentBeforeTheirAnswersAllShow() throws Exception {
+		JSONObject b = rule.signIn("13800000002");
+		JSONObject a = rule.signIn("13800000001");
+		community("messages").put(new JSONObject().put("id", "1").put("from_id", b.getString("id")).put("to_id", a.getString("id"))
+				.put("content", "在吗").put("pic", "").put("add_time", "2026-12-01 09:00").put("time", "1796086800").put("read", false));
+		SiXinActivity chat = Robolectric.buildActivity(SiXinActivity.class, new Intent(StubServerRule.context(), SiXinActivity.class)
+				.putExtra(SiXinActivity.FRIEND_ID, b.getString("id")).putExtra(SiXinActivity.FRIEND_NAME, "B")).setup().get();
+		rule.await(() -> list(chat, R.id.listView1).getCount() == 1);
+		EditText et = (EditText) chat.findViewById(R.id.message_et);
+		et.setText("一");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		et.setText("二");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		click(chat, R.id.select_pic_btn);
+		Robolectric.setupContentProvider(AccountTest.MediaStore.class, "media");
+		popupButton(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		png(Utils.path);
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		rule.await(() -> list(chat, R.id.listView1).getCount() == 4 && community("messages").length() == 4);
+		java.util.List<String> shown = new java.util.ArrayList<String>();
+		for (int i = 1; i < 4; i++) {
+			SixinBean m = (SixinBean) list(chat, R.id.listView1).getItem(i);
+			shown.add(m.getPic() != null && m.getPic().startsWith("uploads/") ? "图" : m.getContent());
+		}
+		java.util.Collections.sort(shown);
+		assertEquals("[一, 二, 图]", shown.toString());
+	}
+
+	@Test
 	public void k4FollowsAndFansAreSortedByPinyinAndTheLetterBarFindsALetter() throws Exception {
 		String[] names = { "张三", "李四", "amy", "王五", "8号", "刘一", "吴二", "赵六" };
 		JSONObject me = rule.signIn("13800000001");
@@ -301,6 +332,19 @@ public class SocialTest {
 		assertEquals(SiXinActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(li.getString("id"), chat.getStringExtra(SiXinActivity.FRIEND_ID));
 		assertEquals("李四", chat.getStringExtra(SiXinActivity.FRIEND_NAME));
+	}
+
+	@Test
+	public void k4LetterPopupsLeaveWithTheirLists() throws Exception {
+		rule.signIn("13800000001");
+		ActivityController<MyMaiFragmentActivity> screen = Robolectric.buildActivity(MyMaiFragmentActivity.class).setup();
+		java.util.List<View> popups = new java.util.ArrayList<View>();
+		for (int id : new int[] { R.id.sideBar1, R.id.sideBar2 }) {
+			popups.add((View) ReflectionHelpers.getField(screen.get().findViewById(id), "mDialogText"));
+		}
+		assertTrue(popups.get(0).isAttachedToWindow() && popups.get(1).isAttachedToWindow());
+		screen.pause().stop().destroy();
+		rule.await(() -> !popups.get(0).isAttachedToWindow() && !popups.get(1).isAttachedToWindow());
 	}
 
 	@Test
