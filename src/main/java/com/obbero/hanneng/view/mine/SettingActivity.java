@@ -161,8 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (updateVersion != null && updateVersion.isShowing()) {
 
 
-                    apkUrl = apkUrl.toLowerCase();
-                    if (!apkUrl.startsWith("http://") && !apkUrl.startsWith("https://")) {
+                    if (!apkUrl.toLowerCase().startsWith("http://") && !apkUrl.toLowerCase().startsWith("https://")) {
                         apkUrl = "http://" + apkUrl;
                     }
                     LogUtil.e("apkUrl:" + apkUrl);

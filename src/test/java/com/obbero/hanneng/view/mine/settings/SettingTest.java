@@ -101,6 +101,16 @@ public class SettingTest {
 	}
 
 	@Test
+	public void l6DownloadKeepsTheCaseOfTheLink() throws Exception {
+		rule.server.data("home").getJSONObject("version").put("apk", "apk/HanNeng-1.1.apk?Key=Ab");
+		settings.findViewById(R.id.rl_updateversion).performClick();
+		rule.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding_layout).performClick();
+		Intent download = shadowOf(settings).getNextStartedActivity();
+		assertEquals(rule.server.url() + "apk/HanNeng-1.1.apk?Key=Ab", download.getDataString());
+	}
+
+	@Test
 	public void l7OpensTheHelpPageOfTheServer() {
 		settings.findViewById(R.id.rl_help).performClick();
 		Intent intent = shadowOf(settings).getNextStartedActivity();
