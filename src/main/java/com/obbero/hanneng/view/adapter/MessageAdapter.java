@@ -129,6 +129,10 @@ public class MessageAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.line_iv1.setVisibility(View.VISIBLE);
 			holder.line_iv2.setVisibility(View.GONE);
+
+			// Full width, as in the layout, also on a row recycled from an indented one.
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+			holder.line_iv1.setLayoutParams(params);
 		} else if (position == array.size() - 1) {
 			holder.line_iv1.setVisibility(View.VISIBLE);
 			holder.line_iv2.setVisibility(View.VISIBLE);

@@ -123,10 +123,9 @@ public class ShenQingTuiHuanAdapter extends BaseAdapter {
 
 		holder.tvPrice.setText("￥ 0");
 
+		// A recycled row drops its earlier attribute views, also when this product has none.
+		holder.ll_attr_container.removeAllViews();
 		if (attr != null) {
-			// The container is cleared only when attr is non-null; for a null attr, a recycled row
-			// keeps its earlier attribute views.
-			holder.ll_attr_container.removeAllViews();
 			for (int i = 0; i < attr.size(); i++) {
 				// One attribute view is inflated per attribute on every bind.
 				View itemAttr = inflater.inflate(

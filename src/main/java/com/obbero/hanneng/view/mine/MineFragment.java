@@ -188,6 +188,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 		case R.id.queding_layout:
 			if (!StringUtil.isNetworkConnected(getActivity())) {
 				ToastUtil.makeLongText(getActivity(),"请检查网络");
+				return;
 			}
 			showWaitDialog();
 			 // good_id was set by the long press that opened the dialog.

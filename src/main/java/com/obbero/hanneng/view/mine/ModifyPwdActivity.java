@@ -79,6 +79,7 @@ public class ModifyPwdActivity extends BaseActivity implements CompoundButton.On
 				}else{
 					if (!StringUtil.isNetworkConnected(ModifyPwdActivity.this)) {
 						ToastUtil.makeShortText(ModifyPwdActivity.this, "请检查网络");
+						return;
 					}
 					showWaitDialog();
 					HttpMethod.resetPwd(UserInfoBean.getUserInfo(ModifyPwdActivity.this).getId(),
