@@ -80,9 +80,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		if (!fuJinFragment.isAdded()) {
 			transaction.add(R.id.fragment_container, fuJinFragment, "fujin");
 		}
-		transaction.commit();
 		transaction.show(fuJinFragment);
 		hideFragment(fuJinFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -248,6 +248,10 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 		super.onFailureHttp(error, msg);
 		dismissDialog();
 		listView.onRefreshComplete();
+		// A failed pull-up gives its page back, so the next pull-up asks for it again.
+		if (!isRefresh && page > 1) {
+			page--;
+		}
 		ToastUtil.makeShortText(getActivity(), "请检查网络");
 
 	}

@@ -67,7 +67,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
+
+import server.StubServer;
 
 /** Password, profile, private messages, contacts and news (B5, B7, F3, F5-F7, K3-K5) with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -417,6 +422,21 @@ public class SocialTest {
 		news.onPullDownToRefresh(ptr);
 		assertFalse(ptr.isRefreshing());
 		shadowOf(net).setActiveNetworkInfo(online);
+		// a failed pull-up gives its page back
+		System.setProperty("hanneng.server", "http://127.0.0.1:1/"); // refused
+		ptr.setRefreshing();
+		news.onPullUpToRefresh(ptr);
+		rule.await(() -> !ptr.isRefreshing());
+		System.setProperty("hanneng.server", rule.server.url());
+		List<String> pages = new CopyOnWriteArrayList<>();
+		rule.server.on("newsList", q -> {
+			pages.add(q.str("page"));
+			return StubServer.ok("").put("list", new JSONArray());
+		});
+		ptr.setRefreshing();
+		news.onPullUpToRefresh(ptr);
+		rule.await(() -> !ptr.isRefreshing());
+		assertEquals(Arrays.asList("2"), pages);
 		rule.server.stop();
 		ptr.setRefreshing();
 		news.onPullDownToRefresh(ptr);
