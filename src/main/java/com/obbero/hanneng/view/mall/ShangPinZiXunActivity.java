@@ -274,9 +274,10 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                         Uri selectedImage = data.getData();
                         String[] filePathColumns = {MediaStore.MediaColumns.DATA};
                         // Resolves the picked content Uri to a file path through the DATA column.
-                        // An empty or null cursor shows the "image cannot be loaded" toast.
+                        // An empty or null cursor, or one without that column, shows the "image
+                        // cannot be loaded" toast.
                         Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                        if (c != null && c.getCount() > 0) {
+                        if (c != null && c.getCount() > 0 && c.getColumnIndex(filePathColumns[0]) >= 0) {
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndex(filePathColumns[0]);
                             path1 = c.getString(columnIndex);

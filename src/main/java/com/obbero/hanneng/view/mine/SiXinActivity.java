@@ -218,14 +218,15 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					// Resolves the picked content Uri to a file path through the MediaStore DATA
-					// column. An empty cursor shows a toast instead.
+					// column. An empty cursor, or one without that column, shows a toast instead.
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
-					if (c != null && c.getCount() > 0) {
+					if (c != null && c.getCount() > 0 && c.getColumnIndex(filePathColumns[0]) >= 0) {
 						c.moveToFirst();
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						String picturePath = c.getString(columnIndex);
+						c.close();
 						try {
 							// If resizing fails, picturePath keeps the original path and that file
 							// is uploaded.
@@ -248,6 +249,9 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 							uploading.add(s);
 						}
 					} else {
+						if (c != null) {
+							c.close();
+						}
 						ToastUtil.makeShortText(SiXinActivity.this, "图片无法加载,请尝试其他图片");
 					}
 				} else {

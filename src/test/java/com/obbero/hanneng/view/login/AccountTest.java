@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +166,10 @@ public class AccountTest {
 		reply();
 	}
 
-	/** A media store that scans nothing, so the camera is handed the file itself as on an older Android. */
+	/**
+	 * A media store that scans nothing, so the camera is handed the file itself as on an older Android; a picked
+	 * picture's row has no file path column.
+	 */
 	public static class MediaStore extends ContentProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -173,7 +177,11 @@ public class AccountTest {
 		}
 
 		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id" });
+			c.addRow(new Object[] { 1 });
+			return c;
+		}
 		public String getType(Uri u) { return null; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }

@@ -228,8 +228,14 @@ public class SocialTest {
 		et.setText("你好");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		rule.await(() -> list(chat, R.id.listView1).getCount() == 2);
-		click(chat, R.id.select_pic_btn);
 		Robolectric.setupContentProvider(AccountTest.MediaStore.class, "media");
+		// a picture the media store knows no path of is refused
+		click(chat, R.id.select_pic_btn);
+		popupButton(R.id.btn_pick_photo).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("图片无法加载,请尝试其他图片", ShadowToast.getTextOfLatestToast());
+		click(chat, R.id.select_pic_btn);
 		popupButton(R.id.btn_take_photo).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		png(Utils.path);
