@@ -36,7 +36,7 @@ public class HuyongFragment extends BaseFragment implements AdapterView.OnItemCl
     private HuyongAdapter adapter;
     /**
      * Next page to request. It starts at 1, pull-down resets it to 1, and pull-up increments it
-     * before sending the request.
+     * before sending the request. A pull-up that brings no page gives the number back.
      */
     private int page = 1;
     private ArrayList<HashMap<String, String>> goods_list;
@@ -113,9 +113,15 @@ public class HuyongFragment extends BaseFragment implements AdapterView.OnItemCl
                         adapter.notifyDataSetChanged();
                     } else {
                         Log.e("message:", bundle.getString("message"));
+                        if (!isRefresh) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        page--;
+                    }
                 }
                 break;
 
@@ -128,6 +134,10 @@ public class HuyongFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onFailureHttp(HttpException error, String msg) {
         super.onFailureHttp(error, msg);
         dismissDialog();
+        listView.onRefreshComplete();
+        if (!isRefresh) {
+            page--;
+        }
         ToastUtil.makeShortText(getActivity(), "请检查网络");
     }
 
@@ -138,6 +148,7 @@ public class HuyongFragment extends BaseFragment implements AdapterView.OnItemCl
             page = 1;
             HttpMethod.getMallHouseholdPage(page + "", httpUtils, this, 84);
         } else {
+            listView.onRefreshComplete();
             ToastUtil.makeShortText(getActivity(), "请检查网络!");
         }
     }
@@ -149,6 +160,7 @@ public class HuyongFragment extends BaseFragment implements AdapterView.OnItemCl
             page++;
             HttpMethod.getMallHouseholdPage(page + "", httpUtils, this, 84);
         } else {
+            listView.onRefreshComplete();
             ToastUtil.makeShortText(getActivity(), "请检查网络!");
         }
     }

@@ -133,12 +133,21 @@ public class ProductClassifyMoreActivity extends BaseActivity implements
 					} else {
 						ToastUtil.makeShortText(ProductClassifyMoreActivity.this,
 								"没有更多数据");
+						if (!isRefresh) {
+							page--;
+						}
 					}
 				} else {
 					Log.e("message:", bundle.getString("message"));
+					if (!isRefresh) {
+						page--;
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!isRefresh) {
+					page--;
+				}
 			}
 			break;
 		default:
@@ -152,6 +161,9 @@ public class ProductClassifyMoreActivity extends BaseActivity implements
 		if (gridView.isRefreshing()) {
 			gridView.onRefreshComplete();
 		}
+		if (!isRefresh) {
+			page--;
+		}
 		dismissDialog();
 		ToastUtil.makeShortText(ProductClassifyMoreActivity.this, msg);
 	}
@@ -162,6 +174,7 @@ public class ProductClassifyMoreActivity extends BaseActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if (!StringUtil.isNetworkConnected(ProductClassifyMoreActivity.this)) {
+			gridView.onRefreshComplete();
 			ToastUtil.makeShortText(ProductClassifyMoreActivity.this, "请检查网络");
 		} else {
 			isRefresh = true;
@@ -175,11 +188,12 @@ public class ProductClassifyMoreActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if (!StringUtil.isNetworkConnected(ProductClassifyMoreActivity.this)) {
+			gridView.onRefreshComplete();
 			ToastUtil.makeShortText(ProductClassifyMoreActivity.this, "请检查网络");
 		} else {
 			isRefresh = false;
-			// The page number advances before the request. For example, after the first load and
-			// two pull-ups, page is 3.
+			// The page number advances before the request, and goes back when the page does not
+			// come. For example, after the first load and two pull-ups, page is 3.
 			page = page + 1;
 			HttpMethod.getNewGoodsMore(class_id, String.valueOf(page), httpUtils,
 					this, 83);

@@ -131,20 +131,28 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
                     bundle = ParserJsonBean.parserGetSpecificScenes(responseInfo);
                     if (bundle.getInt("state") == 1) {
                         socondlist = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
-                        // A null or empty page changes nothing, even on a refresh, so existing
-                        // rows stay and page keeps its increment.
+                        // A null or empty page changes no rows, even on a refresh, so existing
+                        // rows stay; a pull-up gives its page number back.
                         if (socondlist != null && socondlist.size() > 0) {
                             if (isRefresh) {
                                 list.clear();
                             }
                             list.addAll(socondlist);
                             adapter.updateListView(list);
+                        } else if (!isRefresh) {
+                            page--;
                         }
                     } else {
                         Log.e("message:", bundle.getString("message"));
+                        if (!isRefresh) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        page--;
+                    }
                 }
                 break;
 
@@ -159,6 +167,9 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
         dismissDialog();
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
+        }
+        if (!isRefresh) {
+            page--;
         }
         ToastUtil.makeShortText(this, msg);
     }
@@ -181,8 +192,8 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
             ToastUtil.makeShortText(this, "请检查网络");
         }
         isRefresh = false;
-        // Incremented before the request, with no rollback on failure or on an empty page.
-        // Example: two failed pulls from page 1 make the next request ask for page 4.
+        // Incremented before the request; a failure or an empty page gives it back, so the next
+        // pull asks for the same page again.
         page++;
         HttpMethod.getSpecificScenes(class_id, String.valueOf(page),
                 httpUtils, ShangYongJuTiChangJingActivity.this, 86);

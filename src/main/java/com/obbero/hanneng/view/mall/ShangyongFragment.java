@@ -37,7 +37,8 @@ public class ShangyongFragment extends BaseFragment implements AdapterView.OnIte
 
     private ArrayList<HashMap<String, String>> goods_list;
     /**
-     * Page number last requested. It starts at 1, and the first load uses it unchanged.
+     * Page number last requested. It starts at 1, and the first load uses it unchanged. A pull-up
+     * that brings no page gives it back.
      */
     private int page = 1;
     /**
@@ -119,11 +120,17 @@ public class ShangyongFragment extends BaseFragment implements AdapterView.OnIte
                     String msg = bundle.getString("message");
                     // A state other than 1 is only logged, and the list stays as it was.
                     Log.e("message:", msg);
+                    if (!isRefresh) {
+                        page--;
+                    }
                     break;
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!isRefresh) {
+                    page--;
+                }
             }
 
             break;
@@ -137,6 +144,10 @@ public class ShangyongFragment extends BaseFragment implements AdapterView.OnIte
     public void onFailureHttp(HttpException error, String msg) {
         super.onFailureHttp(error, msg);
         dismissDialog();
+        listView.onRefreshComplete();
+        if (!isRefresh) {
+            page--;
+        }
         ToastUtil.makeShortText(getActivity(), "请检查网络");
     }
 
@@ -150,6 +161,7 @@ public class ShangyongFragment extends BaseFragment implements AdapterView.OnIte
 
             HttpMethod.getMallBusinessPage(page + "", httpUtils, this, 85);
         } else {
+            listView.onRefreshComplete();
             ToastUtil.makeShortText(getActivity(), "请检查网络!");
         }
 
@@ -166,6 +178,7 @@ public class ShangyongFragment extends BaseFragment implements AdapterView.OnIte
             HttpMethod.getMallBusinessPage(page + "", httpUtils, this, 85);
 
         } else {
+            listView.onRefreshComplete();
             ToastUtil.makeShortText(getActivity(), "请检查网络!");
         }
 

@@ -39,7 +39,8 @@ public class 	XinpinFragment extends BaseFragment implements MyClicker,OnItemCli
 	private PullToRefreshListView listView;
 	private XinPinAdapter adapter;
 	/**
-	 * Starts at 1. Pull-down resets it to 1 and pull-up moves to the next page.
+	 * Starts at 1. Pull-down resets it to 1 and pull-up moves to the next page; a pull-up that
+	 * brings no page moves back.
 	 */
 	private int page = 1; //加载页码
 	private boolean isRefresh = false;
@@ -104,9 +105,15 @@ public class 	XinpinFragment extends BaseFragment implements MyClicker,OnItemCli
 					adapter.notifyDataSetChanged();
 				}else{
 					Log.e("message:", bundle.getString("message"));
+					if (!isRefresh) {
+						page--;
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!isRefresh) {
+					page--;
+				}
 			}
 			break;
 
@@ -119,6 +126,10 @@ public class 	XinpinFragment extends BaseFragment implements MyClicker,OnItemCli
 	public void onFailureHttp(HttpException error, String msg) {
 		super.onFailureHttp(error, msg);
 		dismissDialog();
+		listView.onRefreshComplete();
+		if (!isRefresh) {
+			page--;
+		}
 		ToastUtil.makeShortText(getActivity(), "请检查网络");
 	}
 	
@@ -129,6 +140,7 @@ public class 	XinpinFragment extends BaseFragment implements MyClicker,OnItemCli
 			page = 1;
 			HttpMethod.getNewGoods(page + "", httpUtils, this, 82);
 		}else{
+			listView.onRefreshComplete();
 			ToastUtil.makeShortText(getActivity(), "请检查网络!");
 		}
 	}
@@ -140,6 +152,7 @@ public class 	XinpinFragment extends BaseFragment implements MyClicker,OnItemCli
 			page = page + 1;
 			HttpMethod.getNewGoods(page + "", httpUtils, this, 82);
 		}else{
+			listView.onRefreshComplete();
 			ToastUtil.makeShortText(getActivity(), "请检查网络!");
 		}
 	}

@@ -1,11 +1,14 @@
 package com.obbero.hanneng.view.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -20,6 +23,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.StubServerRule;
 
@@ -34,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.StubServer;
 
 /** The mall's browsing jobs G2-G9 through the mall screens, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +101,90 @@ public class MallTest {
 	}
 
 	@Test
+	public void newProductsAskAgainForAPageThatDidNotCome() throws Exception {
+		List<String> asked = pages("getNewGoods", DOWN, REFUSED, GARBLED);
+		XinpinFragment f = new XinpinFragment();
+		pullUpAgain((PullToRefreshBase<?>) host(f).findViewById(R.id.listView1), f, asked, true);
+	}
+
+	@Test
+	public void classGoodsAskAgainForAPageThatDidNotCome() throws Exception {
+		List<String> asked = pages("getNewGoodsMore", DOWN, REFUSED, GARBLED, EMPTY);
+		ProductClassifyMoreActivity a = open(ProductClassifyMoreActivity.class, new Intent().putExtra("class_id", "1")
+				.putExtra("name", "光伏组件").setClass(StubServerRule.context(), ProductClassifyMoreActivity.class));
+		pullUpAgain((PullToRefreshBase<?>) a.findViewById(R.id.gridView1), a, asked, true);
+	}
+
+	/** The stand-in for a paged action: records the pages asked; the requests after the first get the answers given, in turn, then one row each. */
+	private List<String> pages(String action, StubServer.Action... misses) {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		rule.server.on(action, q -> {
+			asked.add(q.str("page"));
+			int n = asked.size() - 2;
+			return n >= 0 && n < misses.length ? misses[n].run(q) : StubServer.ok("").put("list", new JSONArray()
+					.put(new JSONObject().put("id", q.str("page")).put("goods_id", q.str("page")).put("name", "第" + q.str("page") + "页")));
+		});
+		return asked;
+	}
+
+	private static final StubServer.Action DOWN = q -> {
+		throw new IllegalStateException("down"); // a server error (500)
+	};
+	private static final StubServer.Action REFUSED = q -> {
+		throw new StubServer.Fail("系统繁忙");
+	};
+	private static final StubServer.Action GARBLED = q -> StubServer.html("<html>系统维护中</html>");
+	private static final StubServer.Action EMPTY = q -> StubServer.ok("").put("list", new JSONArray());
+
+	/**
+	 * After the first page, pulls up once for each page that does not come and once more: each pull's indicator
+	 * stops, page 2 is asked each time and its row comes last. Offline, a pull stops at once.
+	 */
+	private void pullUpAgain(PullToRefreshBase<?> p, OnRefreshListener2<?> page, List<String> asked, boolean offline)
+			throws Exception {
+		AdapterView<?> l = (AdapterView<?>) p.getRefreshableView();
+		rule.await(() -> rows(l) == 1);
+		for (int n = 2; rows(l) == 1; n++) {
+			int sent = n;
+			pull(p, page, true);
+			rule.await(() -> asked.size() == sent && !p.isRefreshing());
+			assertEquals("page asked by pull " + (n - 1), "2", asked.get(n - 1));
+		}
+		assertEquals(2, rows(l));
+		if (offline) {
+			shadowOf((ConnectivityManager) p.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			pull(p, page, false);
+			assertFalse(p.isRefreshing());
+			pull(p, page, true);
+			assertFalse(p.isRefreshing());
+		}
+	}
+
+	/** A user's pull: the indicator turns, then the list's handler runs, as PullToRefreshBase does on release. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pull(PullToRefreshBase p, OnRefreshListener2 page, boolean up) {
+		p.setRefreshing(false);
+		if (up) {
+			page.onPullUpToRefresh(p);
+		} else {
+			page.onPullDownToRefresh(p);
+		}
+	}
+
+	@Test
 	public void householdRowOpensItsProduct() throws Exception {
 		View v = host(new HuyongFragment());
 		AdapterView<?> l = list(v, R.id.listView1);
 		rule.await(() -> rows(l) == 2);
 		tap(l, 0);
 		assertEquals("3", next((Activity) v.getContext(), ProduceDetailActivity.class).getStringExtra("goods_id"));
+	}
+
+	@Test
+	public void householdGoodsAskAgainForAPageThatDidNotCome() throws Exception {
+		List<String> asked = pages("getMallHouseholdPage", DOWN, REFUSED, GARBLED);
+		HuyongFragment f = new HuyongFragment();
+		pullUpAgain((PullToRefreshBase<?>) host(f).findViewById(R.id.listView1), f, asked, true);
 	}
 
 	@Test
@@ -111,6 +199,22 @@ public class MallTest {
 		rule.await(() -> rows(sl) == 2);
 		tap(sl, 1);
 		assertEquals("202", next(scenes, ShangYongProductDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void sceneClassesAskAgainForAPageThatDidNotCome() throws Exception {
+		List<String> asked = pages("getMallBusinessPage", DOWN, REFUSED, GARBLED);
+		ShangyongFragment f = new ShangyongFragment();
+		pullUpAgain((PullToRefreshBase<?>) host(f).findViewById(R.id.listView1), f, asked, true);
+	}
+
+	@Test
+	public void scenesAskAgainForAPageThatDidNotCome() throws Exception {
+		List<String> asked = pages("getSpecificScenes", DOWN, REFUSED, GARBLED, EMPTY);
+		ShangYongJuTiChangJingActivity a = open(ShangYongJuTiChangJingActivity.class,
+				new Intent().putExtra("id", "1").setClass(StubServerRule.context(), ShangYongJuTiChangJingActivity.class));
+		// offline it still asks, so its answer ends the pull
+		pullUpAgain((PullToRefreshBase<?>) a.findViewById(R.id.listView1), a, asked, false);
 	}
 
 	@Test
