@@ -51,6 +51,12 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.mall_fragment, null);
 		initView(view);
 		setListener();
+		// Tabs that the child fragment manager restores after a recreation are taken back by their
+		// tags, so they are shown and hidden instead of being added again.
+		tuijianFragment = (TuijianFragment) getChildFragmentManager().findFragmentByTag("tuijian");
+		xinpinFragment = (XinpinFragment) getChildFragmentManager().findFragmentByTag("xinpin");
+		yonghuFragment = (HuyongFragment) getChildFragmentManager().findFragmentByTag("yonghu");
+		shanghuFragment = (ShangyongFragment) getChildFragmentManager().findFragmentByTag("shanghu");
 		instance = this;
 		return view;
 	}
@@ -167,13 +173,13 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 		shanghu_tv.setTextColor(getResources().getColor(R.color.white));
 
 		transaction = getChildFragmentManager().beginTransaction();
-		// Each child fragment is created and added only once and after that is only shown or
-		// hidden, so it keeps its loaded data between switches.
+		// Each child fragment is created and added only once, under its tag, and after that is only
+		// shown or hidden, so it keeps its loaded data between switches.
 		if (tuijianFragment != null) {
 			transaction.show(tuijianFragment);
 		} else {
 			tuijianFragment = new TuijianFragment();
-			transaction.add(R.id.fragment_container, tuijianFragment);
+			transaction.add(R.id.fragment_container, tuijianFragment, "tuijian");
 		}
 		// Hides every other created tab in the same transaction, so only one child is visible
 		// after the commit.
@@ -199,7 +205,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 			transaction.show(xinpinFragment);
 		} else {
 			xinpinFragment = new XinpinFragment();
-			transaction.add(R.id.fragment_container, xinpinFragment);
+			transaction.add(R.id.fragment_container, xinpinFragment, "xinpin");
 		}
 		hideFragment(xinpinFragment);
 		transaction.commitAllowingStateLoss();
@@ -221,7 +227,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 			transaction.show(yonghuFragment);
 		} else {
 			yonghuFragment = new HuyongFragment();
-			transaction.add(R.id.fragment_container, yonghuFragment);
+			transaction.add(R.id.fragment_container, yonghuFragment, "yonghu");
 		}
 		hideFragment(yonghuFragment);
 		transaction.commitAllowingStateLoss();
@@ -243,7 +249,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 			transaction.show(shanghuFragment);
 		} else {
 			shanghuFragment = new ShangyongFragment();
-			transaction.add(R.id.fragment_container, shanghuFragment);
+			transaction.add(R.id.fragment_container, shanghuFragment, "shanghu");
 		}
 		hideFragment(shanghuFragment);
 		transaction.commitAllowingStateLoss();

@@ -421,10 +421,11 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 				/**------- 推荐分类-------**/
 				mall_class_layout.removeAllViews();
 				class_list = (ArrayList<HashMap<String, Object>>)bundle.getSerializable("class_list");
-				for (int i = 0; i < class_list.size(); i++) {
+				for (int i = 0; i < class_list.size() && i < 3; i++) {
 					@SuppressWarnings("rawtypes")
 					HashMap item = class_list.get(i);
-					// The index doubles as the layout choice: 0 left, 1 right, 2 bottom.
+					// The index doubles as the layout choice: 0 left, 1 right, 2 bottom. Blocks past
+					// the third have no layout and are left out.
 					mall_class_layout.addView(getClassItemView(item, i)); //传入左右item布局
 				}
 				
@@ -447,6 +448,13 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 		super.onFailureHttp(error, msg);
 		dismissDialog();
 		ToastUtil.makeShortText(getActivity(), "请检查网络");
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner timer begins with the view in initView, so it ends with it.
+		scheduledExecutorService.shutdown();
 	}
 	
 	/**------------------广告条ViewPageAdapter--------------------**/

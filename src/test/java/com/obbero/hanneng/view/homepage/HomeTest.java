@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import com.obbero.hanneng.view.myview.ExitDialog;
 import com.obbero.hanneng.view.myview.TongZhiDialog;
 import com.obbero.hanneng.view.myview.UnCollectGoodDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,12 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+
+import server.StubServer;
 
 /** The start (A), its home page (C), device binding (E1-E3), ranking (F4), the mall's page (G1), Mine (K1), log-out (B6). */
 @RunWith(RobolectricTestRunner.class)
@@ -306,6 +314,33 @@ public class HomeTest {
 		click(home, R.id.dingdanzhongxin_layout);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertOpened(LoginActivity.class, next(home));
+	}
+
+	@Test
+	public void g1TheRecommendedPageTakesAFourthBlockAndComesBackOnceRecreated() throws Exception {
+		JSONArray classes = new JSONArray();
+		for (int i = 1; i <= 4; i++) {
+			classes.put(new JSONObject().put("id", "" + i).put("name", "分类" + i).put("list", new JSONArray()));
+		}
+		rule.server.on("recommendedPage", q -> StubServer.ok("").put("shuffling_list", new JSONArray())
+				.put("activitie_list", new JSONArray()).put("class_list", classes));
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MallFragment(), "mall").commit();
+		ShadowLooper.idleMainLooper();
+		ViewGroup blocks = (ViewGroup) c.get().findViewById(R.id.mall_class_layout);
+		rule.await(() -> blocks.getChildCount() == 3);
+		Fragment recommended = mall(c).getChildFragmentManager().findFragmentById(R.id.fragment_container);
+
+		c.recreate();
+		ShadowLooper.idleMainLooper();
+		// the restored recommended page is shown again, with no second one over it
+		assertEquals(1, ((ViewGroup) mall(c).getView().findViewById(R.id.fragment_container)).getChildCount());
+		// and the old page's banner timer has ended with its view
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(recommended, "scheduledExecutorService")).isShutdown());
+	}
+
+	private static MallFragment mall(ActivityController<FragmentActivity> c) {
+		return (MallFragment) c.get().getSupportFragmentManager().findFragmentByTag("mall");
 	}
 
 	@Test
