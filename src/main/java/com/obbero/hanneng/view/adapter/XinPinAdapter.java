@@ -85,16 +85,18 @@ public class XinPinAdapter extends BaseAdapter {
 
 		HashMap<String, String> item = array.get(position);
 		
-		// Name and picture are applied only when their key is present. A recycled row whose item
-		// lacks a key keeps the previous row's text or image.
+		// An item without a name or picture shows an empty name or the placeholder, so a recycled
+		// row keeps nothing of the previous row.
 		String name = "";
 		if (item.containsKey("name")) {
 			name = item.get("name");
-			holder.name_tv.setText(name);
 		}
+		holder.name_tv.setText(name);
 		if (item.containsKey("pic")) {
 			String pic = item.get("pic");
 			BitmapUtil.display(bitmapUtils, holder.pic_iv, pic);
+		} else {
+			BitmapUtil.display(bitmapUtils, holder.pic_iv, null);
 		}
 
 		// Both listeners are re-bound on each call so the captured position is current. more_tv
