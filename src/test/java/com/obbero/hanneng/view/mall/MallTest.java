@@ -331,6 +331,13 @@ public class MallTest {
 		JSONObject c = rule.server.data("mall").getJSONArray("consultations").getJSONObject(0);
 		assertEquals("有现货吗", c.getString("content"));
 		assertEquals(me.getString("id"), c.getString("user_id"));
+		// a picture the media store knows no path of is refused
+		Robolectric.setupContentProvider(com.obbero.hanneng.view.login.AccountTest.MediaStore.class, "media");
+		a.findViewById(R.id.select_pic_btn).performClick();
+		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		assertEquals("图片无法加载,请尝试其他图片", ShadowToast.getTextOfLatestToast());
 		// the shop answers; reloaded, its answers sit on the shop's (left) side
 		for (int i = 0; i < 10; i++) {
 			rule.server.data("mall").getJSONArray("consultations").put(new JSONObject(c.toString()).put("from_type", "1"));
