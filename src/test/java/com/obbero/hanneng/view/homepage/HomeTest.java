@@ -277,19 +277,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void e3TheDemoDeviceOpensTheMonitor() throws Exception {
-		HomeActivity home = home();
-		LianJieSheBeiActivity a = Robolectric.buildActivity(LianJieSheBeiActivity.class).setup().get();
-		click(a, R.id.btn_demo);
-		rule.await(() -> a.isFinishing());
-		ShadowLooper.idleMainLooper();
-		assertEquals(rule.server.data("home").getString("demo_device"), HNApplication.deviceId);
-		assertTrue(HNApplication.isDemo);
-		assertTrue(shown(home, R.id.shishi_layout));
-	}
-
-	@Test
-	public void e3TheDemoDeviceLeavesTheUsersOwnDevice() throws Exception {
+	public void e3TheDemoDeviceOpensTheMonitorAndLeavesTheUsersOwnDevice() throws Exception {
 		bound();
 		HomeActivity home = home();
 		LianJieSheBeiActivity a = Robolectric.buildActivity(LianJieSheBeiActivity.class).setup().get();

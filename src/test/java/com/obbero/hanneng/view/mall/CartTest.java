@@ -335,12 +335,7 @@ public class CartTest {
 		l.performItemClick(null, 0, 0);
 		Intent edit = next(list, AddOrEditRecipientAddressActivity.class);
 		AddOrEditRecipientAddressActivity e = open(AddOrEditRecipientAddressActivity.class, edit);
-		e.findViewById(R.id.btn_save).performClick();
-		assertEquals("信息没有改变,无需保存", ShadowToast.getTextOfLatestToast());
-		((EditText) e.findViewById(R.id.et_address)).setText("人民路5号");
-		e.findViewById(R.id.btn_save).performClick();
-		rule.await(() -> e.isFinishing());
-		assertEquals("人民路5号", a.getString("address"));
+		savesOnlyAChange(e, a);
 
 		me.put("address_id", "");
 		list.findViewById(R.id.rl_bottom_tips).performClick();
@@ -351,6 +346,16 @@ public class CartTest {
 		rule.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(a.getString("id"), me.getString("address_id"));
 		assertEquals("人民路5号", UserInfoBean.getUserInfo(StubServerRule.context()).getmAddress());
+	}
+
+	/** Saving the address unchanged is refused; a changed street reaches the stand-in's address. */
+	private void savesOnlyAChange(AddOrEditRecipientAddressActivity e, JSONObject address) throws Exception {
+		e.findViewById(R.id.btn_save).performClick();
+		assertEquals("信息没有改变,无需保存", ShadowToast.getTextOfLatestToast());
+		((EditText) e.findViewById(R.id.et_address)).setText("人民路5号");
+		e.findViewById(R.id.btn_save).performClick();
+		rule.await(() -> e.isFinishing());
+		assertEquals("人民路5号", address.getString("address"));
 	}
 
 	@Test
@@ -379,11 +384,6 @@ public class CartTest {
 						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_PHONE, "13600000000")
 						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_CITY, "2")
 						.putExtra(AddOrEditRecipientAddressActivity.ACTION_KEY_ADDRESS, "人民路3号"));
-		e.findViewById(R.id.btn_save).performClick();
-		assertEquals("信息没有改变,无需保存", ShadowToast.getTextOfLatestToast());
-		((EditText) e.findViewById(R.id.et_address)).setText("人民路5号");
-		e.findViewById(R.id.btn_save).performClick();
-		rule.await(() -> e.isFinishing());
-		assertEquals("人民路5号", other.getString("address"));
+		savesOnlyAChange(e, other);
 	}
 }

@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -82,6 +81,15 @@ public class MonitorTest {
 		home.findViewById(R.id.tabText1).performClick();
 		ShadowLooper.idleMainLooper();
 		return home;
+	}
+
+	/** Opens the statistics page and waits for its first figure. */
+	private View statistics(HomeActivity home) throws Exception {
+		home.findViewById(R.id.tongji_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
+		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		return page;
 	}
 
 	private static String text(Activity a, int id) {
@@ -148,10 +156,7 @@ public class MonitorTest {
 	@Test
 	public void e5StatisticsByDayMonthYearAndTotal() throws Exception {
 		HomeActivity home = monitor();
-		home.findViewById(R.id.tongji_layout).performClick();
-		ShadowLooper.idleMainLooper();
-		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
-		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		View page = statistics(home);
 		Calendar c = Calendar.getInstance();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(page, R.id.current_date_tv));
 		assertEquals(fix(kwh(0), 2) + "度", text(page, R.id.nowE_tv));
@@ -188,10 +193,7 @@ public class MonitorTest {
 	@Test
 	public void e5AChartAnsweredAfterItsTabWasLeftIsNotDrawn() throws Exception {
 		HomeActivity home = monitor();
-		home.findViewById(R.id.tongji_layout).performClick();
-		ShadowLooper.idleMainLooper();
-		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
-		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		View page = statistics(home);
 		String year = new SimpleDateFormat("yyyy").format(new Date());
 		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
 		home.findViewById(R.id.nian_tv).performClick();
@@ -267,10 +269,7 @@ public class MonitorTest {
 	@Test
 	public void aChartIsReusedForAnHourThenAskedAgain() throws Exception {
 		HomeActivity home = monitor();
-		home.findViewById(R.id.tongji_layout).performClick();
-		ShadowLooper.idleMainLooper();
-		View page = (View) home.findViewById(R.id.ri_tv).getParent().getParent();
-		rule.await(() -> text(page, R.id.nowE_tv).length() > 0);
+		View page = statistics(home);
 		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
 		home.findViewById(R.id.yue_tv).performClick();
 		rule.await(() -> ctx.getSharedPreferences(DEVICE + "_chart_monthly_cache_" + month, 0).contains("data"));

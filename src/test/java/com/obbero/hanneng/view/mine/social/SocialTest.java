@@ -212,15 +212,19 @@ public class SocialTest {
 		assertEquals(u.getString("logo"), user().getLogo());
 	}
 
+	/** A's chat with B, who began the conversation, so the chat's first load shows before anything is sent. */
+	private SiXinActivity chatBegunBy(JSONObject b, JSONObject a) throws Exception {
+		community("messages").put(new JSONObject().put("id", "1").put("from_id", b.getString("id")).put("to_id", a.getString("id"))
+				.put("content", "在吗").put("pic", "").put("add_time", "2026-12-01 09:00").put("time", "1796086800").put("read", false));
+		return Robolectric.buildActivity(SiXinActivity.class, new Intent(StubServerRule.context(), SiXinActivity.class)
+				.putExtra(SiXinActivity.FRIEND_ID, b.getString("id")).putExtra(SiXinActivity.FRIEND_NAME, "B")).setup().get();
+	}
+
 	@Test
 	public void f3k3ATextAndAPictureReachTheFriendsInboxAndConversation() throws Exception {
 		JSONObject b = rule.signIn("13800000002");
 		JSONObject a = rule.signIn("13800000001");
-		// B began the conversation, so the chat's first load shows before anything is sent
-		community("messages").put(new JSONObject().put("id", "1").put("from_id", b.getString("id")).put("to_id", a.getString("id"))
-				.put("content", "在吗").put("pic", "").put("add_time", "2026-12-01 09:00").put("time", "1796086800").put("read", false));
-		SiXinActivity chat = Robolectric.buildActivity(SiXinActivity.class, new Intent(StubServerRule.context(), SiXinActivity.class)
-				.putExtra(SiXinActivity.FRIEND_ID, b.getString("id")).putExtra(SiXinActivity.FRIEND_NAME, "B")).setup().get();
+		SiXinActivity chat = chatBegunBy(b, a);
 		EditText et = (EditText) chat.findViewById(R.id.message_et);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
@@ -281,10 +285,7 @@ public class SocialTest {
 	public void f3TextsAndAPictureSentBeforeTheirAnswersAllShow() throws Exception {
 		JSONObject b = rule.signIn("13800000002");
 		JSONObject a = rule.signIn("13800000001");
-		community("messages").put(new JSONObject().put("id", "1").put("from_id", b.getString("id")).put("to_id", a.getString("id"))
-				.put("content", "在吗").put("pic", "").put("add_time", "2026-12-01 09:00").put("time", "1796086800").put("read", false));
-		SiXinActivity chat = Robolectric.buildActivity(SiXinActivity.class, new Intent(StubServerRule.context(), SiXinActivity.class)
-				.putExtra(SiXinActivity.FRIEND_ID, b.getString("id")).putExtra(SiXinActivity.FRIEND_NAME, "B")).setup().get();
+		SiXinActivity chat = chatBegunBy(b, a);
 		rule.await(() -> list(chat, R.id.listView1).getCount() == 1);
 		EditText et = (EditText) chat.findViewById(R.id.message_et);
 		et.setText("一");
