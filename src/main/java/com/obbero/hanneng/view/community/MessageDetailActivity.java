@@ -70,7 +70,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);// 滚动条
-		webview.setWebViewClient(new MyWebClicne());
+		webview.setWebViewClient(new MyWebClient());
 
 		// When the extra is absent, is_save stays null until the detail response (72) sets it.
 		if (getIntent().hasExtra("is_save")) {
@@ -253,7 +253,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	// Web视图
-	class MyWebClicne extends WebViewClient {
+	class MyWebClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
