@@ -55,7 +55,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if(hidden&&fuJinFragment!=null){
-			fuJinFragment.destorySensorManager();
+			fuJinFragment.destroySensorManager();
 		}else if(!hidden&&fuJinFragment!=null){
 			fuJinFragment.registerListenerSensorManager();
 		}

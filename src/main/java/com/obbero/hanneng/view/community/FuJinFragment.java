@@ -195,7 +195,7 @@ public class FuJinFragment extends BaseFragment implements
         // Stops location updates and the shake listener while paused. onResume registers the
         // sensor again, and location restarts when the map calls activate.
         deactivate();
-        destorySensorManager();
+        destroySensorManager();
     }
 
     /**
@@ -206,7 +206,7 @@ public class FuJinFragment extends BaseFragment implements
     public void onHiddenChanged(boolean hidden) {
 
         if (hidden) {
-            destorySensorManager();
+            destroySensorManager();
 
         } else {
 
@@ -214,7 +214,7 @@ public class FuJinFragment extends BaseFragment implements
         }
     }
 
-    public void destorySensorManager() {
+    public void destroySensorManager() {
 
         if (sensorManager != null) {
             sensorManager.unregisterListener(this, sensorManager
