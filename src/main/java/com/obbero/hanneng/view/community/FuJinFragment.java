@@ -77,7 +77,7 @@ public class FuJinFragment extends BaseFragment implements
     private Circle dingwei_circle;
     private ImageView home_iv;
     private Marker dingwei_marker;
-    private Button send_messgae_btn;// 发私信
+    private Button send_message_btn;// 发私信
     private Button is_attention_btn;// 关注按钮
     private RelativeLayout top_layout1;
     private RelativeLayout top_layout2;
@@ -119,7 +119,7 @@ public class FuJinFragment extends BaseFragment implements
         top_tv = (TextView) view.findViewById(R.id.top_tv);
         top_layout1 = (RelativeLayout) view.findViewById(R.id.top_layout1);
         top_layout2 = (RelativeLayout) view.findViewById(R.id.top_layout2);
-        send_messgae_btn = (Button) view.findViewById(R.id.send_messgae_btn);
+        send_message_btn = (Button) view.findViewById(R.id.send_messgae_btn);
         is_attention_btn = (Button) view.findViewById(R.id.is_attention_btn);
         user_name_tv = (TextView) view.findViewById(R.id.user_name_tv);
         user_logo_iv = (RoundImageView) view.findViewById(R.id.user_logo_iv);
@@ -156,7 +156,7 @@ public class FuJinFragment extends BaseFragment implements
         aMap.setInfoWindowAdapter(this);// 添加显示infowindow监听事件
         aMap.setOnMapClickListener(this);// 地图事件
         home_iv.setOnClickListener(this);
-        send_messgae_btn.setOnClickListener(this);
+        send_message_btn.setOnClickListener(this);
         is_attention_btn.setOnClickListener(this);
     }
 
@@ -399,12 +399,12 @@ public class FuJinFragment extends BaseFragment implements
                                 && user_id.equals(UserInfoBean.getUserInfo(
                                         getActivity()).getId())) {
 
-                            send_messgae_btn.setVisibility(View.GONE);
+                            send_message_btn.setVisibility(View.GONE);
                             is_attention_btn.setVisibility(View.GONE);
                         } else {
 
                             is_attention_btn.setVisibility(View.VISIBLE);
-                            send_messgae_btn.setVisibility(View.VISIBLE);
+                            send_message_btn.setVisibility(View.VISIBLE);
 
                             // Only "0" and "1" change the button text; any other value keeps the
                             // current text.
@@ -512,14 +512,14 @@ public class FuJinFragment extends BaseFragment implements
 
         try {
 
-            int posotion = Integer.parseInt(marker.getTitle());
+            int position = Integer.parseInt(marker.getTitle());
             HashMap<String, String> map = null;
             switch (type) {
             case 1:
-                map = device_list_by_user.get(posotion);
+                map = device_list_by_user.get(position);
                 break;
             case 2:
-                map = device_list_by_device.get(posotion);
+                map = device_list_by_device.get(position);
                 break;
 
             }
