@@ -55,10 +55,10 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 	private LayoutInflater inflater;
 	private MyViewPager viewPager;// 页卡内容
 	private ArrayList<View> pageViews;// Tab页面列表
-	private ImageView[] ipoint_mageViews;// 点
+	private ImageView[] point_imageViews;// 点
 	private ImageView point_iv;
 	private ViewGroup point_group;
-	private int currrentItem = 0; // 当前页卡编号
+	private int currentItem = 0; // 当前页卡编号
 	private ScheduledExecutorService scheduledExecutorService;
 	/**
 	 * Created on the main thread, so handleMessage runs there. The timer task runs on the executor
@@ -67,7 +67,7 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			viewPager.setCurrentItem(currrentItem);
+			viewPager.setCurrentItem(currentItem);
 		};
 	};
 	private BitmapUtils bitmapUtils;
@@ -206,29 +206,29 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 						ImageView imageView = new ImageView(getActivity());
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						if (map.containsKey("pic")) {
-							String iamge_url = map.get("pic");
-							if (!StringUtil.isEmpty(iamge_url)) {
-								BitmapUtil.display(bitmapUtils, imageView, iamge_url);
+							String image_url = map.get("pic");
+							if (!StringUtil.isEmpty(image_url)) {
+								BitmapUtil.display(bitmapUtils, imageView, image_url);
 							}
 						}
 						pageViews.add(imageView);
 					}
 					// One indicator dot per page, each 15×15 px with 5 px on each side, so each
 					// dot takes 25 px of width.
-					ipoint_mageViews = new ImageView[pageViews.size()];
+					point_imageViews = new ImageView[pageViews.size()];
 					for (int i = 0; i < pageViews.size(); i++) {
 						point_iv = new ImageView(getActivity());
 						LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(15, 15);
 						mParams.setMargins(5, 0, 5, 0);
 						point_iv.setLayoutParams(mParams);
-						ipoint_mageViews[i] = point_iv;
+						point_imageViews[i] = point_iv;
 						if (i == 0) {
 							// 默认选中第一张图片
-							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+							point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
 						} else {
-							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+							point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 						}
-						point_group.addView(ipoint_mageViews[i]);
+						point_group.addView(point_imageViews[i]);
 					}
 					// The adapter is set only after pageViews is filled, because getCount reads
 					// its size.
@@ -273,10 +273,10 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 				return;
 			}
 			// Wraps around: with 4 pages the sequence is 0→1→2→3→0.
-			if (currrentItem == pageViews.size() - 1) {
-				currrentItem = 0;
+			if (currentItem == pageViews.size() - 1) {
+				currentItem = 0;
 			} else {
-				currrentItem++;
+				currentItem++;
 			}
 			handler.sendEmptyMessage(0);
 		}
@@ -298,10 +298,10 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 		@Override
 		public void onPageSelected(int arg0) {
 			// Marks the selected dot as focused and resets every other dot.
-			for (int i = 0; i < ipoint_mageViews.length; i++) {
-				ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+			for (int i = 0; i < point_imageViews.length; i++) {
+				point_imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
 				if (arg0 != i) {
-					ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+					point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 				}
 			}
 		}
