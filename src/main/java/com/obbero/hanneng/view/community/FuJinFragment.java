@@ -316,7 +316,7 @@ public class FuJinFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
 
         // Tapping empty map hides every open info window.
         if (markers != null && markers.size() > 0) {
@@ -552,22 +552,22 @@ public class FuJinFragment extends BaseFragment implements
      * Platform LocationListener callbacks. Only the AMapLocation overload below does any work.
      */
     @Override
-    public void onLocationChanged(Location arg0) {
+    public void onLocationChanged(Location location) {
 
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
 
     }
 
     @Override
-    public void onProviderEnabled(String arg0) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
@@ -804,7 +804,7 @@ public class FuJinFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

@@ -287,20 +287,20 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Marks the selected dot as focused and resets every other dot.
 			for (int i = 0; i < point_imageViews.length; i++) {
-				point_imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
-				if (arg0 != i) {
+				point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
+				if (position != i) {
 					point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 				}
 			}
@@ -318,8 +318,8 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -328,17 +328,17 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 
 		@Override
-		public void destroyItem(View arg0, int position, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(position));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, final int position) {
-			((ViewPager) arg0).addView(pageViews.get(position));
+		public Object instantiateItem(View container, final int position) {
+			((ViewPager) container).addView(pageViews.get(position));
 			pageViews.get(position).setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Carousel items open the detail by "nid", without a login check and without
 					// passing is_save, unlike list rows.
 					HashMap<String, String> map = upList.get(position);
@@ -354,7 +354,7 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -365,12 +365,12 @@ public class HanNengFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 	}
