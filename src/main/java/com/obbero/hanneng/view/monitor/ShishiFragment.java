@@ -507,19 +507,19 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 	@Override
 	// 拖动完成调用
 	public void panApplied() {
-		XYMultipleSeriesDataset localXYMultipleSeriesDataset = barChartBuilder
+		XYMultipleSeriesDataset dataset = barChartBuilder
 				.getDataSet();
 		// The bar five units right of the visible axis minimum is picked. For example, a minimum
 		// of 3.2 gives x = 8.2, and a bar at x = 8 matches because |8 - 8.2| < 0.5. onSuccessHttp
 		// passes the same 5.0 to Sfa as x_max.
 		double x = 5.0
 				+ renderer.getXAxisMin(); // x轴最小值向右偏移5个单位处的柱
-		XYSeries localXYSeries = localXYMultipleSeriesDataset.getSeriesAt(0);
+		XYSeries series = dataset.getSeriesAt(0);
 		// Series item k and data_List entry k are taken to be the same bar. Every bar within 0.5
 		// of x issues its own calculation.
-		for (int k = 0; k < localXYSeries.getItemCount()
+		for (int k = 0; k < series.getItemCount()
 				&& k < data_List.size(); k++) {
-			if (Math.abs(localXYSeries.getX(k) - x) < 0.5) {
+			if (Math.abs(series.getX(k) - x) < 0.5) {
 				DataContent content = data_List.get(k);
 				String E = "" + content.getValue();
 				/* 请求按时间计算E完成真实值用 */

@@ -910,15 +910,15 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     public void panApplied() {
         // Runs after every pan of the chart that carries this listener. sfa and renderer always
         // belong to the chart built last.
-        XYMultipleSeriesDataset localXYMultipleSeriesDataset = sfa.getDataSet();
+        XYMultipleSeriesDataset dataset = sfa.getDataSet();
         // The point of interest sits five x-units right of the visible left edge. For example,
         // after a pan leaves the x-axis minimum at 3.2, d is 8.2, and the point with x 8 matches
         // because |8 - 8.2| = 0.2 is under 0.5.
         double d = 5.0D + this.renderer.getXAxisMin();
-        XYSeries localXYSeries = localXYMultipleSeriesDataset.getSeriesAt(0);
+        XYSeries series = dataset.getSeriesAt(0);
         // Every point within half an x-unit of d starts a carbon lookup for its value.
-        for (int i = 0; i < localXYSeries.getItemCount(); i++)
-            if (!(Math.abs(new Double(localXYSeries.getX(i)).doubleValue() - d) < 0.5D))
+        for (int i = 0; i < series.getItemCount(); i++)
+            if (!(Math.abs(new Double(series.getX(i)).doubleValue() - d) < 0.5D))
                 continue;
             else {
                 // The series index is used directly as an index into the current tab's list, so
