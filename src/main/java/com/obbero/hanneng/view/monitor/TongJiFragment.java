@@ -190,11 +190,11 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_DAILY_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
             // A cache entry stays fresh for one hour: 60 * 60 * 1000 = 3,600,000 ms. A fresh entry
             // with empty data falls through to the network.
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterDailyView(data);
@@ -229,9 +229,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_MONTHLY_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterMonthlyView(data);
@@ -263,9 +263,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_YEARLY_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterYearlyView(data);
@@ -297,9 +297,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_TOTAL_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterTotalView(data);
@@ -363,9 +363,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),CHART_CARBON_CACHE+"_"+key,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterSaveCarbonView(data);
