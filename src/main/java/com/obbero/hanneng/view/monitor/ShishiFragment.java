@@ -195,9 +195,9 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 		// The cache key joins the device id and the bar value, e.g. id "A1" and E "3.5" give the
 		// prefs file "chart_carbon_cache_A1_3.5". The same key rides as the tag of request 51 and
 		// comes back to saveCacheSaveCarbon, so the write lands in the file read here.
-		String cacheurl = id + "_" + E;
+		String cacheKey = id + "_" + E;
 		SharedPreferenceUtil util = SharedPreferenceUtil.init(getActivity(),
-				CHART_CARBON_CACHE + "_" + cacheurl, Context.MODE_PRIVATE);
+				CHART_CARBON_CACHE + "_" + cacheKey, Context.MODE_PRIVATE);
 		String date = util.getString("date");
 		if (!TextUtils.isEmpty(date)) {
 			long dateTime = Long.valueOf(date);
@@ -214,9 +214,9 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 		}
 		if (NetWorkUtil.isNetworkConnected(getActivity())) {
 			if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(E)) {
-				// cacheurl is passed as the request tag so the reply can be cached under the same
+				// cacheKey is passed as the request tag so the reply can be cached under the same
 				// key.
-				HttpMethod.calculationSaveCarbon(id, E, httpUtils, this, 51, cacheurl);
+				HttpMethod.calculationSaveCarbon(id, E, httpUtils, this, 51, cacheKey);
 			} else {
 				ToastUtil.makeShortText(getActivity(), "数据为空，无法计算!");
 			}
@@ -486,9 +486,9 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 		}
 	}
 
-	private void saveCacheSaveCarbon(String result, String time) {
+	private void saveCacheSaveCarbon(String result, String cacheKey) {
 		SharedPreferenceUtil util = SharedPreferenceUtil.init(getActivity(),
-				CHART_CARBON_CACHE + "_" + time, Context.MODE_PRIVATE);
+				CHART_CARBON_CACHE + "_" + cacheKey, Context.MODE_PRIVATE);
 		util.put("date", "" + System.currentTimeMillis());
 		util.put("data", result);
 	}
