@@ -474,12 +474,10 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 		dismissDialog();
 		switch (requestCode) {
 		case 51:
-			// The tag is the cache key passed with request 51 in calculationSaveCarbon, not a
-			// time.
-			String time = (String) tag;
+			// The tag is the cache key passed with request 51 in calculationSaveCarbon.
 			// The reply is cached before it is parsed, so a reply whose state is not 1 is also
 			// replayed from cache for the next hour.
-			saveCacheSaveCarbon(result, time);
+			saveCacheSaveCarbon(result, (String) tag);
 			// 按时间计算节能减排得分
 			inflaterSaveCarbonView(result);
 			break;
