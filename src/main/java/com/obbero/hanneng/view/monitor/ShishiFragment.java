@@ -418,10 +418,10 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
 				try {
 					Date d = format.parse(publish_time);
-					SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-					SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
-					String date = format1.format(d);
-					String hour = format2.format(d);
+					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+					String date = dayFormat.format(d);
+					String hour = hourFormat.format(d);
 					tvPublishTime.setText(date);
 					tvPublishHour.setText(
 							hour + "发布"); 
