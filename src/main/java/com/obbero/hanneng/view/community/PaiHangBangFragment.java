@@ -178,14 +178,14 @@ public class PaiHangBangFragment extends BaseFragment implements OnClickListener
 					// default size.
 					String trees = Utils.fixFloatNum("" + tree_nums, 0);
 					msp = new SpannableString(trees + "\u68f5");
-					msp.setSpan(new AbsoluteSizeSpan(ScreenUtil.dip2px(getActivity(), 25)), 0, ("" + trees).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					msp.setSpan(new AbsoluteSizeSpan(ScreenUtil.dip2px(getActivity(), 25)), 0, trees.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					tree_tv1.setText(msp);
 					
 					tree_tv2.setText("您累计种下了"+trees+"棵小树");
 					
 					TotalE = Utils.fixFloatNum(TotalE, 1);
 					msp = new SpannableString(TotalE + "\u5ea6");
-					msp.setSpan(new AbsoluteSizeSpan(ScreenUtil.dip2px(getActivity(), 25)), 0, (TotalE).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					msp.setSpan(new AbsoluteSizeSpan(ScreenUtil.dip2px(getActivity(), 25)), 0, TotalE.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					dushu_tv1.setText(msp);
 					
 					dushu_tv2.setText("您累计发电量"+TotalE+"度");

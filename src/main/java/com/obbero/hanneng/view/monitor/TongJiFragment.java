@@ -918,7 +918,7 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         XYSeries series = dataset.getSeriesAt(0);
         // Every point within half an x-unit of d starts a carbon lookup for its value.
         for (int i = 0; i < series.getItemCount(); i++)
-            if (!(Math.abs(new Double(series.getX(i)).doubleValue() - d) < 0.5D))
+            if (!(Math.abs(series.getX(i) - d) < 0.5D))
                 continue;
             else {
                 // The series index is used directly as an index into the current tab's list, so
