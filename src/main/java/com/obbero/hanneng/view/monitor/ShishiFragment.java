@@ -186,9 +186,8 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 
 	private void calculationSaveCarbon(String E) {
 		// 维护一份缓存
-		HNApplication application =((HNApplication) getActivity().getApplication());
 		if (HNApplication.isDemo) {
-			id = application.deviceId;
+			id = HNApplication.deviceId;
 		} else {
 			id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
 		}

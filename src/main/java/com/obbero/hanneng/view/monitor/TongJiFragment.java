@@ -178,8 +178,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     //获取按日发电量图表
     private void dailyInterface(String time){
         // Demo mode uses the application's device id instead of the logged-in user's.
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -219,8 +219,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     //获取按月发电量图表
     private void monthInterface(String time){
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -253,8 +253,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     //获取按年发电量图表
     private void yearInterface(String time){
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -287,8 +287,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     //获取总的发电量图表
     private void allInterface(String time){
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -349,8 +349,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     private void calculationSaveCarbon(String E){
         // The device id is resolved the same way as for the charts, so the carbon key matches the
         // device whose chart was panned.
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
