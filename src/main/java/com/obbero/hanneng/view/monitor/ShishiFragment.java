@@ -186,18 +186,17 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 
 	private void calculationSaveCarbon(String E) {
 		// 维护一份缓存
-		HNApplication application =((HNApplication) getActivity().getApplication());
 		if (HNApplication.isDemo) {
-			id = application.deviceId;
+			id = HNApplication.deviceId;
 		} else {
 			id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
 		}
 		// The cache key joins the device id and the bar value, e.g. id "A1" and E "3.5" give the
 		// prefs file "chart_carbon_cache_A1_3.5". The same key rides as the tag of request 51 and
 		// comes back to saveCacheSaveCarbon, so the write lands in the file read here.
-		String cacheurl = id + "_" + E;
+		String cacheKey = id + "_" + E;
 		SharedPreferenceUtil util = SharedPreferenceUtil.init(getActivity(),
-				CHART_CARBON_CACHE + "_" + cacheurl, Context.MODE_PRIVATE);
+				CHART_CARBON_CACHE + "_" + cacheKey, Context.MODE_PRIVATE);
 		String date = util.getString("date");
 		if (!TextUtils.isEmpty(date)) {
 			long dateTime = Long.valueOf(date);
@@ -214,9 +213,9 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 		}
 		if (NetWorkUtil.isNetworkConnected(getActivity())) {
 			if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(E)) {
-				// cacheurl is passed as the request tag so the reply can be cached under the same
+				// cacheKey is passed as the request tag so the reply can be cached under the same
 				// key.
-				HttpMethod.calculationSaveCarbon(id, E, httpUtils, this, 51, cacheurl);
+				HttpMethod.calculationSaveCarbon(id, E, httpUtils, this, 51, cacheKey);
 			} else {
 				ToastUtil.makeShortText(getActivity(), "数据为空，无法计算!");
 			}
@@ -418,10 +417,10 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
 				try {
 					Date d = format.parse(publish_time);
-					SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-					SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
-					String date = format1.format(d);
-					String hour = format2.format(d);
+					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+					String date = dayFormat.format(d);
+					String hour = hourFormat.format(d);
 					tvPublishTime.setText(date);
 					tvPublishHour.setText(
 							hour + "发布"); 
@@ -474,21 +473,19 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 		dismissDialog();
 		switch (requestCode) {
 		case 51:
-			// The tag is the cache key passed with request 51 in calculationSaveCarbon, not a
-			// time.
-			String time = (String) tag;
+			// The tag is the cache key passed with request 51 in calculationSaveCarbon.
 			// The reply is cached before it is parsed, so a reply whose state is not 1 is also
 			// replayed from cache for the next hour.
-			saveCacheSaveCarbon(result, time);
+			saveCacheSaveCarbon(result, (String) tag);
 			// 按时间计算节能减排得分
 			inflaterSaveCarbonView(result);
 			break;
 		}
 	}
 
-	private void saveCacheSaveCarbon(String result, String time) {
+	private void saveCacheSaveCarbon(String result, String cacheKey) {
 		SharedPreferenceUtil util = SharedPreferenceUtil.init(getActivity(),
-				CHART_CARBON_CACHE + "_" + time, Context.MODE_PRIVATE);
+				CHART_CARBON_CACHE + "_" + cacheKey, Context.MODE_PRIVATE);
 		util.put("date", "" + System.currentTimeMillis());
 		util.put("data", result);
 	}
@@ -507,19 +504,19 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 	@Override
 	// 拖动完成调用
 	public void panApplied() {
-		XYMultipleSeriesDataset localXYMultipleSeriesDataset = barChartBuilder
+		XYMultipleSeriesDataset dataset = barChartBuilder
 				.getDataSet();
 		// The bar five units right of the visible axis minimum is picked. For example, a minimum
 		// of 3.2 gives x = 8.2, and a bar at x = 8 matches because |8 - 8.2| < 0.5. onSuccessHttp
 		// passes the same 5.0 to Sfa as x_max.
 		double x = 5.0
 				+ renderer.getXAxisMin(); // x轴最小值向右偏移5个单位处的柱
-		XYSeries localXYSeries = localXYMultipleSeriesDataset.getSeriesAt(0);
+		XYSeries series = dataset.getSeriesAt(0);
 		// Series item k and data_List entry k are taken to be the same bar. Every bar within 0.5
 		// of x issues its own calculation.
-		for (int k = 0; k < localXYSeries.getItemCount()
+		for (int k = 0; k < series.getItemCount()
 				&& k < data_List.size(); k++) {
-			if (Math.abs(localXYSeries.getX(k) - x) < 0.5) {
+			if (Math.abs(series.getX(k) - x) < 0.5) {
 				DataContent content = data_List.get(k);
 				String E = "" + content.getValue();
 				/* 请求按时间计算E完成真实值用 */

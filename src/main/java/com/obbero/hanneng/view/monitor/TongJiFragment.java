@@ -178,8 +178,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     //获取按日发电量图表
     private void dailyInterface(String time){
         // Demo mode uses the application's device id instead of the logged-in user's.
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -190,11 +190,11 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_DAILY_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
             // A cache entry stays fresh for one hour: 60 * 60 * 1000 = 3,600,000 ms. A fresh entry
             // with empty data falls through to the network.
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterDailyView(data);
@@ -219,8 +219,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     //获取按月发电量图表
     private void monthInterface(String time){
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -229,9 +229,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_MONTHLY_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterMonthlyView(data);
@@ -253,8 +253,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     //获取按年发电量图表
     private void yearInterface(String time){
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -263,9 +263,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_YEARLY_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterYearlyView(data);
@@ -287,8 +287,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     //获取总的发电量图表
     private void allInterface(String time){
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -297,9 +297,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),id+"_"+CHART_TOTAL_CACHE+"_"+time,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterTotalView(data);
@@ -349,8 +349,8 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     private void calculationSaveCarbon(String E){
         // The device id is resolved the same way as for the charts, so the carbon key matches the
         // device whose chart was panned.
-        if (((HNApplication)getActivity().getApplication()).isDemo){
-            id = ((HNApplication)getActivity().getApplication()).deviceId;
+        if (HNApplication.isDemo){
+            id = HNApplication.deviceId;
         }else {
             id = UserInfoBean.getUserInfo(getActivity()).getDevice_id();
         }
@@ -363,9 +363,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         SharedPreferenceUtil spUtil = SharedPreferenceUtil.init(getActivity(),CHART_CARBON_CACHE+"_"+key,Context.MODE_PRIVATE);
         String date = spUtil.getString("date");
         if (!TextUtils.isEmpty(date)){
-            long dataL = Long.valueOf(date);
+            long dateTime = Long.valueOf(date);
 
-            if ((System.currentTimeMillis() - dataL) < 60 * 60 * 1000){
+            if ((System.currentTimeMillis() - dateTime) < 60 * 60 * 1000){
                 String data = spUtil.getString("data");
                 if (!TextUtils.isEmpty(data)){
                     inflaterSaveCarbonView(data);
@@ -910,15 +910,15 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     public void panApplied() {
         // Runs after every pan of the chart that carries this listener. sfa and renderer always
         // belong to the chart built last.
-        XYMultipleSeriesDataset localXYMultipleSeriesDataset = sfa.getDataSet();
+        XYMultipleSeriesDataset dataset = sfa.getDataSet();
         // The point of interest sits five x-units right of the visible left edge. For example,
         // after a pan leaves the x-axis minimum at 3.2, d is 8.2, and the point with x 8 matches
         // because |8 - 8.2| = 0.2 is under 0.5.
         double d = 5.0D + this.renderer.getXAxisMin();
-        XYSeries localXYSeries = localXYMultipleSeriesDataset.getSeriesAt(0);
+        XYSeries series = dataset.getSeriesAt(0);
         // Every point within half an x-unit of d starts a carbon lookup for its value.
-        for (int i = 0; i < localXYSeries.getItemCount(); i++)
-            if (!(Math.abs(new Double(localXYSeries.getX(i)).doubleValue() - d) < 0.5D))
+        for (int i = 0; i < series.getItemCount(); i++)
+            if (!(Math.abs(series.getX(i) - d) < 0.5D))
                 continue;
             else {
                 // The series index is used directly as an index into the current tab's list, so
