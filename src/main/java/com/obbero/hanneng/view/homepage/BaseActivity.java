@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.view.http.ObserverCallBack;
@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class BaseActivity extends FragmentActivity implements ObserverCallBack {
 
-	protected HttpUtils_2 httpUtils = new HttpUtils_2();
+	protected HttpUtils httpUtils = new HttpUtils();
 
 	private LoadingDialog loading_dialog;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.obbero.hanneng.R;
@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class BaseFragment extends Fragment implements ObserverCallBack {
 
-	protected HttpUtils_2 httpUtils = new HttpUtils_2();
+	protected HttpUtils httpUtils = new HttpUtils();
 
 	protected RequestParams params;
 

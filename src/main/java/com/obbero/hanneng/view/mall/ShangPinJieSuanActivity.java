@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.view.alipay.PayResult;
 import com.obbero.hanneng.view.bean.ProduceBean;
@@ -125,7 +125,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 				break;
 			}
 			case SDK_UNIONPAY:
-				HttpMethod.getUnionPayTN(UserInfoBean.getUserInfo(ctx).getId(), UserInfoBean.getUserInfo(ctx).getToken(), indentNumber, money, new HttpUtils_2(), ShangPinJieSuanActivity.this, 0);
+				HttpMethod.getUnionPayTN(UserInfoBean.getUserInfo(ctx).getId(), UserInfoBean.getUserInfo(ctx).getToken(), indentNumber, money, new HttpUtils(), ShangPinJieSuanActivity.this, 0);
 				selectPayType.dismiss();
 
 				showWaitDialog();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.view.alipay.PayResult;
 import com.obbero.hanneng.view.bean.UserInfoBean;
@@ -298,7 +298,7 @@ public class WeiFuKuanOrderDetailActivity extends BaseActivity implements View.O
 				HttpMethod.getUnionPayTN(
 						UserInfoBean.getUserInfo(ctx)
 								.getId(), UserInfoBean.getUserInfo(ctx)
-								.getToken(), indentNumber, count+"", new HttpUtils_2(),
+								.getToken(), indentNumber, count+"", new HttpUtils(),
 						WeiFuKuanOrderDetailActivity.this, 0);
 				selectPayType.dismiss();
 				showWaitDialog();

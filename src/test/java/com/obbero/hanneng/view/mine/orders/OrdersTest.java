@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.obbero.hanneng.R;
 import com.obbero.hanneng.StubServerRule;
 import com.obbero.hanneng.view.homepage.BaseFragment;
@@ -156,7 +156,7 @@ public class OrdersTest {
 	public void i1i2CheckoutOrderShowsUnpaidFailsToPayAndIsCancelled() throws Exception {
 		int before = rule.server.orders.length();
 		HttpMethod.toBuy(me.getString("id"), me.getString("token"), "1", "11,12", "1", "张三", "13800000000", "建国路1号",
-				"北京市", new HttpUtils_2(), new BaseFragment(), 0);
+				"北京市", new HttpUtils(), new BaseFragment(), 0);
 		rule.await(() -> rule.server.orders.length() > before);
 		JSONObject bought = rule.server.orders.getJSONObject(before);
 		MyOrderFragmentActivity host = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
