@@ -29,7 +29,7 @@ import com.obbero.hanneng.view.myview.RoundImageView;
 import com.obbero.hanneng.view.myview.SelectPicPopupWindow;
 import com.obbero.hanneng.view.util.BitmapUtil;
 import com.obbero.hanneng.view.util.ImageOperate;
-import com.obbero.hanneng.view.util.LoactionResultListener;
+import com.obbero.hanneng.view.util.LocationResultListener;
 import com.obbero.hanneng.view.util.LocationUtil;
 import com.obbero.hanneng.view.util.SharedPreferenceUtil;
 import com.obbero.hanneng.view.util.StringUtil;
@@ -49,7 +49,7 @@ import org.json.JSONException;
  * code 39.
  */
 public class RegisterNextActivity extends BaseActivity implements
-		OnClickListener, OnUploadFileForResultListener, LoactionResultListener {
+		OnClickListener, OnUploadFileForResultListener, LocationResultListener {
 
 	private static final int REQUEST_CODE_CAMERA = 0;
 	private static final int REQUEST_CODE_GALLERY = 1;

@@ -9,17 +9,17 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 
 /**
- * 定位一次当前位置，结果通过 LoactionResultListener 通知，经纬度用 getLat()/getLng() 取
+ * 定位一次当前位置，结果通过 LocationResultListener 通知，经纬度用 getLat()/getLng() 取
  */
 public class LocationUtil implements AMapLocationListener {
 
 	private Context context;
-	private LoactionResultListener listener;
+	private LocationResultListener listener;
 	private LocationManagerProxy locationManager;
 	private String lat = "";
 	private String lng = "";
 
-	public LocationUtil(Context context, LoactionResultListener listener) {
+	public LocationUtil(Context context, LocationResultListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}

@@ -3,7 +3,7 @@ package com.obbero.hanneng.view.util;
 /**
  * 自动定位
  */
-public interface LoactionResultListener {
+public interface LocationResultListener {
 	
 	/**
 	 * Neither callback carries data; they only signal the outcome.
