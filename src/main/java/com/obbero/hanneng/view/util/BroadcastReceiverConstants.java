@@ -1,6 +1,6 @@
 package com.obbero.hanneng.view.util;
 
-public class BroadcastReceiverContans {
+public class BroadcastReceiverConstants {
 	/**
 	 * Broadcast senders and intent filters must use this exact action string.
 	 */
