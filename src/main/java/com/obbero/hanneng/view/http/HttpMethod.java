@@ -43,7 +43,7 @@ public class HttpMethod {
 		post("register/getCode", h, cb, code, null, "phone", phone);
 	}
 
-	public static void registeUser(String phone, String pwd, String smsCode, String gender, String nickname,
+	public static void registerUser(String phone, String pwd, String smsCode, String gender, String nickname,
 			String logo, String lng, String lat, HttpUtils h, ObserverCallBack cb, int code) {
 		post("register/registeUser", h, cb, code, null, "phone", phone, "pwd", pwd, "code", smsCode, "gender",
 				gender, "nickname", nickname, "logo", logo, "lng", lng, "lat", lat);
@@ -85,7 +85,7 @@ public class HttpMethod {
 		post("users/yesOrNoShare", h, cb, code, null, "id", id, "token", token);
 	}
 
-	public static void updataVersion(String id, String token, String version, HttpUtils h, ObserverCallBack cb,
+	public static void updateVersion(String id, String token, String version, HttpUtils h, ObserverCallBack cb,
 			int code) {
 		post("users/updataVersion", h, cb, code, null, "id", id, "token", token, "version", version);
 	}
@@ -242,7 +242,7 @@ public class HttpMethod {
 				"cart_id", cart_id);
 	}
 
-	public static void deletetCart(String id, String token, String cart_id, HttpUtils h, ObserverCallBack cb,
+	public static void deleteCart(String id, String token, String cart_id, HttpUtils h, ObserverCallBack cb,
 			int code) {
 		post("mall/deletetCart", h, cb, code, null, "id", id, "token", token, "cart_id", cart_id);
 	}

@@ -172,7 +172,7 @@ public class RegisterNextActivity extends BaseActivity implements
 					showWaitDialog();
 					// The last argument, 39, is the result code that routes the response to the
 					// matching case in onSuccessHttp.
-					HttpMethod.registeUser(phone, pwd, code, gender, nickname,
+					HttpMethod.registerUser(phone, pwd, code, gender, nickname,
 							logo, lng, lat, httpUtils, this, 39);
 				}
 			}

@@ -167,7 +167,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 // currentBean is shared by delete, edit and item click. The delete response
                 // removes whatever it holds when that response arrives.
                 currentBean = list.get(position);
-                HttpMethod.deletetCart(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), currentBean.getId(), httpUtils, this, 1298);
+                HttpMethod.deleteCart(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), currentBean.getId(), httpUtils, this, 1298);
                 break;
         }
 

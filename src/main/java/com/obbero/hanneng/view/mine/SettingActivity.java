@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 PackageInfo info = null;
                 try {
                     info = pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
-                    HttpMethod.updataVersion(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), info.versionCode + "", httpUtils, this, 1572);
+                    HttpMethod.updateVersion(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), info.versionCode + "", httpUtils, this, 1572);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
