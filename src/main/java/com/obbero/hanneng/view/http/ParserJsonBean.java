@@ -1704,7 +1704,7 @@ public class ParserJsonBean {
     /**
      * Same point-list handling as parserRealTimePage, with only the three "now" totals.
      */
-    public static Bundle parserDilyInterface(String strJson) throws JSONException {
+    public static Bundle parserDailyInterface(String strJson) throws JSONException {
         Bundle bundle = new Bundle();
         JSONObject json_main = new JSONObject(strJson);
         if (isResultSuccess(bundle, json_main)) {
@@ -1734,7 +1734,7 @@ public class ParserJsonBean {
     }
 
     /**
-     * Month view with the same structure as parserDilyInterface. An empty LIST object still yields
+     * Month view with the same structure as parserDailyInterface. An empty LIST object still yields
      * an empty list.
      */
     public static Bundle parserMonthInterface(String strJson) throws JSONException {
@@ -1765,7 +1765,7 @@ public class ParserJsonBean {
     }
 
     /**
-     * Year view with the same structure as parserDilyInterface.
+     * Year view with the same structure as parserDailyInterface.
      */
     public static Bundle parserYearInterface(String strJson) throws JSONException {
         Bundle bundle = new Bundle();
@@ -1795,7 +1795,7 @@ public class ParserJsonBean {
     }
 
     /**
-     * All-time view with the same structure as parserDilyInterface.
+     * All-time view with the same structure as parserDailyInterface.
      */
     public static Bundle parserAllInterface(String strJson) throws JSONException {
         Bundle bundle = new Bundle();

@@ -819,7 +819,7 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
     //装载按日发电量图表数据
     private void inflaterDailyView(String responseInfo){
         try {
-            Bundle bundle = ParserJsonBean.parserDilyInterface(responseInfo);
+            Bundle bundle = ParserJsonBean.parserDailyInterface(responseInfo);
 
             int state = bundle.getInt("state");
             if (state == 1) {
