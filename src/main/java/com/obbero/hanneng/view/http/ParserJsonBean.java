@@ -1232,17 +1232,17 @@ public class ParserJsonBean {
         if (isResultSuccess(bundle, json_main)) {
             JSONArray shuffling_array = json_main.optJSONArray(SHUFFLING_LIST);
             if (shuffling_array != null) {
-                // Named shufflign_list, but stored under SHUFFLING_LIST.
-                ArrayList<HashMap<String, String>> shufflign_list = new ArrayList<HashMap<String, String>>();
+                // Stored under SHUFFLING_LIST, the key it was read from.
+                ArrayList<HashMap<String, String>> shuffling_list = new ArrayList<HashMap<String, String>>();
                 for (int i = 0; i < shuffling_array.length(); i++) {
                     JSONObject obj = shuffling_array.optJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(ID, obj.optString(ID));
                     map.put(GOODS_ID, obj.optString(GOODS_ID));
                     map.put(PIC, obj.optString(PIC));
-                    shufflign_list.add(map);
+                    shuffling_list.add(map);
                 }
-                bundle.putSerializable(SHUFFLING_LIST, shufflign_list);
+                bundle.putSerializable(SHUFFLING_LIST, shuffling_list);
             }
             JSONArray activitie_array = json_main.optJSONArray(ACTIVITIE_LIST);
             if (activitie_array != null) {
@@ -2044,13 +2044,13 @@ public class ParserJsonBean {
                     goodMap.put(REASON, o.optString(REASON));
                     // Here ATTRIBUTE is a JSON object keyed by attribute name, not an array as in
                     // parserGoodsDetail. Each key yields one map with the key under NAME.
-                    JSONObject attrArray = o.optJSONObject(ATTRIBUTE);
-                    if (attrArray != null) {
-                        Iterator<String> keys = attrArray.keys();
+                    JSONObject objAttribute = o.optJSONObject(ATTRIBUTE);
+                    if (objAttribute != null) {
+                        Iterator<String> keys = objAttribute.keys();
                         ArrayList<HashMap<String, String>> attrList = new ArrayList<HashMap<String, String>>();
                         while (keys.hasNext()) {
                             String next = keys.next();
-                            JSONObject objSub = attrArray.optJSONObject(next);
+                            JSONObject objSub = objAttribute.optJSONObject(next);
                             HashMap<String, String> map = new HashMap<>();
                             map.put(SON_ID, objSub.optString(SON_ID));
                             map.put(SON_NAME, objSub.optString(SON_NAME));
@@ -2128,19 +2128,19 @@ public class ParserJsonBean {
                         List<ProduceBean.Attribute> attrs = new ArrayList<ProduceBean.Attribute>();
                         while (keys.hasNext()) {
                             String next = keys.next();
-                            JSONObject object2 = objAttribute.optJSONObject(next);
+                            JSONObject objSub = objAttribute.optJSONObject(next);
                             // The attribute is added even when its value is not an object. In that
                             // case it keeps no name and no sub-attributes.
                             ProduceBean.Attribute attr = bean.new Attribute();
-                            if (object2 != null) {
+                            if (objSub != null) {
                                 attr.setName(next);
                                 List<ProduceBean.Attribute.SubAttribute> subAttrs = new ArrayList<>();
                                 ProduceBean.Attribute.SubAttribute subAttribute = attr.new SubAttribute();
                                 // Mapping used here: ID becomes id, SON_ID becomes goods_id, and
                                 // SON_NAME becomes name.
-                                subAttribute.setId(object2.optString(ID));
-                                subAttribute.setGoods_id(object2.optString(SON_ID));
-                                subAttribute.setName(object2.optString(SON_NAME));
+                                subAttribute.setId(objSub.optString(ID));
+                                subAttribute.setGoods_id(objSub.optString(SON_ID));
+                                subAttribute.setName(objSub.optString(SON_NAME));
                                 subAttrs.add(subAttribute);
                                 attr.setAttrs(subAttrs);
                             }
