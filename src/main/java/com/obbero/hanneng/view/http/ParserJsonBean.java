@@ -1300,10 +1300,6 @@ public class ParserJsonBean {
     public static final String INVOICE_TYPE = "invoice_type";
     public static final String INVOICE_NAME = "invoice_name";
     public static final String INVOICE_CONTENT = "invoice_content";
-    /**
-     * Holds the same text as INVOICE_CONTENT, so both names read and write the same entry.
-     */
-    public static final String INVOICE_CONTETN = "invoice_content";
     public static final String LOGISTICS_COMPANY = "logistics_company";
     public static final String NUMBER_LOGISTICS = "number_logistics";
     public static final String RETURN_LOGISTICS = "return_logistics";
@@ -1341,7 +1337,7 @@ public class ParserJsonBean {
                 map.put(ADDRESS_ID, object.optString(ADDRESS_ID));
                 map.put(INVOICE_TYPE, object.optString(INVOICE_TYPE));
                 map.put(INVOICE_NAME, object.optString(INVOICE_NAME));
-                map.put(INVOICE_CONTETN, object.optString(INVOICE_CONTETN));
+                map.put(INVOICE_CONTENT, object.optString(INVOICE_CONTENT));
                 map.put(LOGISTICS_COMPANY, object.optString(LOGISTICS_COMPANY));
                 map.put(NUMBER_LOGISTICS, object.optString(NUMBER_LOGISTICS));
                 map.put(RETURN_LOGISTICS, object.optString(RETURN_LOGISTICS));
@@ -1429,7 +1425,7 @@ public class ParserJsonBean {
                 map.put(ADDRESS_ID, object.optString(ADDRESS_ID));
                 map.put(INVOICE_TYPE, object.optString(INVOICE_TYPE));
                 map.put(INVOICE_NAME, object.optString(INVOICE_NAME));
-                map.put(INVOICE_CONTETN, object.optString(INVOICE_CONTETN));
+                map.put(INVOICE_CONTENT, object.optString(INVOICE_CONTENT));
                 map.put(LOGISTICS_COMPANY, object.optString(LOGISTICS_COMPANY));
                 map.put(NUMBER_LOGISTICS, object.optString(NUMBER_LOGISTICS));
                 map.put(RETURN_LOGISTICS, object.optString(RETURN_LOGISTICS));
@@ -2089,7 +2085,7 @@ public class ParserJsonBean {
                 bundle.putString(RETURN_LOGISTICS, expansion_object.optString(RETURN_LOGISTICS));
                 bundle.putString(RETURN_COMPANY, expansion_object.optString(RETURN_COMPANY));
                 bundle.putString(INVOICE_NAME, expansion_object.optString(INVOICE_NAME));
-                bundle.putString(INVOICE_CONTETN, expansion_object.optString(INVOICE_CONTETN));
+                bundle.putString(INVOICE_CONTENT, expansion_object.optString(INVOICE_CONTENT));
                 bundle.putString(LOGISTICS_COMPANY, expansion_object.optString(LOGISTICS_COMPANY));
                 bundle.putString(NUMBER_LOGISTICS, expansion_object.optString(NUMBER_LOGISTICS));
             }
@@ -2354,7 +2350,7 @@ public class ParserJsonBean {
                 map.put(ADDRESS_ID, object.optString(ADDRESS_ID));
                 map.put(INVOICE_TYPE, object.optString(INVOICE_TYPE));
                 map.put(INVOICE_NAME, object.optString(INVOICE_NAME));
-                map.put(INVOICE_CONTETN, object.optString(INVOICE_CONTETN));
+                map.put(INVOICE_CONTENT, object.optString(INVOICE_CONTENT));
                 map.put(LOGISTICS_COMPANY, object.optString(LOGISTICS_COMPANY));
                 map.put(NUMBER_LOGISTICS, object.optString(NUMBER_LOGISTICS));
                 map.put(RETURN_LOGISTICS, object.optString(RETURN_LOGISTICS));
