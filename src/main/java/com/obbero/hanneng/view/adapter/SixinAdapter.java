@@ -73,7 +73,7 @@ public class SixinAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			
 			//TODO 接收的私信在前的布局
-			if (item.isCommingMessage(context)) {
+			if (item.isComingMessage(context)) {
 				pv = inflater.inflate(R.layout.sixin_list_item_left, null);
 			}else{
 			//TODO 发送的私信在前的布局

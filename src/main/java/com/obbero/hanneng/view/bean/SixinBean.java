@@ -97,7 +97,7 @@ public class SixinBean implements Serializable {
 	/**
 	 * 不是自己发出的私信即为收到的
 	 */
-	public boolean isCommingMessage(Context context) {
+	public boolean isComingMessage(Context context) {
 		return !TextUtils.equals(from_id, UserInfoBean.getUserInfo(context).getId());
 	}
 }
