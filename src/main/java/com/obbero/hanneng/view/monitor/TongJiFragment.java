@@ -160,13 +160,13 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
         date3 = calendar.get(Calendar.YEAR) + "-"
                 + (calendar.get(Calendar.MONTH) + 1) + "-"
                 + calendar.get(Calendar.DAY_OF_MONTH);
-        date3 = Utils.getData(date3);
+        date3 = Utils.getDate(date3);
 
-        // Year and month are joined the same way before passing through Utils.getData2.
+        // Year and month are joined the same way before passing through Utils.getMonth.
         date2 = calendar.get(Calendar.YEAR) + "-"
                 + (calendar.get(Calendar.MONTH) + 1) + "";
 
-        date2 = Utils.getData2(date2);
+        date2 = Utils.getMonth(date2);
 
         date1 = calendar.get(Calendar.YEAR) + "";
 

@@ -26,7 +26,7 @@ public class SelectDate2PopupWindow extends PopupWindow {
 
 	/** 所选月份，如 "2015-03" */
 	public String getData() {
-		return Utils.getData2((SelectDate3PopupWindow.START_YEAR + year.getCurrentItem()) + "-"
+		return Utils.getMonth((SelectDate3PopupWindow.START_YEAR + year.getCurrentItem()) + "-"
 				+ (month.getCurrentItem() + 1));
 	}
 }

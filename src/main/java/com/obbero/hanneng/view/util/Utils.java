@@ -175,14 +175,14 @@ public class Utils {
 	/**
 	 * "2015-3-5" 转为 "2015-03-05"
 	 */
-	public static String getData(String date) {
+	public static String getDate(String date) {
 		return format(date, "yyyy-M-d", "yyyy-MM-dd");
 	}
 
 	/**
 	 * "2015-3" 转为 "2015-03"
 	 */
-	public static String getData2(String date) {
+	public static String getMonth(String date) {
 		return format(date, "yyyy-M", "yyyy-MM");
 	}
 
