@@ -242,10 +242,10 @@ public class RegisterNextActivity extends BaseActivity implements
 				try {
 					// An empty path from resizing shows a file error and skips the upload and the
 					// wait dialog.
-					String filePath = ImageOperate.revitionImageSize(
+					String filePath = ImageOperate.revisionImageSize(
 							Utils.path, this);
 					if (!StringUtil.isEmpty(filePath)) {
-						filePath = ImageOperate.revitionImageSize(filePath,
+						filePath = ImageOperate.revisionImageSize(filePath,
 								this);
 						showWaitDialog();
 						upload.uploadBg(this, new File(filePath), filePath,
@@ -275,7 +275,7 @@ public class RegisterNextActivity extends BaseActivity implements
 					}
 					if (picturePath != null) {
 						try {
-							picturePath = ImageOperate.revitionImageSize(
+							picturePath = ImageOperate.revisionImageSize(
 									picturePath, this);
 
 							// This wait dialog is dismissed in onResultListener, whether or not

@@ -246,10 +246,10 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:
                     try {
-                        // revitionImageSize returns the path of the resized copy, and that copy is
+                        // revisionImageSize returns the path of the resized copy, and that copy is
                         // what gets uploaded. If it throws IOException, nothing is uploaded and no
                         // message is shown.
-                        path1 = ImageOperate.revitionImageSize(Utils.path, ShangPinZiXunActivity.this);
+                        path1 = ImageOperate.revisionImageSize(Utils.path, ShangPinZiXunActivity.this);
                         file = new File(path1);
                         if (file.exists()) {
                             uploadImageUtil.uploadZiXunTuPian(ShangPinZiXunActivity.this, file, goodsId,type);
@@ -285,7 +285,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                             try {
                                 // If resizing throws, path1 still holds the original file path, so
                                 // the unresized file is uploaded.
-                                path1 = ImageOperate.revitionImageSize(path1, ShangPinZiXunActivity.this);
+                                path1 = ImageOperate.revisionImageSize(path1, ShangPinZiXunActivity.this);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -212,7 +212,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
 				try {
-					String path=ImageOperate.revitionImageSize(Utils.path, this);
+					String path=ImageOperate.revisionImageSize(Utils.path, this);
 					startPhotoZoom(path);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -242,7 +242,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					File file = fileName == null ? null : new File(fileName);
 					if (file != null && file.exists()) {
 						try {
-							String path=ImageOperate.revitionImageSize(fileName, this);
+							String path=ImageOperate.revisionImageSize(fileName, this);
 							startPhotoZoom(path);
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -192,7 +192,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					// This branch ignores data and reads the photo from Utils.path. If resizing
 					// throws, nothing is uploaded.
-					String path = ImageOperate.revitionImageSize(Utils.path,
+					String path = ImageOperate.revisionImageSize(Utils.path,
 							SiXinActivity.this);
 					File file = new File(path);
 					if (file.exists()) {
@@ -230,7 +230,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 						try {
 							// If resizing fails, picturePath keeps the original path and that file
 							// is uploaded.
-							picturePath = ImageOperate.revitionImageSize(
+							picturePath = ImageOperate.revisionImageSize(
 									picturePath, SiXinActivity.this);
 						} catch (IOException e) {
 							e.printStackTrace();

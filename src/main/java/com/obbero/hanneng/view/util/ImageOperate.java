@@ -20,7 +20,7 @@ public class ImageOperate {
 	/**
 	 * 把图片缩到最长边不超过 MAX_SIZE，存到应用目录，返回新文件路径；文件不存在或不是图片时返回 ""
 	 */
-	public static String revitionImageSize(String path, Context context) throws IOException {
+	public static String revisionImageSize(String path, Context context) throws IOException {
 		if (StringUtil.isEmpty(path) || !new File(path).exists()) {
 			return "";
 		}
