@@ -38,10 +38,10 @@ public class UploadImageUtil {
 	public static String TUPIAN_URL;
 	
 	/** 设置超时时间 */
-	public void setTimeOut(int CTO, int STO)
+	public void setTimeOut(int connectionTimeOut, int socketTimeOut)
 	{
-		CONNECTION_TIME_OUT = CTO;
-		SOCKET_TIME_OUT = STO;
+		CONNECTION_TIME_OUT = connectionTimeOut;
+		SOCKET_TIME_OUT = socketTimeOut;
 	}
 	public void uploadSiXinTuPian(final Context context, final File file, final String friend_id){
 		
@@ -63,12 +63,12 @@ public class UploadImageUtil {
 		}).start();
 	}
 	public void uploadBg(final Context context, final File file,
-			final String ImagePath, final String type) {
+			final String imagePath, final String type) {
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				uploadImage(context,file, ImagePath ,type);
+				uploadImage(context,file, imagePath ,type);
 			}
 		}).start();
 	}
@@ -159,11 +159,11 @@ public class UploadImageUtil {
 			StringBody r = new StringBody("default/users/sendConsultation");
 			StringBody id = new StringBody(UserInfoBean.getUserInfo(context).getId());
 			StringBody token = new StringBody(UserInfoBean.getUserInfo(context).getToken());
-			StringBody friend = new StringBody(goods_id);
+			StringBody goods = new StringBody(goods_id);
 			StringBody types = new StringBody(type);
 			multipartEntity.addPart("id", id);
 			multipartEntity.addPart("token", token);
-			multipartEntity.addPart("goods_id", friend);
+			multipartEntity.addPart("goods_id", goods);
 			multipartEntity.addPart("type", types);
 			multipartEntity.addPart("pic", mFile);
 			multipartEntity.addPart("r", r);
@@ -260,7 +260,7 @@ public class UploadImageUtil {
 			httpClient.getConnectionManager().shutdown();
 		}
 	}
-	private void uploadImage(Context context, File file, String ImagePath,
+	private void uploadImage(Context context, File file, String imagePath,
 			String type) {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
@@ -298,15 +298,15 @@ public class UploadImageUtil {
 					buffer.append(tmp, 0, l);
 				}
 				Log.e(UPLOAD_FILE_TAG, "content:" + buffer.toString());
-				doImageWorkResult(buffer.toString(),ImagePath, true, null);
+				doImageWorkResult(buffer.toString(),imagePath, true, null);
 			} else {
-				doImageWorkResult(null,ImagePath, false, null);
+				doImageWorkResult(null,imagePath, false, null);
 			}
 		} catch (UnknownHostException e) {
-			doImageWorkResult("网络连接异常",ImagePath, false, null);
+			doImageWorkResult("网络连接异常",imagePath, false, null);
 		} catch (Exception e) {
 			Log.e(UPLOAD_FILE_TAG, e.toString());
-			doImageWorkResult(null,ImagePath, false, null);
+			doImageWorkResult(null,imagePath, false, null);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
@@ -314,21 +314,21 @@ public class UploadImageUtil {
 	
 	/** 读取文件内容，按 UTF-8 转为字符串 */
 	public String getFileToByte(File file) {
-		byte[] by = new byte[(int) (file.length())];
+		byte[] bytes = new byte[(int) (file.length())];
 		String encodedText = null;
 		try {
 			InputStream is = new FileInputStream(file);
 			ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
-			byte[] bb = new byte[2048];
-			int ch;
-			ch = is.read(bb);
-			while (ch != -1) {
-				bytestream.write(bb, 0, ch);
-				ch = is.read(bb);
+			byte[] buffer = new byte[2048];
+			int count;
+			count = is.read(buffer);
+			while (count != -1) {
+				bytestream.write(buffer, 0, count);
+				count = is.read(buffer);
 			}
 			is.close();
-			by = bytestream.toByteArray();
-			encodedText = new String(by, "UTF-8");
+			bytes = bytestream.toByteArray();
+			encodedText = new String(bytes, "UTF-8");
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
