@@ -23,8 +23,7 @@ public class HNApplication extends Application {
 		super.onCreate();
 		instance = this;
 		FeedbackPush.getInstance(this).init(true);
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.setDebugMode(true);
+		PushAgent.getInstance(this).setDebugMode(true);
 	}
 
 }

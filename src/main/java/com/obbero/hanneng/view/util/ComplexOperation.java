@@ -17,8 +17,7 @@ public class ComplexOperation {
     public static Bitmap  decodeBase64Img(String encodedImage) {
         // Uses DEFAULT like encodeBase64Img, so the line breaks that encoding inserts decode
         // correctly.
-        byte[] xml = Base64.decode(encodedImage, Base64.DEFAULT);
-        return ImageOperate.getBitmapFromByte(xml);
+        return ImageOperate.getBitmapFromByte(Base64.decode(encodedImage, Base64.DEFAULT));
     }
 
 }

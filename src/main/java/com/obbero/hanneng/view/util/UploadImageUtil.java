@@ -16,7 +16,6 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -227,9 +226,7 @@ public class UploadImageUtil {
 			multipartEntity.addPart("r", r);
 			post.setEntity(multipartEntity);
 			HttpResponse response = httpClient.execute(post);
-			StatusLine statusLine = response.getStatusLine();
-
-			int statusCode = statusLine.getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 
 			HttpEntity resentity = response.getEntity();
 			if (statusCode == 200) {
@@ -278,9 +275,7 @@ public class UploadImageUtil {
 			multipartEntity.addPart("r", r);
 			post.setEntity(multipartEntity);
 			HttpResponse response = httpClient.execute(post);
-			StatusLine statusLine = response.getStatusLine();
-
-			int statusCode = statusLine.getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 
 			HttpEntity resentity = response.getEntity();
 			if (statusCode == 200) {
