@@ -48,9 +48,9 @@ public class KeyBean {
 	public static final String I_AREA = "i_area";
 	public static final String KEY = "key";
 	/**
-	 * The constant name and its value differ; the key actually used is "r".
+	 * The request's route, default/controller/action, goes under the key "r".
 	 */
-	public static final String KEY_VERSION = "r";
+	public static final String ROUTE = "r";
 	public static final String LAT = "lat";
 	public static final String LNG = "lng";
 	public static final String LOGISTICS_EVALUATION = "logistics_evaluation";

@@ -17,7 +17,7 @@ public class HttpMethod {
 	private static void post(String route, HttpUtils httpUtils, final ObserverCallBack cb, final int code,
 			final Object extra, String... kv) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put(KeyBean.KEY_VERSION, "default/" + route);
+		params.put(KeyBean.ROUTE, "default/" + route);
 		for (int i = 0; i < kv.length; i += 2)
 			params.put(kv[i], kv[i + 1]);
 		cb.onStartHttp();
