@@ -1232,17 +1232,17 @@ public class ParserJsonBean {
         if (isResultSuccess(bundle, json_main)) {
             JSONArray shuffling_array = json_main.optJSONArray(SHUFFLING_LIST);
             if (shuffling_array != null) {
-                // Named shufflign_list, but stored under SHUFFLING_LIST.
-                ArrayList<HashMap<String, String>> shufflign_list = new ArrayList<HashMap<String, String>>();
+                // Stored under SHUFFLING_LIST, the key it was read from.
+                ArrayList<HashMap<String, String>> shuffling_list = new ArrayList<HashMap<String, String>>();
                 for (int i = 0; i < shuffling_array.length(); i++) {
                     JSONObject obj = shuffling_array.optJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(ID, obj.optString(ID));
                     map.put(GOODS_ID, obj.optString(GOODS_ID));
                     map.put(PIC, obj.optString(PIC));
-                    shufflign_list.add(map);
+                    shuffling_list.add(map);
                 }
-                bundle.putSerializable(SHUFFLING_LIST, shufflign_list);
+                bundle.putSerializable(SHUFFLING_LIST, shuffling_list);
             }
             JSONArray activitie_array = json_main.optJSONArray(ACTIVITIE_LIST);
             if (activitie_array != null) {
@@ -1300,10 +1300,6 @@ public class ParserJsonBean {
     public static final String INVOICE_TYPE = "invoice_type";
     public static final String INVOICE_NAME = "invoice_name";
     public static final String INVOICE_CONTENT = "invoice_content";
-    /**
-     * Holds the same text as INVOICE_CONTENT, so both names read and write the same entry.
-     */
-    public static final String INVOICE_CONTETN = "invoice_content";
     public static final String LOGISTICS_COMPANY = "logistics_company";
     public static final String NUMBER_LOGISTICS = "number_logistics";
     public static final String RETURN_LOGISTICS = "return_logistics";
@@ -1341,7 +1337,7 @@ public class ParserJsonBean {
                 map.put(ADDRESS_ID, object.optString(ADDRESS_ID));
                 map.put(INVOICE_TYPE, object.optString(INVOICE_TYPE));
                 map.put(INVOICE_NAME, object.optString(INVOICE_NAME));
-                map.put(INVOICE_CONTETN, object.optString(INVOICE_CONTETN));
+                map.put(INVOICE_CONTENT, object.optString(INVOICE_CONTENT));
                 map.put(LOGISTICS_COMPANY, object.optString(LOGISTICS_COMPANY));
                 map.put(NUMBER_LOGISTICS, object.optString(NUMBER_LOGISTICS));
                 map.put(RETURN_LOGISTICS, object.optString(RETURN_LOGISTICS));
@@ -1429,7 +1425,7 @@ public class ParserJsonBean {
                 map.put(ADDRESS_ID, object.optString(ADDRESS_ID));
                 map.put(INVOICE_TYPE, object.optString(INVOICE_TYPE));
                 map.put(INVOICE_NAME, object.optString(INVOICE_NAME));
-                map.put(INVOICE_CONTETN, object.optString(INVOICE_CONTETN));
+                map.put(INVOICE_CONTENT, object.optString(INVOICE_CONTENT));
                 map.put(LOGISTICS_COMPANY, object.optString(LOGISTICS_COMPANY));
                 map.put(NUMBER_LOGISTICS, object.optString(NUMBER_LOGISTICS));
                 map.put(RETURN_LOGISTICS, object.optString(RETURN_LOGISTICS));
@@ -1704,7 +1700,7 @@ public class ParserJsonBean {
     /**
      * Same point-list handling as parserRealTimePage, with only the three "now" totals.
      */
-    public static Bundle parserDilyInterface(String strJson) throws JSONException {
+    public static Bundle parserDailyInterface(String strJson) throws JSONException {
         Bundle bundle = new Bundle();
         JSONObject json_main = new JSONObject(strJson);
         if (isResultSuccess(bundle, json_main)) {
@@ -1734,7 +1730,7 @@ public class ParserJsonBean {
     }
 
     /**
-     * Month view with the same structure as parserDilyInterface. An empty LIST object still yields
+     * Month view with the same structure as parserDailyInterface. An empty LIST object still yields
      * an empty list.
      */
     public static Bundle parserMonthInterface(String strJson) throws JSONException {
@@ -1765,7 +1761,7 @@ public class ParserJsonBean {
     }
 
     /**
-     * Year view with the same structure as parserDilyInterface.
+     * Year view with the same structure as parserDailyInterface.
      */
     public static Bundle parserYearInterface(String strJson) throws JSONException {
         Bundle bundle = new Bundle();
@@ -1795,7 +1791,7 @@ public class ParserJsonBean {
     }
 
     /**
-     * All-time view with the same structure as parserDilyInterface.
+     * All-time view with the same structure as parserDailyInterface.
      */
     public static Bundle parserAllInterface(String strJson) throws JSONException {
         Bundle bundle = new Bundle();
@@ -2044,13 +2040,13 @@ public class ParserJsonBean {
                     goodMap.put(REASON, o.optString(REASON));
                     // Here ATTRIBUTE is a JSON object keyed by attribute name, not an array as in
                     // parserGoodsDetail. Each key yields one map with the key under NAME.
-                    JSONObject attrArray = o.optJSONObject(ATTRIBUTE);
-                    if (attrArray != null) {
-                        Iterator<String> keys = attrArray.keys();
+                    JSONObject objAttribute = o.optJSONObject(ATTRIBUTE);
+                    if (objAttribute != null) {
+                        Iterator<String> keys = objAttribute.keys();
                         ArrayList<HashMap<String, String>> attrList = new ArrayList<HashMap<String, String>>();
                         while (keys.hasNext()) {
                             String next = keys.next();
-                            JSONObject objSub = attrArray.optJSONObject(next);
+                            JSONObject objSub = objAttribute.optJSONObject(next);
                             HashMap<String, String> map = new HashMap<>();
                             map.put(SON_ID, objSub.optString(SON_ID));
                             map.put(SON_NAME, objSub.optString(SON_NAME));
@@ -2089,7 +2085,7 @@ public class ParserJsonBean {
                 bundle.putString(RETURN_LOGISTICS, expansion_object.optString(RETURN_LOGISTICS));
                 bundle.putString(RETURN_COMPANY, expansion_object.optString(RETURN_COMPANY));
                 bundle.putString(INVOICE_NAME, expansion_object.optString(INVOICE_NAME));
-                bundle.putString(INVOICE_CONTETN, expansion_object.optString(INVOICE_CONTETN));
+                bundle.putString(INVOICE_CONTENT, expansion_object.optString(INVOICE_CONTENT));
                 bundle.putString(LOGISTICS_COMPANY, expansion_object.optString(LOGISTICS_COMPANY));
                 bundle.putString(NUMBER_LOGISTICS, expansion_object.optString(NUMBER_LOGISTICS));
             }
@@ -2128,19 +2124,19 @@ public class ParserJsonBean {
                         List<ProduceBean.Attribute> attrs = new ArrayList<ProduceBean.Attribute>();
                         while (keys.hasNext()) {
                             String next = keys.next();
-                            JSONObject object2 = objAttribute.optJSONObject(next);
+                            JSONObject objSub = objAttribute.optJSONObject(next);
                             // The attribute is added even when its value is not an object. In that
                             // case it keeps no name and no sub-attributes.
                             ProduceBean.Attribute attr = bean.new Attribute();
-                            if (object2 != null) {
+                            if (objSub != null) {
                                 attr.setName(next);
                                 List<ProduceBean.Attribute.SubAttribute> subAttrs = new ArrayList<>();
                                 ProduceBean.Attribute.SubAttribute subAttribute = attr.new SubAttribute();
                                 // Mapping used here: ID becomes id, SON_ID becomes goods_id, and
                                 // SON_NAME becomes name.
-                                subAttribute.setId(object2.optString(ID));
-                                subAttribute.setGoods_id(object2.optString(SON_ID));
-                                subAttribute.setName(object2.optString(SON_NAME));
+                                subAttribute.setId(objSub.optString(ID));
+                                subAttribute.setGoods_id(objSub.optString(SON_ID));
+                                subAttribute.setName(objSub.optString(SON_NAME));
                                 subAttrs.add(subAttribute);
                                 attr.setAttrs(subAttrs);
                             }
@@ -2354,7 +2350,7 @@ public class ParserJsonBean {
                 map.put(ADDRESS_ID, object.optString(ADDRESS_ID));
                 map.put(INVOICE_TYPE, object.optString(INVOICE_TYPE));
                 map.put(INVOICE_NAME, object.optString(INVOICE_NAME));
-                map.put(INVOICE_CONTETN, object.optString(INVOICE_CONTETN));
+                map.put(INVOICE_CONTENT, object.optString(INVOICE_CONTENT));
                 map.put(LOGISTICS_COMPANY, object.optString(LOGISTICS_COMPANY));
                 map.put(NUMBER_LOGISTICS, object.optString(NUMBER_LOGISTICS));
                 map.put(RETURN_LOGISTICS, object.optString(RETURN_LOGISTICS));

@@ -29,7 +29,7 @@ import com.obbero.hanneng.view.myview.RoundImageView;
 import com.obbero.hanneng.view.myview.SelectPicPopupWindow;
 import com.obbero.hanneng.view.util.BitmapUtil;
 import com.obbero.hanneng.view.util.ImageOperate;
-import com.obbero.hanneng.view.util.LoactionResultListener;
+import com.obbero.hanneng.view.util.LocationResultListener;
 import com.obbero.hanneng.view.util.LocationUtil;
 import com.obbero.hanneng.view.util.SharedPreferenceUtil;
 import com.obbero.hanneng.view.util.StringUtil;
@@ -49,7 +49,7 @@ import org.json.JSONException;
  * code 39.
  */
 public class RegisterNextActivity extends BaseActivity implements
-		OnClickListener, OnUploadFileForResultListener, LoactionResultListener {
+		OnClickListener, OnUploadFileForResultListener, LocationResultListener {
 
 	private static final int REQUEST_CODE_CAMERA = 0;
 	private static final int REQUEST_CODE_GALLERY = 1;
@@ -172,7 +172,7 @@ public class RegisterNextActivity extends BaseActivity implements
 					showWaitDialog();
 					// The last argument, 39, is the result code that routes the response to the
 					// matching case in onSuccessHttp.
-					HttpMethod.registeUser(phone, pwd, code, gender, nickname,
+					HttpMethod.registerUser(phone, pwd, code, gender, nickname,
 							logo, lng, lat, httpUtils, this, 39);
 				}
 			}
@@ -242,10 +242,10 @@ public class RegisterNextActivity extends BaseActivity implements
 				try {
 					// An empty path from resizing shows a file error and skips the upload and the
 					// wait dialog.
-					String filePath = ImageOperate.revitionImageSize(
+					String filePath = ImageOperate.revisionImageSize(
 							Utils.path, this);
 					if (!StringUtil.isEmpty(filePath)) {
-						filePath = ImageOperate.revitionImageSize(filePath,
+						filePath = ImageOperate.revisionImageSize(filePath,
 								this);
 						showWaitDialog();
 						upload.uploadBg(this, new File(filePath), filePath,
@@ -275,7 +275,7 @@ public class RegisterNextActivity extends BaseActivity implements
 					}
 					if (picturePath != null) {
 						try {
-							picturePath = ImageOperate.revitionImageSize(
+							picturePath = ImageOperate.revisionImageSize(
 									picturePath, this);
 
 							// This wait dialog is dismissed in onResultListener, whether or not
