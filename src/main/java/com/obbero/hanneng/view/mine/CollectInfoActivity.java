@@ -90,7 +90,7 @@ public class CollectInfoActivity extends BaseActivity implements OnClickListener
 				Map<String, String> map = (Map<String, String>) infoAdapter.getItem(position);
 				// news_id and the row index are kept before the dialog opens. Confirming sends
 				// news_id, and a successful response removes that row.
-				news_id = (String) map.get("id");
+				news_id = map.get("id");
 				CollectInfoActivity.this.position = position;
 				dialog.show();
 				// Returning true consumes the long press, so the normal item click does not also

@@ -140,8 +140,8 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 				TextView tv_value = (TextView) view1.findViewById(R.id.tv_value);
 				HashMap<String, String> map1 = (HashMap<String, String>) attributeList.get(i);
 				if(!map1.get("name").equals("")){
-					String k = (String)map1.get("name");
-					String v = (String)map1.get("son_name");
+					String k = map1.get("name");
+					String v = map1.get("son_name");
 					tv_key.setText(k+": ");
 					tv_value.setText(v);
 					ll_attr_container.addView(view1);

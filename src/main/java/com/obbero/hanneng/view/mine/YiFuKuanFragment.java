@@ -54,7 +54,7 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 
 	private void setData() {
 		list = new ArrayList<HashMap<String,Object>>();
-		adapter = new YiFuKuanOrderAdapter((ArrayList<HashMap<String, Object>>) list, getActivity());
+		adapter = new YiFuKuanOrderAdapter(list, getActivity());
 			listView.setAdapter(adapter);
 			if(StringUtil.isNetworkConnected(getActivity())){
 			}else{
