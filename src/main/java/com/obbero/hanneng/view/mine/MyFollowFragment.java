@@ -108,8 +108,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 							String logo = map.get("logo");
 							//汉字转拼音
 							String letter = PinYinUtils.getUpperCaseHeadChar(name);
-							Content c = new Content(letter, name, logo, id);
-							fansList.add(c);
+							fansList.add(new Content(letter, name, logo, id));
 						}
 						// Sorting before building the adapter keeps rows of the same letter
 						// together, which the side index relies on.

@@ -202,8 +202,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 	private void getAvatarFromCamera() {
 
-		Intent intent = Utils.photo(this);
-		startActivityForResult(intent, REQUEST_CODE_CAMERA);
+		startActivityForResult(Utils.photo(this), REQUEST_CODE_CAMERA);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -212,8 +211,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
 				try {
-					String path=ImageOperate.revitionImageSize(Utils.path, this);
-					startPhotoZoom(path);
+					startPhotoZoom(ImageOperate.revitionImageSize(Utils.path, this));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -242,8 +240,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					File file = fileName == null ? null : new File(fileName);
 					if (file != null && file.exists()) {
 						try {
-							String path=ImageOperate.revitionImageSize(fileName, this);
-							startPhotoZoom(path);
+							startPhotoZoom(ImageOperate.revitionImageSize(fileName, this));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

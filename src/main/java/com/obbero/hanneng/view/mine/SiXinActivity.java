@@ -159,8 +159,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 
 	// 拍照获取图片
 	private void getAvatarFromCamera() {
-		Intent intent = Utils.photo(this);
-		startActivityForResult(intent, REQUEST_CODE_CAMERA);
+		startActivityForResult(Utils.photo(this), REQUEST_CODE_CAMERA);
 
 	}
 

@@ -40,10 +40,8 @@ public class TuiHuanChengGongTOrderDetailActivity extends BaseActivity
 	 */
 	private void setData() {
 		list = new ArrayList<HashMap<String, String>>();
-		HashMap<String, String> map;
 		for (int i = 0; i < 4; i++) {
-			map = new HashMap<String, String>();
-			list.add(map);
+			list.add(new HashMap<String, String>());
 		}
 
 		for (int i = 0; i < list.size(); i++) {
@@ -52,9 +50,8 @@ public class TuiHuanChengGongTOrderDetailActivity extends BaseActivity
 	}
 
 	private View getProductItemView() {
-		View view = inflater.inflate(R.layout.tuihuochuli_order_detail_item,
+		return inflater.inflate(R.layout.tuihuochuli_order_detail_item,
 				null);
-		return view;
 	}
 
 	private void setListener() {

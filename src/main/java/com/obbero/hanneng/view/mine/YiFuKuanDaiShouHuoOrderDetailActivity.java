@@ -104,8 +104,7 @@ public class YiFuKuanDaiShouHuoOrderDetailActivity extends BaseActivity
 
 
 	private View getProductItemView() {
-		View view = inflater.inflate(R.layout.yifukuan_order_detail_item, null);
-		return view;
+		return inflater.inflate(R.layout.yifukuan_order_detail_item, null);
 	}
 
 	private void setListener() {

@@ -127,9 +127,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 	 * Inflates a blank product row with no data bound.
 	 */
 	private View getProductItemView() {
-		View view = inflater.inflate(R.layout.yifukuan_order_detail_item, null);
-
-		return view;
+		return inflater.inflate(R.layout.yifukuan_order_detail_item, null);
 	}
 
 	private void setListener() {

@@ -47,8 +47,7 @@ public class YiTuiKuanOrderDetailActivity extends BaseActivity implements View.O
     private View getProductItemView(){
     	// With a null parent the item root's layout attributes are dropped, and addView applies
     	// default parameters.
-    	View view = inflater.inflate(R.layout.tuihuochuli_order_detail_item, null);
-    	return view;
+    	return inflater.inflate(R.layout.tuihuochuli_order_detail_item, null);
     }
     
     private void setListener() {
