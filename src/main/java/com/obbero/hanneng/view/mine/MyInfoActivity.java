@@ -142,7 +142,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.rl_my_receive_address:
 			Intent intent=new Intent(this,RecipientAddressActivity.class);
-			intent.putExtra("action_type", 1);
+			intent.putExtra("action_type", RecipientAddressActivity.ACTION_TYPE_SET);
 			startActivity(intent);
 			break;
 		case R.id.left_iv:

@@ -77,7 +77,7 @@ public class RecipientAddressActivity extends BaseActivity implements
 			Intent in = getIntent();
 			// Without this extra, action keeps its field default 0, which is ACTION_TYPE_CHOICE.
 			if (in.hasExtra(ACTION_TYPE)) {
-				action = in.getIntExtra(ACTION_TYPE, 1);
+				action = in.getIntExtra(ACTION_TYPE, ACTION_TYPE_SET);
 			}
 			showWaitDialog();
 			HttpMethod.getAddressList(UserInfoBean.getUserInfo(this).getId(),

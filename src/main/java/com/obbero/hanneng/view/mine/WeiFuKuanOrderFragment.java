@@ -136,9 +136,9 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 		String status= (String) list.get(position).get("status");
 		String type = convertStatusToType(status);
 		intent.putExtra("type", type);
-		// Request code 1 matches the case in onActivityResult that reloads page 1 when the detail
+		// DESC_CODE matches the case in onActivityResult that reloads page 1 when the detail
 		// screen returns RESULT_OK.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, DESC_CODE);
 	}
 
 	// Maps the list's order status to the type code the detail screen expects
@@ -290,7 +290,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 		if (Activity.RESULT_OK == resultCode) {
 
 			switch (requestCode) {
-			case 1:// 订单详情返回
+			case DESC_CODE:// 订单详情返回
 				// Reloads from page 1 and replaces the rows so changes made on the detail screen
 				// show up.
 				isRefresh = true;
