@@ -63,7 +63,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
 
     public static final String ACTION_KEY_CITY = "ACTION_KEY_CITY";
 
-    public static final String ACTION_KEY_PROVOMCE_NAME = "ACTION_KEY_PROVOMCE_NAME";
+    public static final String ACTION_KEY_PROVINCE_NAME = "ACTION_KEY_PROVOMCE_NAME";
 
     public static final String ACTION_KEY_CITY_NAME = "ACTION_KEY_CITY_NAME";
 
@@ -154,8 +154,8 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
             if (i.hasExtra(ACTION_KEY_ADDRESS_ID)) {
                 address_id = i.getStringExtra(ACTION_KEY_ADDRESS_ID);
             }
-            if (i.hasExtra(ACTION_KEY_PROVOMCE_NAME)) {
-                oldProvince_name = i.getStringExtra(ACTION_KEY_PROVOMCE_NAME);
+            if (i.hasExtra(ACTION_KEY_PROVINCE_NAME)) {
+                oldProvince_name = i.getStringExtra(ACTION_KEY_PROVINCE_NAME);
                 province_name = oldProvince_name;
                 // The city name is read only when a province name is present. The label shows both
                 // names joined, province first.
@@ -207,7 +207,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                         ToastUtil.makeShortText(this, "请检查网络!");
                     }
                 } else {
-                    getWindows();
+                    showSelectAddressWindow();
                 }
 
                 break;
@@ -360,7 +360,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                     Log.e("message:", bundle.getString("message"));
                 }
                 // The picker opens whether or not the state was 1.
-                getWindows();
+                showSelectAddressWindow();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -387,7 +387,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
         }
     };
 
-    private void getWindows() {
+    private void showSelectAddressWindow() {
         // Hides the soft keyboard so it does not cover the popup.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // A new popup is built on each call and shown at the bottom, centred horizontally, with no
