@@ -28,7 +28,7 @@ import org.json.JSONException;
  */
 public class ModifyPwdActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
 	private EditText et_newPwd;
-    private EditText et_currtPwd;
+    private EditText et_currentPwd;
 	private Button btn_confirm;
 	private String oldPwd="";
 	private String newPwd="";
@@ -42,18 +42,18 @@ public class ModifyPwdActivity extends BaseActivity implements CompoundButton.On
 		setContentView(R.layout.layout_modfiy_pwd);
 		initTitle(true, true, false, false,false, R.drawable.back_btn, "修改密码", -1, "", "");
 		init();
-		intiListener();
+		initListener();
 	}
 
 	private void init(){
-		et_currtPwd=(EditText) findViewById(R.id.et_oldpwd);//原密码
+		et_currentPwd=(EditText) findViewById(R.id.et_oldpwd);//原密码
 		et_newPwd=(EditText) findViewById(R.id.et_newpwd);//新密码
 		btn_confirm=(Button) findViewById(R.id.btn_confirm);
 		iv_back = (ImageView) findViewById(R.id.left_iv);
 		iv_showpassword=(CheckBox) findViewById(R.id.iv_showpassword);
 	}
 	
-	private void intiListener() {
+	private void initListener() {
 		iv_showpassword.setOnCheckedChangeListener(this);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
@@ -67,7 +67,7 @@ public class ModifyPwdActivity extends BaseActivity implements CompoundButton.On
 			@Override
 			public void onClick(View v) {
 				// Both inputs are trimmed first, so whitespace-only input counts as empty.
-				oldPwd=et_currtPwd.getText().toString().trim();
+				oldPwd=et_currentPwd.getText().toString().trim();
 				newPwd=et_newPwd.getText().toString().trim();
 				if(StringUtil.isEmpty(oldPwd)){
 					ToastUtil.makeShortText(ModifyPwdActivity.this, "请输入当前密码");
