@@ -36,8 +36,8 @@ import org.json.JSONException;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout feedback_layout, pingfen_layout, clear_cash_layout, rl_updateversion, rl_modify_pwd, rl_help, rl_exit;
-    private ClearCarshDialog carshDialog;
-    private UpdateVersionDialog updateVersion;
+    private ClearCarshDialog clearCacheDialog;
+    private UpdateVersionDialog updateVersionDialog;
     private String updateUrl;
     private String apkUrl;
     private boolean isUpdate = false;
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.queding_layout://确定更新
-                if (updateVersion != null && updateVersion.isShowing()) {
+                if (updateVersionDialog != null && updateVersionDialog.isShowing()) {
 
 
                     if (!apkUrl.toLowerCase().startsWith("http://") && !apkUrl.toLowerCase().startsWith("https://")) {
@@ -169,18 +169,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     startActivity(intent);
-                    updateVersion.dismiss();
+                    updateVersionDialog.dismiss();
                 }
-                if (carshDialog != null && carshDialog.isShowing()) {
-                    carshDialog.dismiss();
+                if (clearCacheDialog != null && clearCacheDialog.isShowing()) {
+                    clearCacheDialog.dismiss();
                 }
                 break;
             case R.id.quxiao_layout://取消更新
-                if (updateVersion != null && updateVersion.isShowing()) {
-                    updateVersion.dismiss();
+                if (updateVersionDialog != null && updateVersionDialog.isShowing()) {
+                    updateVersionDialog.dismiss();
                 }
-                if (carshDialog != null && carshDialog.isShowing()) {
-                    carshDialog.dismiss();
+                if (clearCacheDialog != null && clearCacheDialog.isShowing()) {
+                    clearCacheDialog.dismiss();
                 }
                 break;
             case R.id.rl_modify_pwd://修改密码
@@ -242,13 +242,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateVersion() {
-        updateVersion = new UpdateVersionDialog(this, R.style.MyDialog, this);
-        updateVersion.show();
+        updateVersionDialog = new UpdateVersionDialog(this, R.style.MyDialog, this);
+        updateVersionDialog.show();
     }
 
     private void clear() {
-        carshDialog = new ClearCarshDialog(this, R.style.MyDialog, this);
-        carshDialog.show();
+        clearCacheDialog = new ClearCarshDialog(this, R.style.MyDialog, this);
+        clearCacheDialog.show();
     }
 
     @Override
