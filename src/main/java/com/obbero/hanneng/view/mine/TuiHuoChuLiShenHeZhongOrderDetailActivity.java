@@ -52,7 +52,7 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 	private RelativeLayout querenshouhuo_layout;
 	private RelativeLayout shengqingtuikuan_layout;
 	private LinearLayout product_layout;
-	private String indent_id, type, indentNumber,indent_num,logistics_name;
+	private String indent_id, type, indentNumber,logistics_num,logistics_name;
 	private double count;
 	private QuerenshouhuoDialog querenshouhuoDialog;
 	private RelativeLayout rl_looklogistics,bottom_layout;
@@ -193,7 +193,7 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 			// Both values come from the 103 response, so they are null until the detail has
 			// loaded.
 			intent.putExtra("logistics_company", logistics_name);
-			intent.putExtra("indent_number", indent_num);
+			intent.putExtra("indent_number", logistics_num);
 			startActivity(intent);
 			break;
 		case R.id.querenshouhuo_layout://确认收货
@@ -229,7 +229,7 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 					// confirmReceipt.
 					indent_id=bundle.getString("indent_id");
 					logistics_name=bundle.getString("logistics_company");
-					indent_num=bundle.getString("number_logistics");
+					logistics_num=bundle.getString("number_logistics");
 					tv_order_num.setText("订单号:"+indentNumber);
 					tv_changetime.setText("申请退换时间："+bundle.getString("apply_time"));
 					tv_progress.setText(bundle.getString("content"));

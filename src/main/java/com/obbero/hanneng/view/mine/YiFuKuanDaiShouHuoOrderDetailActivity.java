@@ -53,7 +53,7 @@ public class YiFuKuanDaiShouHuoOrderDetailActivity extends BaseActivity
 	private TextView tv_goodname,tv_num,tv_price,tv_order_num,tv_payment_time,tv_shouhuoren_name,
 	tv_shouhuoren_address,tv_invoice_title, tv_invoice_content,tv_color,tv_size;
 	private ImageView iv_pic;
-	private String logistics_name, indent_num;
+	private String logistics_name, logistics_num;
 	private double count;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class YiFuKuanDaiShouHuoOrderDetailActivity extends BaseActivity
 		case R.id.rl_looklogistics://查看物流
 			Intent intentLogistics = new Intent(this, LogisticsActivity.class);
 			intentLogistics.putExtra("logistics_company", logistics_name);
-			intentLogistics.putExtra("indent_number", indent_num);
+			intentLogistics.putExtra("indent_number", logistics_num);
 			startActivity(intentLogistics);
 			break;
 		case R.id.querenshouhuo_layout:// 确认收货
@@ -185,7 +185,7 @@ public class YiFuKuanDaiShouHuoOrderDetailActivity extends BaseActivity
 					logistics_name = bundle.getString("logistics_company");
 					// Both logistics values are forwarded to LogisticsActivity as
 					// "logistics_company" and "indent_number".
-					indent_num = bundle.getString("number_logistics");
+					logistics_num = bundle.getString("number_logistics");
 					tv_order_num.setText("订单号:"+indentNumber);
 					tv_payment_time.setText("付款时间："+bundle.getString("pay_time"));
 					tv_shouhuoren_name.setText(bundle.getString("name"));

@@ -54,7 +54,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 	private String indent_id;
 	private String type;
 	private ShanChuDingDanDialog shanChuDingDanDialog;
-	private String logistics_name,indent_num;
+	private String logistics_name,logistics_num;
 	/**
 	 * Request code for the review screen. onActivityResult only reacts to this code paired with
 	 * RESULT_OK.
@@ -219,7 +219,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 					// afterwards by delete, buy again and review.
 					indent_id = bundle.getString("indent_id");
 					logistics_name = bundle.getString("logistics_company");
-					indent_num = bundle.getString("number_logistics");
+					logistics_num = bundle.getString("number_logistics");
 					tv_order_num.setText("订单号:" + indentNumber);
 					tv_pay_time.setText("付款时间："
 							+ bundle.getString("pay_time"));
