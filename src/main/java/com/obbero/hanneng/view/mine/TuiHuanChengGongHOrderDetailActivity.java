@@ -121,12 +121,12 @@ public class TuiHuanChengGongHOrderDetailActivity extends BaseActivity
 				TextView tvKey = (TextView) itemAttr.findViewById(R.id.tv_key);
 				TextView tvValue = (TextView) itemAttr
 						.findViewById(R.id.tv_value);
-				HashMap<String, String> map1 = (HashMap<String, String>) attributeList
+				HashMap<String, String> attrMap = (HashMap<String, String>) attributeList
 						.get(i);
 				// Attributes with an empty name are skipped, so no row is added for them.
-				if (!map1.get("name").equals("")) {
-					String k = map1.get("name");
-					String v = map1.get("son_name");
+				if (!attrMap.get("name").equals("")) {
+					String k = attrMap.get("name");
+					String v = attrMap.get("son_name");
 					tvKey.setText(k + ": ");
 					tvValue.setText(v);
 					ll_attr_container.addView(itemAttr);

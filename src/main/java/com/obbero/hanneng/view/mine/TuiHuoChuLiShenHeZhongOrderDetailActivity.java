@@ -135,16 +135,16 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 		if(attributeList != null && attributeList.size() >0){
 			ll_attr_container.removeAllViews();
 			for(int i=0;i<attributeList.size();i++){
-				View view1 = inflater.inflate(R.layout.item_cartlist_attribute, null);
-				TextView tv_key = (TextView) view1.findViewById(R.id.tv_key);
-				TextView tv_value = (TextView) view1.findViewById(R.id.tv_value);
-				HashMap<String, String> map1 = (HashMap<String, String>) attributeList.get(i);
-				if(!map1.get("name").equals("")){
-					String k = map1.get("name");
-					String v = map1.get("son_name");
+				View itemAttr = inflater.inflate(R.layout.item_cartlist_attribute, null);
+				TextView tv_key = (TextView) itemAttr.findViewById(R.id.tv_key);
+				TextView tv_value = (TextView) itemAttr.findViewById(R.id.tv_value);
+				HashMap<String, String> attrMap = (HashMap<String, String>) attributeList.get(i);
+				if(!attrMap.get("name").equals("")){
+					String k = attrMap.get("name");
+					String v = attrMap.get("son_name");
 					tv_key.setText(k+": ");
 					tv_value.setText(v);
-					ll_attr_container.addView(view1);
+					ll_attr_container.addView(itemAttr);
 				}
 			}
 		}

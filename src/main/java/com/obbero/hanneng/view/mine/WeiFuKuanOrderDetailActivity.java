@@ -141,10 +141,10 @@ public class WeiFuKuanOrderDetailActivity extends BaseActivity implements View.O
 				TextView tvKey = (TextView) itemAttr.findViewById(R.id.tv_key);
 				TextView tvValue = (TextView) itemAttr
 						.findViewById(R.id.tv_value);
-				HashMap<String, String> map1 = attrs.get(i);
-				if (!map1.get("name").equals("")) {
-					String k = map1.get("name");
-					String v = map1.get("son_name");
+				HashMap<String, String> attrMap = attrs.get(i);
+				if (!attrMap.get("name").equals("")) {
+					String k = attrMap.get("name");
+					String v = attrMap.get("son_name");
 					tvKey.setText(k + ": ");
 					tvValue.setText(v);
 					ll_attr_container.addView(itemAttr);

@@ -314,12 +314,12 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 				View itemAttr = inflater.inflate(R.layout.item_cartlist_attribute, null);
 				TextView tvKey = (TextView) itemAttr.findViewById(R.id.tv_key);
 				TextView tvValue = (TextView) itemAttr.findViewById(R.id.tv_value);
-				HashMap<String, String> map1 = attrs.get(i);
+				HashMap<String, String> attrMap = attrs.get(i);
 				// Attributes with an empty name are skipped. Every attribute map needs a non-null
 				// "name", or equals throws.
-				if (!(map1.get("name").equals(""))) {
-					String k = map1.get("name");
-					String v = map1.get("son_name");
+				if (!(attrMap.get("name").equals(""))) {
+					String k = attrMap.get("name");
+					String v = attrMap.get("son_name");
 					tvKey.setText(k + ": ");
 					tvValue.setText(v);
 					ll_attr_container.addView(itemAttr);
