@@ -47,9 +47,9 @@ public class TuiHuoChuLiTuiHuanZhongHOrderDetailActivity extends BaseActivity
             tv_price;
     private BitmapUtils bitmapUtils;
     private ImageView iv_pic;
-    private String indent_id, type, indentNumber, statu;
+    private String indent_id, type, indentNumber, return_status;
     private double count;
-    private LogisticsTypePopupWindow logistics;
+    private LogisticsTypePopupWindow logisticsTypePopupWindow;
     private EditText et_logistics_num,et_logistics_company;
     private String logistics_num,logistics_company;
     private ChanKanWuLiuDialog chanKanWuLiuDialog;
@@ -132,9 +132,9 @@ public class TuiHuoChuLiTuiHuanZhongHOrderDetailActivity extends BaseActivity
                 {
                     querenshouhuoDialog.dismiss();
                 }
-                if (logistics!=null&&logistics.isShowing())
+                if (logisticsTypePopupWindow!=null&&logisticsTypePopupWindow.isShowing())
                 {
-                    logistics.dismiss();
+                    logisticsTypePopupWindow.dismiss();
                 }
                 break;
             // The confirm button id is shared too. The action depends on which dialog is showing:
@@ -190,9 +190,9 @@ public class TuiHuoChuLiTuiHuanZhongHOrderDetailActivity extends BaseActivity
                     intent.putExtra("logistics_company",return_company);
                     intent.putExtra("indent_number",return_logistics);
                     startActivity(intent);
-                    // logistics is assigned only in lookLogistics, so this dismiss relies on that
-                    // popup having been opened first.
-                    logistics.dismiss();
+                    // logisticsTypePopupWindow is assigned only in lookLogistics, so this dismiss relies
+                    // on that popup having been opened first.
+                    logisticsTypePopupWindow.dismiss();
                 }
                 break;
             case R.id.btn_shang:
@@ -206,7 +206,7 @@ public class TuiHuoChuLiTuiHuanZhongHOrderDetailActivity extends BaseActivity
                     intent.putExtra("logistics_company",logistics_company);
                     intent.putExtra("indent_number",logistics_num);
                     startActivity(intent);
-                    logistics.dismiss();
+                    logisticsTypePopupWindow.dismiss();
                 }
                 break;
             case R.id.chakanwuliu_layout:
@@ -235,8 +235,8 @@ public class TuiHuoChuLiTuiHuanZhongHOrderDetailActivity extends BaseActivity
      * Each call builds a new popup, anchored at the bottom centre of the window.
      */
     public void lookLogistics() {
-        logistics=new LogisticsTypePopupWindow(TuiHuoChuLiTuiHuanZhongHOrderDetailActivity.this,this);
-        logistics.showAtLocation(chakanwuliu_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        logisticsTypePopupWindow=new LogisticsTypePopupWindow(TuiHuoChuLiTuiHuanZhongHOrderDetailActivity.this,this);
+        logisticsTypePopupWindow.showAtLocation(chakanwuliu_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -261,9 +261,9 @@ public class TuiHuoChuLiTuiHuanZhongHOrderDetailActivity extends BaseActivity
                     // onCreate.
                     product_layout.addView(getProductItemView(goodMap));
                 }
-                statu = bundle.getString("return_status");
+                return_status = bundle.getString("return_status");
                 // Only "1" shows 退换中; any other value, including null, shows 退货中.
-                if("1".equals(statu))
+                if("1".equals(return_status))
                 {
                     tv_statu.setText("退换中");
                 }

@@ -42,7 +42,7 @@ public class TuiHuoChuLiTuiHuanZhongTOrderDetailActivity extends BaseActivity
             tv_price;
     private BitmapUtils bitmapUtils;
     private ImageView iv_pic;
-    private String indent_id, type, indentNumber, statu;
+    private String indent_id, type, indentNumber, return_status;
     private double count;
     /**
      * This field is used only for the tracking launch; onCreate's local intent shadows it.
@@ -193,7 +193,7 @@ public class TuiHuoChuLiTuiHuanZhongTOrderDetailActivity extends BaseActivity
                     // onCreate.
                     product_layout.addView(getProductItemView(goodMap));
                 }
-                statu = bundle.getString("return_status");
+                return_status = bundle.getString("return_status");
                 tv_time.setText("申请退换时间:"+bundle.getString("apply_time"));
                 // Unlike the exchange screen, the server's return waybill goes into the
                 // logistics_* fields here.
