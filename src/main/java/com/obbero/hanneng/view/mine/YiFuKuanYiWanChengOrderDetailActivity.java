@@ -59,7 +59,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 	 * Request code for the review screen. onActivityResult only reacts to this code paired with
 	 * RESULT_OK.
 	 */
-	private static final int REQUEST__CODE_COMMENT = 0;
+	private static final int REQUEST_CODE_COMMENT = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 				Intent intent = new Intent(this, PingJiaShangPinActivity.class);
 				intent.putExtra("goods_id", goods_id);
 				intent.putExtra("indent_id", indent_id);
-				startActivityForResult(intent, REQUEST__CODE_COMMENT);
+				startActivityForResult(intent, REQUEST_CODE_COMMENT);
 				break;
 			case R.id.zaicigoumai_layout:
 				showWaitDialog();
@@ -337,7 +337,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful return from the review screen disables the entry. A cancelled review
 		// leaves it enabled.
-		if (resultCode == RESULT_OK && requestCode == REQUEST__CODE_COMMENT) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_COMMENT) {
 			pingjiashangpin_layout.setEnabled(false);
 		}
 	}
