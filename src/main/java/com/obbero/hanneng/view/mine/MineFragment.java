@@ -136,16 +136,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int positiong,
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition,
 					long id) {
 				// The adapter is wrapped because of the header. addHeaderView(view) stores null as
 				// the header's item, so map is null for the header and no dialog opens.
 				HeaderViewListAdapter adapter = (HeaderViewListAdapter) parent.getAdapter();
-				Map<String, String> map = (Map<String, String>) adapter.getItem(positiong);
+				Map<String, String> map = (Map<String, String>) adapter.getItem(itemPosition);
 				if (map!=null) {
 					// Saved with the header offset; the removal after a successful uncollect
 					// subtracts 1 to get the list index.
-					position=positiong;
+					position=itemPosition;
 					good_id = map.get("id");
 					unCollectDialog.show();
 				}
