@@ -100,7 +100,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 					ArrayList<Map<String, String>> list=(ArrayList<Map<String, String>>) bundle.getSerializable("list");
 					// An empty or missing list leaves the previous adapter untouched.
 					if (list!=null&&list.size()>0) {
-						ArrayList<Content> fansList=new ArrayList<Content>();
+						ArrayList<Content> followList=new ArrayList<Content>();
 						for (int i = 0; i < list.size(); i++) {
 							Map<String, String> map = list.get(i);
 							String id = map.get("id");
@@ -108,12 +108,12 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 							String logo = map.get("logo");
 							//汉字转拼音
 							String letter = PinYinUtils.getUpperCaseHeadChar(name);
-							fansList.add(new Content(letter, name, logo, id));
+							followList.add(new Content(letter, name, logo, id));
 						}
 						// Sorting before building the adapter keeps rows of the same letter
 						// together, which the side index relies on.
-						Collections.sort(fansList , new PinyinComparator());
-						MyFollowAdapter adapter=new MyFollowAdapter(fansList,getActivity());
+						Collections.sort(followList , new PinyinComparator());
+						MyFollowAdapter adapter=new MyFollowAdapter(followList,getActivity());
 						mListView.setAdapter(adapter);
 						indexBar.setListView(mListView, 1);
 					}
