@@ -97,22 +97,22 @@ public class YiFuKuanFragment extends BaseFragment implements AdapterView.OnItem
 		// detail screen.
 		switch (Utils.strToInt(status, -1)) {
 			case 1:// 1—未发货
-				Intent intent1 = new Intent(getActivity(), YiFuKuanWeiFaHuoOrderDetailActivity.class);
-				intent1.putExtra("indent_id", indent_id);
-				intent1.putExtra("type", status);
-				startActivityForResult(intent1, DESC_CODE);
+				Intent weiFaHuoIntent = new Intent(getActivity(), YiFuKuanWeiFaHuoOrderDetailActivity.class);
+				weiFaHuoIntent.putExtra("indent_id", indent_id);
+				weiFaHuoIntent.putExtra("type", status);
+				startActivityForResult(weiFaHuoIntent, DESC_CODE);
 				break;
 			case 2:// 2—待收货
-				Intent intent2 = new Intent(getActivity(), YiFuKuanDaiShouHuoOrderDetailActivity.class);
-				intent2.putExtra("type", status);
-				intent2.putExtra("indent_id", indent_id);
-				startActivityForResult(intent2, DESC_CODE);
+				Intent daiShouHuoIntent = new Intent(getActivity(), YiFuKuanDaiShouHuoOrderDetailActivity.class);
+				daiShouHuoIntent.putExtra("type", status);
+				daiShouHuoIntent.putExtra("indent_id", indent_id);
+				startActivityForResult(daiShouHuoIntent, DESC_CODE);
 				break;
 			case 8:// 8—已完成
-				Intent intent3 = new Intent(getActivity(), YiFuKuanYiWanChengOrderDetailActivity.class);
-				intent3.putExtra("type", status);
-				intent3.putExtra("indent_id", indent_id);
-				startActivityForResult(intent3, DESC_CODE);
+				Intent yiWanChengIntent = new Intent(getActivity(), YiFuKuanYiWanChengOrderDetailActivity.class);
+				yiWanChengIntent.putExtra("type", status);
+				yiWanChengIntent.putExtra("indent_id", indent_id);
+				startActivityForResult(yiWanChengIntent, DESC_CODE);
 				break;
 		}
 		
