@@ -73,22 +73,22 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 
 	private void initView(View view) {
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView1);
-		TextView v = new TextView(getActivity());
+		TextView tipView = new TextView(getActivity());
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-		v.setLayoutParams(layoutParams);
-		v.setPadding(0, Utils.dip2px(getActivity(), 10), 0, 0);
-		v.setText("提示：未付款订单将在24h后取消，请及时付款哦。");
-		v.setTextColor(getResources().getColor(R.color.red));
-		v.setGravity(Gravity.CENTER);
+		tipView.setLayoutParams(layoutParams);
+		tipView.setPadding(0, Utils.dip2px(getActivity(), 10), 0, 0);
+		tipView.setText("提示：未付款订单将在24h后取消，请及时付款哦。");
+		tipView.setTextColor(getResources().getColor(R.color.red));
+		tipView.setGravity(Gravity.CENTER);
 		// Added in initView, which runs before setData calls setAdapter. Older Android versions
 		// require addHeaderView before setAdapter.
-		listView.getRefreshableView().addHeaderView(v);
+		listView.getRefreshableView().addHeaderView(tipView);
 	}
 
 	private void setData() {
 		delDialog = new DeleteItemDialog(getActivity(), R.style.MyDialog,
-				delAddressItemsOnClick);
+				delOrderItemsOnClick);
 		list = new ArrayList<HashMap<String, Object>>();
 		adapter = new WeiFuKuanOrderAdapter(list, getActivity());
 		listView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 	/**
 	 * Any button closes the dialog; only the confirm button sends the delete request, tagged 1559.
 	 */
-	private View.OnClickListener delAddressItemsOnClick = new View.OnClickListener() {
+	private View.OnClickListener delOrderItemsOnClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			delDialog.dismiss();
 			switch (v.getId()) {
