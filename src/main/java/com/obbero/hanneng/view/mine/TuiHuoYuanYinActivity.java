@@ -75,14 +75,14 @@ public class TuiHuoYuanYinActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tuihuanyuanyin_layout:
-			String trim = etContent.getText().toString().trim();
-			if (TextUtils.isEmpty(trim)) {
+			String reason = etContent.getText().toString().trim();
+			if (TextUtils.isEmpty(reason)) {
 				ToastUtil.makeShortText(this, "原因不能为空");
 				break;
 			}
 			HttpMethod.applicationReturned(UserInfoBean.getUserInfo(this)
 					.getId(), UserInfoBean.getUserInfo(this).getToken(),
-					indent_id, goods_ids, trim, type, httpUtils,
+					indent_id, goods_ids, reason, type, httpUtils,
 					TuiHuoYuanYinActivity.this,
 					1556);
 			break;
