@@ -138,11 +138,11 @@ public class MyMaiFragmentActivity extends BaseFragmentActivity implements View.
 	 * 为选项卡绑定监听器
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			Animation animation = null;
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					// Returning from tab 1 slides the line from position_one back to 0.
@@ -162,7 +162,7 @@ public class MyMaiFragmentActivity extends BaseFragmentActivity implements View.
 				break;
 			} 
 			// Records the new tab so the next selection knows which way to slide.
-			currIndex = arg0;
+			currIndex = position;
 			// TranslateAnimation does not move the view itself. Fill-after keeps the line drawn at
 			// its end position.
 			animation.setFillAfter(true);
@@ -170,10 +170,10 @@ public class MyMaiFragmentActivity extends BaseFragmentActivity implements View.
 			ivBottomLine.startAnimation(animation);
 		}
 
-		public void onPageScrollStateChanged(int arg0) {	
+		public void onPageScrollStateChanged(int state) {	
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {	
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	
 		}
 
 	}
@@ -186,8 +186,8 @@ public class MyMaiFragmentActivity extends BaseFragmentActivity implements View.
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.left_iv:
 			finish();
 			break;

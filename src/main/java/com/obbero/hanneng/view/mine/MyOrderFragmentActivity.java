@@ -111,26 +111,26 @@ public class MyOrderFragmentActivity extends BaseFragmentActivity implements Vie
 	 * 页卡切换监听：下划线从原页卡滑到新页卡，选中的头标变红
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageSelected(int arg0) {
-			Animation animation = new TranslateAnimation(position_one * currIndex, position_one * arg0, 0, 0);
+		public void onPageSelected(int position) {
+			Animation animation = new TranslateAnimation(position_one * currIndex, position_one * position, 0, 0);
 			tabs[currIndex].setTextColor(resources.getColor(R.color.gray_black));
-			tabs[arg0].setTextColor(resources.getColor(R.color.red));
-			currIndex = arg0;
+			tabs[position].setTextColor(resources.getColor(R.color.red));
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			ivBottomLine.startAnimation(animation);
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.left_iv:
 			finish();
 			break;
