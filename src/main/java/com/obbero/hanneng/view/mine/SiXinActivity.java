@@ -150,7 +150,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 相册获取图片
-	private void getAvatarFromGallery() {
+	private void getPictureFromGallery() {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -158,7 +158,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 拍照获取图片
-	private void getAvatarFromCamera() {
+	private void getPictureFromCamera() {
 		startActivityForResult(Utils.photo(this), REQUEST_CODE_CAMERA);
 
 	}
@@ -169,10 +169,10 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener,
 			selectPicPopupWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_pick_photo:
-				getAvatarFromGallery();
+				getPictureFromGallery();
 				break;
 			case R.id.btn_take_photo:
-				getAvatarFromCamera();
+				getPictureFromCamera();
 				break;
 			default:
 				break;
