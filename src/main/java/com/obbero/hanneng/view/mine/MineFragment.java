@@ -243,8 +243,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 					tvName.setText(nickname);
 					BitmapUtil.displayHeader(new BitmapUtils(getActivity()),ivHeader, logo);
 				} else {
-					String message = bundle.getString("message");
-					Log.e("message:", message);
+					Log.e("message:", bundle.getString("message"));
 				}
 				
 			} catch (JSONException e) {
@@ -263,8 +262,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					String message = bundle.getString("message");
-					Log.e("message:", message);
+					Log.e("message:", bundle.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -280,8 +278,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 					adapter.notifyDataSetChanged();
 					ToastUtil.makeShortText(getActivity(), "取消收藏成功");
 				} else {
-					String message = bundle.getString("message");
-					Log.e("message:", message);
+					Log.e("message:", bundle.getString("message"));
 				}
 				
 			} catch (JSONException e) {

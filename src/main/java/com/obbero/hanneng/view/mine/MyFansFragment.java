@@ -118,8 +118,7 @@ public class MyFansFragment extends BaseFragment implements AdapterView.OnItemCl
 						indexBar.setListView(mListView, 2);
 					}
 				}else {
-					String message = bundle.getString("message");
-					Log.e("message:", message);
+					Log.e("message:", bundle.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -118,8 +118,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 						indexBar.setListView(mListView, 1);
 					}
 				}else {
-					String message = bundle.getString("message");
-					Log.e("message:", message);
+					Log.e("message:", bundle.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
