@@ -111,7 +111,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
     private String newAddress = "";
     private String newPhone = "";
     private String newName = "";
-    private String flag;
+    private String action;
     private SelectAddressPopupWindow selectAddressPopupWindow;
 
     @Override
@@ -131,8 +131,8 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
         // In edit mode, copies each extra that is present into its field and view. Missing extras
         // leave the field untouched. Add mode prefills nothing.
         Intent i = getIntent();
-        flag = i.getStringExtra(ACTION_KEY_ADDOREDIT);
-        if (flag.equals(ACTION_KEY_EDIT)) {
+        action = i.getStringExtra(ACTION_KEY_ADDOREDIT);
+        if (action.equals(ACTION_KEY_EDIT)) {
             if (i.hasExtra(ACTION_KEY_NAME)) {
                 oldName = i.getStringExtra(ACTION_KEY_NAME);
                 etName.setText(oldName);
@@ -212,7 +212,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
 
                 break;
             case R.id.btn_save:
-                if (flag.equals(ACTION_KEY_ADD) ) {
+                if (action.equals(ACTION_KEY_ADD) ) {
                     // Checks run in order: network, name, phone present, phone format, city,
                     // address. The first failure shows a toast and stops the save.
                     name = etName.getText().toString().trim();
@@ -245,7 +245,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                     showWaitDialog();
                     // Request code 1568 routes the response to the add branch of onSuccessHttp.
                     HttpMethod.addAddress(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), phone, name, address, city_id, httpUtils, this, 1568);
-                } else if (flag.equals(ACTION_KEY_EDIT)) {
+                } else if (action.equals(ACTION_KEY_EDIT)) {
                     newName = etName.getText().toString().trim();
                     newPhone = etPhone.getText().toString().trim();
                     newAddress = etAddress.getText().toString().trim();
