@@ -63,7 +63,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
 
     public static final String ACTION_KEY_CITY = "ACTION_KEY_CITY";
 
-    public static final String ACTION_KEY_PROVOMCE_NAME = "ACTION_KEY_PROVOMCE_NAME";
+    public static final String ACTION_KEY_PROVINCE_NAME = "ACTION_KEY_PROVOMCE_NAME";
 
     public static final String ACTION_KEY_CITY_NAME = "ACTION_KEY_CITY_NAME";
 
@@ -111,7 +111,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
     private String newAddress = "";
     private String newPhone = "";
     private String newName = "";
-    private String flag;
+    private String action;
     private SelectAddressPopupWindow selectAddressPopupWindow;
 
     @Override
@@ -131,8 +131,8 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
         // In edit mode, copies each extra that is present into its field and view. Missing extras
         // leave the field untouched. Add mode prefills nothing.
         Intent i = getIntent();
-        flag = i.getStringExtra(ACTION_KEY_ADDOREDIT);
-        if (flag.equals(ACTION_KEY_EDIT)) {
+        action = i.getStringExtra(ACTION_KEY_ADDOREDIT);
+        if (action.equals(ACTION_KEY_EDIT)) {
             if (i.hasExtra(ACTION_KEY_NAME)) {
                 oldName = i.getStringExtra(ACTION_KEY_NAME);
                 etName.setText(oldName);
@@ -154,8 +154,8 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
             if (i.hasExtra(ACTION_KEY_ADDRESS_ID)) {
                 address_id = i.getStringExtra(ACTION_KEY_ADDRESS_ID);
             }
-            if (i.hasExtra(ACTION_KEY_PROVOMCE_NAME)) {
-                oldProvince_name = i.getStringExtra(ACTION_KEY_PROVOMCE_NAME);
+            if (i.hasExtra(ACTION_KEY_PROVINCE_NAME)) {
+                oldProvince_name = i.getStringExtra(ACTION_KEY_PROVINCE_NAME);
                 province_name = oldProvince_name;
                 // The city name is read only when a province name is present. The label shows both
                 // names joined, province first.
@@ -207,12 +207,12 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                         ToastUtil.makeShortText(this, "请检查网络!");
                     }
                 } else {
-                    getWindows();
+                    showSelectAddressWindow();
                 }
 
                 break;
             case R.id.btn_save:
-                if (flag.equals(ACTION_KEY_ADD) ) {
+                if (action.equals(ACTION_KEY_ADD) ) {
                     // Checks run in order: network, name, phone present, phone format, city,
                     // address. The first failure shows a toast and stops the save.
                     name = etName.getText().toString().trim();
@@ -245,7 +245,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                     showWaitDialog();
                     // Request code 1568 routes the response to the add branch of onSuccessHttp.
                     HttpMethod.addAddress(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), phone, name, address, city_id, httpUtils, this, 1568);
-                } else if (flag.equals(ACTION_KEY_EDIT)) {
+                } else if (action.equals(ACTION_KEY_EDIT)) {
                     newName = etName.getText().toString().trim();
                     newPhone = etPhone.getText().toString().trim();
                     newAddress = etAddress.getText().toString().trim();
@@ -360,7 +360,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
                     Log.e("message:", bundle.getString("message"));
                 }
                 // The picker opens whether or not the state was 1.
-                getWindows();
+                showSelectAddressWindow();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -387,7 +387,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
         }
     };
 
-    private void getWindows() {
+    private void showSelectAddressWindow() {
         // Hides the soft keyboard so it does not cover the popup.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // A new popup is built on each call and shown at the bottom, centred horizontally, with no

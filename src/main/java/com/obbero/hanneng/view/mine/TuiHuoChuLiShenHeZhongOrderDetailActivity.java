@@ -52,7 +52,7 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 	private RelativeLayout querenshouhuo_layout;
 	private RelativeLayout shengqingtuikuan_layout;
 	private LinearLayout product_layout;
-	private String indent_id, type, indentNumber,indent_num,logistics_name;
+	private String indent_id, type, indentNumber,logistics_num,logistics_name;
 	private double count;
 	private QuerenshouhuoDialog querenshouhuoDialog;
 	private RelativeLayout rl_looklogistics,bottom_layout;
@@ -135,16 +135,16 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 		if(attributeList != null && attributeList.size() >0){
 			ll_attr_container.removeAllViews();
 			for(int i=0;i<attributeList.size();i++){
-				View view1 = inflater.inflate(R.layout.item_cartlist_attribute, null);
-				TextView tv_key = (TextView) view1.findViewById(R.id.tv_key);
-				TextView tv_value = (TextView) view1.findViewById(R.id.tv_value);
-				HashMap<String, String> map1 = (HashMap<String, String>) attributeList.get(i);
-				if(!map1.get("name").equals("")){
-					String k = (String)map1.get("name");
-					String v = (String)map1.get("son_name");
+				View itemAttr = inflater.inflate(R.layout.item_cartlist_attribute, null);
+				TextView tv_key = (TextView) itemAttr.findViewById(R.id.tv_key);
+				TextView tv_value = (TextView) itemAttr.findViewById(R.id.tv_value);
+				HashMap<String, String> attrMap = (HashMap<String, String>) attributeList.get(i);
+				if(!attrMap.get("name").equals("")){
+					String k = attrMap.get("name");
+					String v = attrMap.get("son_name");
 					tv_key.setText(k+": ");
 					tv_value.setText(v);
-					ll_attr_container.addView(view1);
+					ll_attr_container.addView(itemAttr);
 				}
 			}
 		}
@@ -193,7 +193,7 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 			// Both values come from the 103 response, so they are null until the detail has
 			// loaded.
 			intent.putExtra("logistics_company", logistics_name);
-			intent.putExtra("indent_number", indent_num);
+			intent.putExtra("indent_number", logistics_num);
 			startActivity(intent);
 			break;
 		case R.id.querenshouhuo_layout://确认收货
@@ -229,7 +229,7 @@ public class TuiHuoChuLiShenHeZhongOrderDetailActivity extends BaseActivity
 					// confirmReceipt.
 					indent_id=bundle.getString("indent_id");
 					logistics_name=bundle.getString("logistics_company");
-					indent_num=bundle.getString("number_logistics");
+					logistics_num=bundle.getString("number_logistics");
 					tv_order_num.setText("订单号:"+indentNumber);
 					tv_changetime.setText("申请退换时间："+bundle.getString("apply_time"));
 					tv_progress.setText(bundle.getString("content"));

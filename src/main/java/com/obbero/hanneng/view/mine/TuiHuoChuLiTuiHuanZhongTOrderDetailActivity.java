@@ -42,7 +42,7 @@ public class TuiHuoChuLiTuiHuanZhongTOrderDetailActivity extends BaseActivity
             tv_price;
     private BitmapUtils bitmapUtils;
     private ImageView iv_pic;
-    private String indent_id, type, indentNumber, statu;
+    private String indent_id, type, indentNumber, return_status;
     private double count;
     /**
      * This field is used only for the tracking launch; onCreate's local intent shadows it.
@@ -193,7 +193,7 @@ public class TuiHuoChuLiTuiHuanZhongTOrderDetailActivity extends BaseActivity
                     // onCreate.
                     product_layout.addView(getProductItemView(goodMap));
                 }
-                statu = bundle.getString("return_status");
+                return_status = bundle.getString("return_status");
                 tv_time.setText("申请退换时间:"+bundle.getString("apply_time"));
                 // Unlike the exchange screen, the server's return waybill goes into the
                 // logistics_* fields here.
@@ -256,11 +256,11 @@ public class TuiHuoChuLiTuiHuanZhongTOrderDetailActivity extends BaseActivity
                 View itemAttr = inflater.inflate(R.layout.item_cartlist_attribute, null);
                 TextView tvKey = (TextView) itemAttr.findViewById(R.id.tv_key);
                 TextView tvValue = (TextView) itemAttr.findViewById(R.id.tv_value);
-                HashMap<String,String> map1 = (HashMap<String, String>) attributeList.get(i);
+                HashMap<String,String> attrMap = (HashMap<String, String>) attributeList.get(i);
                 // name must be present. Attributes with an empty name get no row.
-                if(!map1.get("name").equals("")){
-                    String k = map1.get("name");
-                    String v = map1.get("son_name");
+                if(!attrMap.get("name").equals("")){
+                    String k = attrMap.get("name");
+                    String v = attrMap.get("son_name");
                     tvKey.setText(k+": ");
                     tvValue.setText(v);
                     ll_attr_container.addView(itemAttr);

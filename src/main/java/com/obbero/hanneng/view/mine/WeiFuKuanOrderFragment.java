@@ -73,22 +73,22 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 
 	private void initView(View view) {
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView1);
-		TextView v = new TextView(getActivity());
+		TextView tipView = new TextView(getActivity());
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-		v.setLayoutParams(layoutParams);
-		v.setPadding(0, Utils.dip2px(getActivity(), 10), 0, 0);
-		v.setText("提示：未付款订单将在24h后取消，请及时付款哦。");
-		v.setTextColor(getResources().getColor(R.color.red));
-		v.setGravity(Gravity.CENTER);
+		tipView.setLayoutParams(layoutParams);
+		tipView.setPadding(0, Utils.dip2px(getActivity(), 10), 0, 0);
+		tipView.setText("提示：未付款订单将在24h后取消，请及时付款哦。");
+		tipView.setTextColor(getResources().getColor(R.color.red));
+		tipView.setGravity(Gravity.CENTER);
 		// Added in initView, which runs before setData calls setAdapter. Older Android versions
 		// require addHeaderView before setAdapter.
-		listView.getRefreshableView().addHeaderView(v);
+		listView.getRefreshableView().addHeaderView(tipView);
 	}
 
 	private void setData() {
 		delDialog = new DeleteItemDialog(getActivity(), R.style.MyDialog,
-				delAddressItemsOnClick);
+				delOrderItemsOnClick);
 		list = new ArrayList<HashMap<String, Object>>();
 		adapter = new WeiFuKuanOrderAdapter(list, getActivity());
 		listView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 	/**
 	 * Any button closes the dialog; only the confirm button sends the delete request, tagged 1559.
 	 */
-	private View.OnClickListener delAddressItemsOnClick = new View.OnClickListener() {
+	private View.OnClickListener delOrderItemsOnClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			delDialog.dismiss();
 			switch (v.getId()) {
@@ -136,9 +136,9 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 		String status= (String) list.get(position).get("status");
 		String type = convertStatusToType(status);
 		intent.putExtra("type", type);
-		// Request code 1 matches the case in onActivityResult that reloads page 1 when the detail
+		// DESC_CODE matches the case in onActivityResult that reloads page 1 when the detail
 		// screen returns RESULT_OK.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, DESC_CODE);
 	}
 
 	// Maps the list's order status to the type code the detail screen expects
@@ -290,7 +290,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 		if (Activity.RESULT_OK == resultCode) {
 
 			switch (requestCode) {
-			case 1:// 订单详情返回
+			case DESC_CODE:// 订单详情返回
 				// Reloads from page 1 and replaces the rows so changes made on the detail screen
 				// show up.
 				isRefresh = true;

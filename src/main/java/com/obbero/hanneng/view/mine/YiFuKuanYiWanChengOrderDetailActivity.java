@@ -54,12 +54,12 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 	private String indent_id;
 	private String type;
 	private ShanChuDingDanDialog shanChuDingDanDialog;
-	private String logistics_name,indent_num;
+	private String logistics_name,logistics_num;
 	/**
 	 * Request code for the review screen. onActivityResult only reacts to this code paired with
 	 * RESULT_OK.
 	 */
-	private static final int REQUEST__CODE_COMMENT = 0;
+	private static final int REQUEST_CODE_COMMENT = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +127,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 	 * Inflates a blank product row with no data bound.
 	 */
 	private View getProductItemView() {
-		View view = inflater.inflate(R.layout.yifukuan_order_detail_item, null);
-
-		return view;
+		return inflater.inflate(R.layout.yifukuan_order_detail_item, null);
 	}
 
 	private void setListener() {
@@ -165,7 +163,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 				Intent intent = new Intent(this, PingJiaShangPinActivity.class);
 				intent.putExtra("goods_id", goods_id);
 				intent.putExtra("indent_id", indent_id);
-				startActivityForResult(intent, REQUEST__CODE_COMMENT);
+				startActivityForResult(intent, REQUEST_CODE_COMMENT);
 				break;
 			case R.id.zaicigoumai_layout:
 				showWaitDialog();
@@ -221,7 +219,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 					// afterwards by delete, buy again and review.
 					indent_id = bundle.getString("indent_id");
 					logistics_name = bundle.getString("logistics_company");
-					indent_num = bundle.getString("number_logistics");
+					logistics_num = bundle.getString("number_logistics");
 					tv_order_num.setText("订单号:" + indentNumber);
 					tv_pay_time.setText("付款时间："
 							+ bundle.getString("pay_time"));
@@ -316,12 +314,12 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 				View itemAttr = inflater.inflate(R.layout.item_cartlist_attribute, null);
 				TextView tvKey = (TextView) itemAttr.findViewById(R.id.tv_key);
 				TextView tvValue = (TextView) itemAttr.findViewById(R.id.tv_value);
-				HashMap<String, String> map1 = attrs.get(i);
+				HashMap<String, String> attrMap = attrs.get(i);
 				// Attributes with an empty name are skipped. Every attribute map needs a non-null
 				// "name", or equals throws.
-				if (!(map1.get("name").equals(""))) {
-					String k = map1.get("name");
-					String v = map1.get("son_name");
+				if (!(attrMap.get("name").equals(""))) {
+					String k = attrMap.get("name");
+					String v = attrMap.get("son_name");
 					tvKey.setText(k + ": ");
 					tvValue.setText(v);
 					ll_attr_container.addView(itemAttr);
@@ -339,7 +337,7 @@ public class YiFuKuanYiWanChengOrderDetailActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful return from the review screen disables the entry. A cancelled review
 		// leaves it enabled.
-		if (resultCode == RESULT_OK && requestCode == REQUEST__CODE_COMMENT) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_COMMENT) {
 			pingjiashangpin_layout.setEnabled(false);
 		}
 	}
