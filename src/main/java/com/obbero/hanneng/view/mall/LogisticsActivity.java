@@ -50,10 +50,10 @@ public class LogisticsActivity extends BaseActivity {
 			unSpecified = false;
 		}
 		initTitle(true, true, false, false, false, R.drawable.back_btn, "查询结果", -1, "", "");
-		intit();
+		init();
 	}
 
-	private void intit() {
+	private void init() {
 		webView = (WebView) findViewById(R.id.webView1);
 		progressbar = (ProgressBar) findViewById(R.id.progressBar1);
 		iv_back = (ImageView) findViewById(R.id.left_iv);
@@ -63,7 +63,7 @@ public class LogisticsActivity extends BaseActivity {
 		settings.setJavaScriptEnabled(true);
 		// 滚动条覆盖在内容外侧
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new MyWebClicne());
+		webView.setWebViewClient(new MyWebClient());
 		String url;
 		if (unSpecified) {
 			// 没有指定特殊网页
@@ -110,7 +110,7 @@ public class LogisticsActivity extends BaseActivity {
 	 * 浏览器的WebViewClient,监听网页的加载情况
 	 * 
 	 */
-	class MyWebClicne extends WebViewClient {
+	class MyWebClient extends WebViewClient {
 		// 所有跳转的链接都在此方法中回调
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

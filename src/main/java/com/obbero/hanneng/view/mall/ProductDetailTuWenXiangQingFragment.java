@@ -42,7 +42,7 @@ public class ProductDetailTuWenXiangQingFragment extends BaseFragment {
 		settings.setBuiltInZoomControls(true);
 		webview.setVerticalScrollbarOverlay(true);
 		webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webview.setWebViewClient(new MyWebClicne());
+		webview.setWebViewClient(new MyWebClient());
 		webview.setWebChromeClient(new WebChromeClient());
 		// The URL is built from the static goods id when the view is created. With an empty id,
 		// nothing is loaded.
@@ -53,7 +53,7 @@ public class ProductDetailTuWenXiangQingFragment extends BaseFragment {
 		}
 	}
 
-	class MyWebClicne extends WebViewClient {
+	class MyWebClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);

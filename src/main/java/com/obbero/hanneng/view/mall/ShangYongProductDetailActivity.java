@@ -106,10 +106,10 @@ public class ShangYongProductDetailActivity extends BaseActivity implements View
         // 设置滚动条
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // 当需要从一个网页跳到另一个网页时，不调用系统的browser,而是仍然在webview中显示
-        webview.setWebViewClient(new MyWebClicne());
+        webview.setWebViewClient(new MyWebClient());
 
         // The client is set before this load, so the first page and every followed link go through
-        // MyWebClicne.
+        // MyWebClient.
         webview.loadUrl(url);
 
     }
@@ -239,7 +239,7 @@ public class ShangYongProductDetailActivity extends BaseActivity implements View
         sharePopupWindow.showAtLocation((View) findViewById(R.id.share_iv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    class MyWebClicne extends WebViewClient {
+    class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 当需要从一个网页跳到另一个网页是，不调用系统的browser，而是仍然在webview中展示
