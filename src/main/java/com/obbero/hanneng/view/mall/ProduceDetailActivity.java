@@ -161,7 +161,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                                 if (StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmName()) || StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmPhone())
                                         || StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmAddress()) || StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmCity())) {
                                     Intent intent = new Intent(ProduceDetailActivity.this, RecipientAddressActivity.class);
-                                    startActivityForResult(intent, REQUERST_CODE_RECIPIENT);
+                                    startActivityForResult(intent, REQUEST_CODE_RECIPIENT);
                                     quedingBlock = false;
                                 } else {
                                     showWaitDialog(false);
@@ -506,7 +506,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     /**
      * Request code for the recipient address screen opened before an order.
      */
-    protected static final int REQUERST_CODE_RECIPIENT = 2;
+    protected static final int REQUEST_CODE_RECIPIENT = 2;
 
     /**
      * Re-reads goods_id from the intent and sends nothing unless the goods id, user id and token
@@ -568,7 +568,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQUERST_CODE_RECIPIENT:
+                case REQUEST_CODE_RECIPIENT:
                     if (null != data) {
                         HashMap<String, String> map = (HashMap<String, String>) data.getSerializableExtra("data");
                         String id = map.get("id");

@@ -92,7 +92,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     }
 
     private JiaRuGouWuChePopupWindow jiaRuGouWuChePopupWindow;
-    private final static int REQUERST_CODE_RECIPIENT = 1;
+    private final static int REQUEST_CODE_RECIPIENT = 1;
 
     @Override
     public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         // onActivityResult only saves the chosen address, so the order is sent on
                         // the next tap.
                         Intent intent = new Intent(this, RecipientAddressActivity.class);
-                        startActivityForResult(intent, REQUERST_CODE_RECIPIENT);
+                        startActivityForResult(intent, REQUEST_CODE_RECIPIENT);
                     } else {
                         HttpMethod.submitOrders(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), UserInfoBean.getUserInfo(this).getmName(), UserInfoBean.getUserInfo(this).getmPhone(), UserInfoBean.getUserInfo(this).getmAddress(), UserInfoBean.getUserInfo(this).getmCity(), httpUtils, this, 1303);
                     }
@@ -155,7 +155,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public final static int TYPE_DELTET = 1;
+    public final static int TYPE_DELETE = 1;
 
     /**
      * Row callback from the adapter. position indexes into list.
@@ -163,7 +163,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void myClicker(int position, int type) {
         switch (type) {
-            case TYPE_DELTET:
+            case TYPE_DELETE:
                 // currentBean is shared by delete, edit and item click. The delete response
                 // removes whatever it holds when that response arrives.
                 currentBean = list.get(position);
@@ -277,8 +277,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("indent_id", bundle.getString("indent_id"));
                         intent.putExtra("indent_number", bundle.getString("indent_number"));
                         // The total must be computed before list.clear() below, since
-                        // getTotalPrcie reads list. Clearing first would send "0".
-                        intent.putExtra("money", getTotalPrcie() + "");
+                        // getTotalPrice reads list. Clearing first would send "0".
+                        intent.putExtra("money", getTotalPrice() + "");
                         startActivity(intent);
                         list.clear();
                         adapter.notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * Sums each item's total_price exactly, keeping the fractions: 12.5 + 3.70 gives 16.20. A
      * price that does not parse is skipped. An empty or null list gives 0.
      */
-    private BigDecimal getTotalPrcie() {
+    private BigDecimal getTotalPrice() {
         BigDecimal totalPrice = BigDecimal.ZERO;
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -335,7 +335,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQUERST_CODE_RECIPIENT:
+                case REQUEST_CODE_RECIPIENT:
                     if (data != null) {
                         @SuppressWarnings("unchecked")
                         HashMap<String, String> info = (HashMap<String, String>) data.getSerializableExtra("data");
@@ -376,7 +376,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 map.put("name", attribute.getName());
                 List<ProduceBean.Attribute.SubAttribute> subAttrs = attribute.getAttrs();
                 if (subAttrs != null) {
-                    ArrayList<HashMap<String, String>> itme_list = new ArrayList<HashMap<String, String>>();
+                    ArrayList<HashMap<String, String>> item_list = new ArrayList<HashMap<String, String>>();
                     for (int j = 0; j < subAttrs.size(); j++) {
                         ProduceBean.Attribute.SubAttribute subAttr = subAttrs.get(j);
                         HashMap<String, String> item_map = new HashMap<String, String>();
@@ -384,9 +384,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         item_map.put("goods_id", subAttr.getGoods_id());
                         item_map.put("pid", subAttr.getPid());
                         item_map.put("name", subAttr.getName());
-                        itme_list.add(item_map);
+                        item_list.add(item_map);
                     }
-                    map.put("list", itme_list);
+                    map.put("list", item_list);
                 }
                 list.add(map);
             }
