@@ -68,8 +68,8 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 	/**
 	 * 请求的收货人编码
 	 */
-	private static final int REQUERST_CODE_RECIPIENT = 0;
-	private static final int REQUERST_CODE_INVOICE = 1;
+	private static final int REQUEST_CODE_RECIPIENT = 0;
+	private static final int REQUEST_CODE_INVOICE = 1;
 	/**
 	 * 添加订单后返回的ID
 	 */
@@ -79,7 +79,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 	private String invoiceType="";
 	private String invoiceTitle="";
 	private String invoiceContent="";
-	private String recipientAddres;
+	private String recipientAddressId;
 	private static final String STATUS_SUCCESS = "1";
 	private static final String  STATUS_FALSE= "2";
 
@@ -290,29 +290,29 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(indentId)){
 				ToastUtil.makeShortText(this, "订单id为空");
 				break;
-			}else if (TextUtils.isEmpty(recipientAddres)) {
+			}else if (TextUtils.isEmpty(recipientAddressId)) {
 				ToastUtil.makeShortText(this, "收货地址不能为空");
 				break;
 			}else {
-				if(recipientAddres.contains(" ")){
-					recipientAddres = recipientAddres.replace(" ", "");
+				if(recipientAddressId.contains(" ")){
+					recipientAddressId = recipientAddressId.replace(" ", "");
 				}
 				if(invoiceTitle.contains(" ")){
 					invoiceTitle = invoiceTitle.replace(" ", "");
 				}
 				HttpMethod.setDeliveryAddress(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), indentId,
-						recipientAddres, invoiceType, invoiceTitle, UserInfoBean.getUserInfo(this).getmName(), UserInfoBean.getUserInfo(this).getmPhone(), UserInfoBean.getUserInfo(this).getmAddress(), UserInfoBean.getUserInfo(this).getmCity(),invoiceContent, httpUtils, this,1305);
+						recipientAddressId, invoiceType, invoiceTitle, UserInfoBean.getUserInfo(this).getmName(), UserInfoBean.getUserInfo(this).getmPhone(), UserInfoBean.getUserInfo(this).getmAddress(), UserInfoBean.getUserInfo(this).getmCity(),invoiceContent, httpUtils, this,1305);
 			}
 			break;
 		case R.id.set_shouhuorenxinxi_layout:
 			// 设置收货人信息
 			Intent intent = new Intent(this, RecipientAddressActivity.class);
-			startActivityForResult(intent, REQUERST_CODE_RECIPIENT);
+			startActivityForResult(intent, REQUEST_CODE_RECIPIENT);
 			break;
 		case R.id.set_fapiaoxinxi_layout:
 			// 设置发票信息
 			Intent intent2 = new Intent(this, InvoiceActivity.class);
-			startActivityForResult(intent2, REQUERST_CODE_INVOICE);
+			startActivityForResult(intent2, REQUEST_CODE_INVOICE);
 			break;
 		default:
 			break;
@@ -390,12 +390,12 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == REQUERST_CODE_RECIPIENT && resultCode == RESULT_OK){
+		if(requestCode == REQUEST_CODE_RECIPIENT && resultCode == RESULT_OK){
 			HashMap<String, String> map = (HashMap<String, String>) data.getSerializableExtra("data");
 			if(map!=null){
 				setRecipientView(map);
 			}
-		}else if(requestCode == REQUERST_CODE_INVOICE && resultCode == RESULT_OK){
+		}else if(requestCode == REQUEST_CODE_INVOICE && resultCode == RESULT_OK){
 			HashMap<String, String> map = (HashMap<String, String>) data.getSerializableExtra("data");
 			if(map!=null){
 				setInvoiceView(map);
@@ -474,10 +474,10 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 		tvRecipientPhone.setText(phone);
 		String address = map.get("address");
 		tvRecipientAddress.setText("收货地址:" + address);
-		recipientAddres = map.get("id");
+		recipientAddressId = map.get("id");
 		UserInfoBean.getUserInfo(this).setmName(name);
 		UserInfoBean.getUserInfo(this).setmPhone(phone);
 		UserInfoBean.getUserInfo(this).setmAddress(address);
-		UserInfoBean.getUserInfo(this).setAddress_id(recipientAddres);
+		UserInfoBean.getUserInfo(this).setAddress_id(recipientAddressId);
 	}
 }
