@@ -65,9 +65,9 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     private MyViewPager viewPager;
     private ArrayList<View> pageViews;
 
-    private ImageView[] ipoint_mageViews;
+    private ImageView[] point_imageViews;
     private ViewGroup point_group;
-    private int currrentItem = 0;// 当前图片的索引号
+    private int currentItem = 0;// 当前图片的索引号
     private ScheduledExecutorService scheduledExecutorService;
 
     private Resources resources;
@@ -119,7 +119,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            viewPager.setCurrentItem(currrentItem);
+            viewPager.setCurrentItem(currentItem);
         };
     };
     private ImageView point_iv;
@@ -602,10 +602,10 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                 return;
             }
 
-            if (currrentItem == pageViews.size() - 1) {
-                currrentItem = 0;
+            if (currentItem == pageViews.size() - 1) {
+                currentItem = 0;
             } else {
-                currrentItem++;
+                currentItem++;
             }
             // The page change has to happen on the UI thread, so it is posted to the handler.
             handler.sendEmptyMessage(0);
@@ -690,10 +690,10 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
          * Gives the dot at position the focused background and all other dots the normal one.
          */
         public void onPageSelected(int position) {
-            for (int i = 0; i < ipoint_mageViews.length; i++) {
-                ipoint_mageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
+            for (int i = 0; i < point_imageViews.length; i++) {
+                point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
                 if (position != i) {
-                    ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+                    point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                 }
             }
         }
@@ -739,21 +739,21 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
 
 
                         // 定义点点图片数组
-                        ipoint_mageViews = new ImageView[pageViews.size()];
+                        point_imageViews = new ImageView[pageViews.size()];
                         // 循环加入点点图片组
                         for (int i = 0; i < pageViews.size(); i++) {
                             point_iv = new ImageView(this);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
                             params.setMargins(5, 0, 5, 0);
                             point_iv.setLayoutParams(params);
-                            ipoint_mageViews[i] = point_iv;
+                            point_imageViews[i] = point_iv;
                             if (i == 0) {
                                 // 默认选中第一张图片
-                                ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+                                point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
                             } else {
-                                ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+                                point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                             }
-                            point_group.addView(ipoint_mageViews[i]);
+                            point_group.addView(point_imageViews[i]);
                         }
 
 

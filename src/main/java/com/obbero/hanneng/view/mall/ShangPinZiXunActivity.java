@@ -178,7 +178,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.select_pic_btn:
                 Utils.hideJianpan(ShangPinZiXunActivity.this, message_et);
-                shoSelectPic();
+                showSelectPic();
                 break;
             // Sends the product link from the last load as an ordinary text message from this
             // user, with from_type "0".
@@ -195,7 +195,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void shoSelectPic() {
+    private void showSelectPic() {
         selectPicPopupWindow = new SelectPicPopupWindow(ShangPinZiXunActivity.this, selectPhotoItemsOnClick);
         selectPicPopupWindow.showAtLocation((View) findViewById(R.id.select_pic_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }

@@ -57,7 +57,7 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
      * One dot per banner page, at the same index as its page in pageViews. Exactly one dot shows
      * the focused drawable at a time.
      */
-    private ImageView[] ipoint_mageViews; //存放小点的集合
+    private ImageView[] point_imageViews; //存放小点的集合
     
     private BitmapUtils bitmapUtils;
     
@@ -388,7 +388,7 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 					pageViews.add(iv);
 				}
 				/**--------------广告条小圆点-----------**/
-				ipoint_mageViews = new ImageView[pageViews.size()];  
+				point_imageViews = new ImageView[pageViews.size()];  
 		        //设置小圆圈给pageviews的大小
 		        for (int i = 0; i < pageViews.size(); i++) {  
 		            point_iv = new ImageView(getActivity());  
@@ -397,13 +397,13 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 		            LayoutParams params = new LayoutParams(15,15);
 		            params.setMargins(5, 0, 5, 0);
 		            point_iv.setLayoutParams(params);
-		            ipoint_mageViews[i] = point_iv;  
+		            point_imageViews[i] = point_iv;  
 		            // The first dot starts focused because the pager first shows page 0.
 		            if (i == 0) {  
-		            	ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);  
+		            	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);  
 		            } else  
-		            	ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);  
-		            point_group.addView(ipoint_mageViews[i]);  
+		            	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);  
+		            point_group.addView(point_imageViews[i]);  
 		        }
 				// The adapter is set only after pageViews is filled, because getCount reads
 				// pageViews.size().
@@ -547,11 +547,11 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         @Override  
         public void onPageSelected(int arg0) {  
             // After the loop only the dot at arg0 is focused. arg0 must be below the dot count.
-            for(int i=0;i<ipoint_mageViews.length;i++){  
-                ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);  
+            for(int i=0;i<point_imageViews.length;i++){  
+                point_imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);  
                 //不是当前选中的page，其小圆点设置为未选中的状态  
                 if(arg0!=i){  
-                	ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);  
+                	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);  
                 }  
             }  
         }  
@@ -567,10 +567,10 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
             public void handleMessage(Message msg) {  
             	// The Handler is bound to the looper of the thread that creates the fragment, so
             	// the pager is moved there and not on the executor thread.
-            	viewPager.setCurrentItem(currrentItem);
+            	viewPager.setCurrentItem(currentItem);
             }  
     }; 
-    private int currrentItem = 0; //当前图片的索引号
+    private int currentItem = 0; //当前图片的索引号
     
     /** 多线程 更新 viewpage的滑动切换  */
     class ViewpagerTask implements Runnable{  
@@ -581,12 +581,12 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         		return;
         	}
         	// Wraps to the first page after the last. With 3 pages the index goes 0, 1, 2, 0.
-        	if(currrentItem==pageViews.size()-1){
-        		currrentItem = 0;
+        	if(currentItem==pageViews.size()-1){
+        		currentItem = 0;
         	}else{
-        		currrentItem++;
+        		currentItem++;
         	}
-            // The message carries nothing; handleMessage reads currrentItem directly.
+            // The message carries nothing; handleMessage reads currentItem directly.
             handler.sendEmptyMessage(0);
         }  
     }  
