@@ -655,7 +655,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
@@ -682,7 +682,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                                    int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

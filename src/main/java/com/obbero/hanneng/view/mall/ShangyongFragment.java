@@ -185,11 +185,11 @@ public class ShangyongFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // The pull-to-refresh list wraps the adapter, and arg2 counts its header rows. The item is
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The pull-to-refresh list wraps the adapter, and position counts its header rows. The item is
         // therefore read through the wrapper rather than taken from goods_list by index.
-        HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) arg0.getAdapter();
-        Map<String, String> map = (Map<String, String>) headerViewListAdapter.getItem(arg2);
+        HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) parent.getAdapter();
+        Map<String, String> map = (Map<String, String>) headerViewListAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), ShangYongJuTiChangJingActivity.class);
         intent.putExtra("id", map.get("id"));
         startActivity(intent);

@@ -468,10 +468,10 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
   
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
+        public boolean isViewFromObject(View view, Object object) {  
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;  
+            return view == object;  
         }  
           
         @Override  
@@ -480,13 +480,13 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
   
         @Override  
-        public void destroyItem(View arg0, int arg1, Object arg2) {  
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));  
+        public void destroyItem(View container, int position, Object object) {  
+            ((ViewPager) container).removeView(pageViews.get(position));  
         }  
   
         @Override  
-        public Object instantiateItem(View arg0, final int position) {  
-            ((ViewPager) arg0).addView(pageViews.get(position));  
+        public Object instantiateItem(View container, final int position) {  
+            ((ViewPager) container).addView(pageViews.get(position));  
             // Page 0 opens the product from the tag's "goods_id", page 1 switches to tab 3 and
             // page 2 to tab 4. Later pages do nothing on click.
             pageViews.get(position).setOnClickListener(new OnClickListener() {
@@ -510,7 +510,7 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
           
         @Override  
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {  
+        public void restoreState(Parcelable state, ClassLoader loader) {  
               
         }  
   
@@ -521,12 +521,12 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
   
         @Override  
-        public void startUpdate(View arg0) {  
+        public void startUpdate(View container) {  
       
         }  
   
         @Override  
-        public void finishUpdate(View arg0) {  
+        public void finishUpdate(View container) {  
       
         }  
           
@@ -535,22 +535,22 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
     /***------------------广告条监听器------------------**/
     class GuidePageChangeListener implements OnPageChangeListener{  
         @Override  
-        public void onPageScrollStateChanged(int arg0) {  
+        public void onPageScrollStateChanged(int state) {  
               
         }  
   
         @Override  
-        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
   
         }  
   
         @Override  
-        public void onPageSelected(int arg0) {  
-            // After the loop only the dot at arg0 is focused. arg0 must be below the dot count.
+        public void onPageSelected(int position) {  
+            // After the loop only the dot at position is focused. position must be below the dot count.
             for(int i=0;i<point_imageViews.length;i++){  
-                point_imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);  
+                point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);  
                 //不是当前选中的page，其小圆点设置为未选中的状态  
-                if(arg0!=i){  
+                if(position!=i){  
                 	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);  
                 }  
             }  
