@@ -877,13 +877,13 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                         // least one entry here.
                         produceBean.setPic(up_list.get(0).get("pic"));
                         produceBean.setGoods_number(jiaRuGouWuChePopupWindow.getNumber() + "");
-                        ArrayList<HashMap<String, String>> attrbute = jiaRuGouWuChePopupWindow.getAttrbute();
-                        if (attrbute != null && attrbute.size() > 0) {
+                        ArrayList<HashMap<String, String>> attributes = jiaRuGouWuChePopupWindow.getAttrbute();
+                        if (attributes != null && attributes.size() > 0) {
                             List<ProduceBean.Attribute> attrList = new ArrayList<>();
                             // Each chosen attribute becomes one Attribute holding a single
                             // SubAttribute with the chosen value.
-                            for (int i = 0; i < attrbute.size(); i++) {
-                                HashMap<String, String> map = attrbute.get(i);
+                            for (int i = 0; i < attributes.size(); i++) {
+                                HashMap<String, String> map = attributes.get(i);
                                 String name = map.get("item");
                                 String subName = map.get("value");
                                 ProduceBean.Attribute attr = produceBean.new Attribute();

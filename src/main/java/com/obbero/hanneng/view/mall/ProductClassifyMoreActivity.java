@@ -120,15 +120,15 @@ public class ProductClassifyMoreActivity extends BaseActivity implements
 				Bundle bundle = ParserJsonBean
 						.parserGetNewGoodsMore(responseInfo);
 				if (bundle.getInt("state") == 1) {
-					ArrayList<HashMap<String, String>> list2 = (ArrayList<HashMap<String, String>>) bundle
+					ArrayList<HashMap<String, String>> pageList = (ArrayList<HashMap<String, String>>) bundle
 							.getSerializable("list");
-					if (list2 != null && list2.size() > 0) {
+					if (pageList != null && pageList.size() > 0) {
 						// The clear happens only once a non-empty page arrives, so a pull-down
 						// that returns nothing keeps the current items.
 						if (isRefresh) {
 							list.clear();
 						}
-						list.addAll(list2);
+						list.addAll(pageList);
 						adapter.updateListView(list);
 					} else {
 						ToastUtil.makeShortText(ProductClassifyMoreActivity.this,

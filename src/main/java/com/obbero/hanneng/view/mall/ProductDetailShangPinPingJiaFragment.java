@@ -100,11 +100,11 @@ public class ProductDetailShangPinPingJiaFragment extends BaseFragment {
 				Bundle bundle = ParserJsonBean
 						.parserCommentList(responseInfo);
 				if (bundle.getInt("state") == 1) {
-					ArrayList<HashMap<String,String>> list2 = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
-					if(list2!=null && list2.size()>0){
+					ArrayList<HashMap<String,String>> pageList = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
+					if(pageList!=null && pageList.size()>0){
 						// Replies only append and nothing clears the list, so pages accumulate in
 						// request order.
-						list.addAll(list2);
+						list.addAll(pageList);
 						adapter.updateListView(list);
 					}else{
 						ToastUtil.makeShortText(getActivity(), "没有数据");

@@ -107,7 +107,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
      * Optional "type" extra, forwarded unchanged with every load, send and upload request.
      */
     private String type;
-    private Bitmap bum;
+    private Bitmap bitmap;
 
 
     @Override
@@ -240,7 +240,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick does nothing and shows no message.
         if (resultCode == RESULT_OK) {
-            String path1;
+            String path;
             File file;
             BitmapFactory.Options opts;
             switch (requestCode) {
@@ -249,12 +249,12 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                         // revitionImageSize returns the path of the resized copy, and that copy is
                         // what gets uploaded. If it throws IOException, nothing is uploaded and no
                         // message is shown.
-                        path1 = ImageOperate.revitionImageSize(Utils.path, ShangPinZiXunActivity.this);
-                        file = new File(path1);
+                        path = ImageOperate.revitionImageSize(Utils.path, ShangPinZiXunActivity.this);
+                        file = new File(path);
                         if (file.exists()) {
                             uploadImageUtil.uploadZiXunTuPian(ShangPinZiXunActivity.this, file, goodsId,type);
                             ZiXunBean bean = new ZiXunBean();
-                            bean.setPicPath(path1);
+                            bean.setPicPath(path);
                             bean.setFrom_type("0");
                             bean.setPhoto(UserInfoBean.getUserInfo(this).getLogo());
                             // Held until onResultListener reports the upload result. Nothing is
@@ -280,22 +280,22 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                         if (c != null && c.getCount() > 0 && c.getColumnIndex(filePathColumns[0]) >= 0) {
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                            path1 = c.getString(columnIndex);
+                            path = c.getString(columnIndex);
                             c.close();
                             try {
-                                // If resizing throws, path1 still holds the original file path, so
+                                // If resizing throws, path still holds the original file path, so
                                 // the unresized file is uploaded.
-                                path1 = ImageOperate.revitionImageSize(path1, ShangPinZiXunActivity.this);
+                                path = ImageOperate.revitionImageSize(path, ShangPinZiXunActivity.this);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             opts = new BitmapFactory.Options();
                             opts.inSampleSize = 2;
-                            file = new File(path1);
+                            file = new File(path);
                             if (file.exists()) {
                                 uploadImageUtil.uploadZiXunTuPian(ShangPinZiXunActivity.this, file, goodsId, type);
                                 ZiXunBean bean = new ZiXunBean();
-                                bean.setPicPath(path1);
+                                bean.setPicPath(path);
                                 bean.setFrom_type("0");
                                 bean.setPhoto(UserInfoBean.getUserInfo(this).getLogo());
                                 currentBean = bean;
@@ -330,7 +330,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // The send action is consumed even when the text is empty, so the keyboard does not run
         // its default action. Any other action returns false.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -348,9 +348,9 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
             } else {
                 ToastUtil.makeShortText(ShangPinZiXunActivity.this, "请输入文字");
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -127,17 +127,17 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
         switch (resultCode) {
             case 86:
                 try {
-                    ArrayList<HashMap<String, String>> socondlist;
+                    ArrayList<HashMap<String, String>> pageList;
                     bundle = ParserJsonBean.parserGetSpecificScenes(responseInfo);
                     if (bundle.getInt("state") == 1) {
-                        socondlist = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
+                        pageList = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
                         // A null or empty page changes no rows, even on a refresh, so existing
                         // rows stay; a pull-up gives its page number back.
-                        if (socondlist != null && socondlist.size() > 0) {
+                        if (pageList != null && pageList.size() > 0) {
                             if (isRefresh) {
                                 list.clear();
                             }
-                            list.addAll(socondlist);
+                            list.addAll(pageList);
                             adapter.updateListView(list);
                         } else if (!isRefresh) {
                             page--;

@@ -106,17 +106,17 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
                     // Payload is a one-element JSON array such as
                     // [{"attrs":"...","number":2,"id":15}].
-                    JSONArray arr = new JSONArray();
-                    JSONObject obj = new JSONObject();
-                    obj.put("attrs", attributeIdStr);
-                    obj.put("number", number);
+                    JSONArray cartItems = new JSONArray();
+                    JSONObject cartItem = new JSONObject();
+                    cartItem.put("attrs", attributeIdStr);
+                    cartItem.put("number", number);
                     // The id is sent as a JSON number, so getId() must be a decimal integer
                     // string. Otherwise Integer.valueOf throws NumberFormatException, which the
                     // JSONException catch below does not handle.
-                    obj.put("id", Integer.valueOf(currentBean.getId()));
-                    arr.put(obj);
+                    cartItem.put("id", Integer.valueOf(currentBean.getId()));
+                    cartItems.put(cartItem);
 
-                    HttpMethod.editCart(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), arr.toString(), currentBean.getGoods_id(), currentBean.getId(), httpUtils, this, 1299);
+                    HttpMethod.editCart(UserInfoBean.getUserInfo(this).getId(), UserInfoBean.getUserInfo(this).getToken(), cartItems.toString(), currentBean.getGoods_id(), currentBean.getId(), httpUtils, this, 1299);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
