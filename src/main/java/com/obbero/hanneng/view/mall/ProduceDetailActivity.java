@@ -642,7 +642,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
         @Override
         public Object instantiateItem(View container, int position) {
             ((ViewPager) container).addView(pageViews.get(position));
-            ((View) pageViews.get(position)).setOnClickListener(new View.OnClickListener() {
+            pageViews.get(position).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -255,7 +255,7 @@ public class ShangPinJieSuanActivity extends BaseActivity implements
 				ProduceBean.Attribute attribute = attr.get(i);
 				if (!attribute.getName().equals("")) {
 					String k = attribute.getName();
-					String v = ((ProduceBean.Attribute.SubAttribute) attribute.getAttrs().get(0))
+					String v = attribute.getAttrs().get(0)
 							.getName();
 
 					tvKey.setText(k + ": ");

@@ -368,7 +368,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
         if (bean.getAttrs() != null) {
             for (int i = 0; i < bean.getAttrs().size(); i++) {
-                ProduceBean.Attribute attribute = (ProduceBean.Attribute) bean.getAttrs().get(i);
+                ProduceBean.Attribute attribute = bean.getAttrs().get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("id", attribute.getId());
                 map.put("goods_id", attribute.getGoods_id());

@@ -150,8 +150,8 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 				// Opening the detail needs both "id" and "name", since both are passed as extras.
 				if(item.containsKey("id") && item.containsKey("name")){
 					Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);
-					String activity_id = (String)item.get("id");
-					String name = (String)item.get("name");
+					String activity_id = item.get("id");
+					String name = item.get("name");
 					intent.putExtra("activity_id", activity_id);
 					intent.putExtra("name", name);
 					startActivity(intent);
