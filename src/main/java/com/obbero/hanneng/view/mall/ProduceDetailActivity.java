@@ -774,20 +774,20 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                         // shows the red one. setBounds is required because setCompoundDrawables
                         // draws with the drawable's own bounds.
                         if (is_save.equals("0")) {
-                            Drawable rightDrawable = getResources()
+                            Drawable topDrawable = getResources()
                                     .getDrawable(R.drawable.shoucang_icon);
-                            rightDrawable.setBounds(0, 0,
-                                    rightDrawable.getMinimumWidth(),
-                                    rightDrawable.getMinimumHeight());
-                            save_tv.setCompoundDrawables(null, rightDrawable,
+                            topDrawable.setBounds(0, 0,
+                                    topDrawable.getMinimumWidth(),
+                                    topDrawable.getMinimumHeight());
+                            save_tv.setCompoundDrawables(null, topDrawable,
                                     null, null);
                         } else {
-                            Drawable rightDrawable = getResources()
+                            Drawable topDrawable = getResources()
                                     .getDrawable(R.drawable.shoucang_icon_red);
-                            rightDrawable.setBounds(0, 0,
-                                    rightDrawable.getMinimumWidth(),
-                                    rightDrawable.getMinimumHeight());
-                            save_tv.setCompoundDrawables(null, rightDrawable,
+                            topDrawable.setBounds(0, 0,
+                                    topDrawable.getMinimumWidth(),
+                                    topDrawable.getMinimumHeight());
+                            save_tv.setCompoundDrawables(null, topDrawable,
                                     null, null);
                         }
                         // The favourite toggle gets its listener only here, after is_save has been
@@ -813,9 +813,9 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     Bundle bundle = ParserJsonBean.parserBase(responseInfo);
                     int state = bundle.getInt("state");
                     if (state == 1) {
-                        Drawable rightDrawable = getResources().getDrawable(R.drawable.shoucang_icon_red);
-                        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-                        save_tv.setCompoundDrawables(null, rightDrawable, null, null);
+                        Drawable topDrawable = getResources().getDrawable(R.drawable.shoucang_icon_red);
+                        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                        save_tv.setCompoundDrawables(null, topDrawable, null, null);
                         is_save = "1";
                     } else {
                         // 错误提示
@@ -830,9 +830,9 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     Bundle bundle = ParserJsonBean.parserBase(responseInfo);
                     int state = bundle.getInt("state");
                     if (state == 1) {
-                        Drawable rightDrawable = getResources().getDrawable(R.drawable.shoucang_icon);
-                        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-                        save_tv.setCompoundDrawables(null, rightDrawable, null, null);
+                        Drawable topDrawable = getResources().getDrawable(R.drawable.shoucang_icon);
+                        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                        save_tv.setCompoundDrawables(null, topDrawable, null, null);
                         is_save = "0";
                     } else {
                         // 错误提示
