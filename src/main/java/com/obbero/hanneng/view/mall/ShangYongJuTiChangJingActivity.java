@@ -53,9 +53,8 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shangyongjutichangjing);
-        Intent i = getIntent();
         //通过id找到相应的产品列表
-        class_id = i.getStringExtra("id");
+        class_id = getIntent().getStringExtra("id");
         initView();
         setListener();
         setData();
