@@ -522,7 +522,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     if (!StringUtil.isEmpty(goods_id) && !StringUtil.isEmpty(id) && !StringUtil.isEmpty(token)) {
                         showWaitDialog();
                         // A successful 1301 reply turns the icon red and sets is_save to "1".
-                        HttpMethod.colGoods(id, token, goods_id, "1", httpUtils, ProduceDetailActivity.this, 1301);
+                        HttpMethod.colGoods(id, token, goods_id, TYPE_GOOD, httpUtils, ProduceDetailActivity.this, 1301);
                     }
                 }
             } else {
@@ -546,7 +546,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     token = UserInfoBean.getUserInfo(ProduceDetailActivity.this).getToken();
                     if (!StringUtil.isEmpty(goods_id) && !StringUtil.isEmpty(id) && !StringUtil.isEmpty(token)) {
                         showWaitDialog();
-                        HttpMethod.unColGoods(id, token, goods_id, "1", httpUtils, ProduceDetailActivity.this, 1302);
+                        HttpMethod.unColGoods(id, token, goods_id, TYPE_GOOD, httpUtils, ProduceDetailActivity.this, 1302);
                     }
                 }
             } else {
