@@ -36,7 +36,7 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
 
     private PullToRefreshListView listView;
     private Button btn_tianxie;
-    private RelativeLayout rl_shangpinziuxun;
+    private RelativeLayout rl_shangpinzixun;
     private Intent intent;
     private String s_id;
     private String class_id;
