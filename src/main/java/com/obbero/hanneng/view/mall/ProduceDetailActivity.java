@@ -65,9 +65,9 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     private MyViewPager viewPager;
     private ArrayList<View> pageViews;
 
-    private ImageView[] ipoint_mageViews;
+    private ImageView[] point_imageViews;
     private ViewGroup point_group;
-    private int currrentItem = 0;// 当前图片的索引号
+    private int currentItem = 0;// 当前图片的索引号
     private ScheduledExecutorService scheduledExecutorService;
 
     private Resources resources;
@@ -119,7 +119,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            viewPager.setCurrentItem(currrentItem);
+            viewPager.setCurrentItem(currentItem);
         };
     };
     private ImageView point_iv;
@@ -161,7 +161,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                                 if (StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmName()) || StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmPhone())
                                         || StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmAddress()) || StringUtil.isEmpty(UserInfoBean.getUserInfo(ProduceDetailActivity.this).getmCity())) {
                                     Intent intent = new Intent(ProduceDetailActivity.this, RecipientAddressActivity.class);
-                                    startActivityForResult(intent, REQUERST_CODE_RECIPIENT);
+                                    startActivityForResult(intent, REQUEST_CODE_RECIPIENT);
                                     quedingBlock = false;
                                 } else {
                                     showWaitDialog(false);
@@ -506,7 +506,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     /**
      * Request code for the recipient address screen opened before an order.
      */
-    protected static final int REQUERST_CODE_RECIPIENT = 2;
+    protected static final int REQUEST_CODE_RECIPIENT = 2;
 
     /**
      * Re-reads goods_id from the intent and sends nothing unless the goods id, user id and token
@@ -522,7 +522,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     if (!StringUtil.isEmpty(goods_id) && !StringUtil.isEmpty(id) && !StringUtil.isEmpty(token)) {
                         showWaitDialog();
                         // A successful 1301 reply turns the icon red and sets is_save to "1".
-                        HttpMethod.colGoods(id, token, goods_id, "1", httpUtils, ProduceDetailActivity.this, 1301);
+                        HttpMethod.colGoods(id, token, goods_id, TYPE_GOOD, httpUtils, ProduceDetailActivity.this, 1301);
                     }
                 }
             } else {
@@ -546,7 +546,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     token = UserInfoBean.getUserInfo(ProduceDetailActivity.this).getToken();
                     if (!StringUtil.isEmpty(goods_id) && !StringUtil.isEmpty(id) && !StringUtil.isEmpty(token)) {
                         showWaitDialog();
-                        HttpMethod.unColGoods(id, token, goods_id, "1", httpUtils, ProduceDetailActivity.this, 1302);
+                        HttpMethod.unColGoods(id, token, goods_id, TYPE_GOOD, httpUtils, ProduceDetailActivity.this, 1302);
                     }
                 }
             } else {
@@ -568,7 +568,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQUERST_CODE_RECIPIENT:
+                case REQUEST_CODE_RECIPIENT:
                     if (null != data) {
                         HashMap<String, String> map = (HashMap<String, String>) data.getSerializableExtra("data");
                         String id = map.get("id");
@@ -602,10 +602,10 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                 return;
             }
 
-            if (currrentItem == pageViews.size() - 1) {
-                currrentItem = 0;
+            if (currentItem == pageViews.size() - 1) {
+                currentItem = 0;
             } else {
-                currrentItem++;
+                currentItem++;
             }
             // The page change has to happen on the UI thread, so it is posted to the handler.
             handler.sendEmptyMessage(0);
@@ -642,7 +642,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
         @Override
         public Object instantiateItem(View container, int position) {
             ((ViewPager) container).addView(pageViews.get(position));
-            ((View) pageViews.get(position)).setOnClickListener(new View.OnClickListener() {
+            pageViews.get(position).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -655,7 +655,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
@@ -682,7 +682,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                                    int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -690,10 +690,10 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
          * Gives the dot at position the focused background and all other dots the normal one.
          */
         public void onPageSelected(int position) {
-            for (int i = 0; i < ipoint_mageViews.length; i++) {
-                ipoint_mageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
+            for (int i = 0; i < point_imageViews.length; i++) {
+                point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
                 if (position != i) {
-                    ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+                    point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                 }
             }
         }
@@ -739,21 +739,21 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
 
 
                         // 定义点点图片数组
-                        ipoint_mageViews = new ImageView[pageViews.size()];
+                        point_imageViews = new ImageView[pageViews.size()];
                         // 循环加入点点图片组
                         for (int i = 0; i < pageViews.size(); i++) {
                             point_iv = new ImageView(this);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
                             params.setMargins(5, 0, 5, 0);
                             point_iv.setLayoutParams(params);
-                            ipoint_mageViews[i] = point_iv;
+                            point_imageViews[i] = point_iv;
                             if (i == 0) {
                                 // 默认选中第一张图片
-                                ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+                                point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
                             } else {
-                                ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+                                point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                             }
-                            point_group.addView(ipoint_mageViews[i]);
+                            point_group.addView(point_imageViews[i]);
                         }
 
 
@@ -774,20 +774,20 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                         // shows the red one. setBounds is required because setCompoundDrawables
                         // draws with the drawable's own bounds.
                         if (is_save.equals("0")) {
-                            Drawable rightDrawable = getResources()
+                            Drawable topDrawable = getResources()
                                     .getDrawable(R.drawable.shoucang_icon);
-                            rightDrawable.setBounds(0, 0,
-                                    rightDrawable.getMinimumWidth(),
-                                    rightDrawable.getMinimumHeight());
-                            save_tv.setCompoundDrawables(null, rightDrawable,
+                            topDrawable.setBounds(0, 0,
+                                    topDrawable.getMinimumWidth(),
+                                    topDrawable.getMinimumHeight());
+                            save_tv.setCompoundDrawables(null, topDrawable,
                                     null, null);
                         } else {
-                            Drawable rightDrawable = getResources()
+                            Drawable topDrawable = getResources()
                                     .getDrawable(R.drawable.shoucang_icon_red);
-                            rightDrawable.setBounds(0, 0,
-                                    rightDrawable.getMinimumWidth(),
-                                    rightDrawable.getMinimumHeight());
-                            save_tv.setCompoundDrawables(null, rightDrawable,
+                            topDrawable.setBounds(0, 0,
+                                    topDrawable.getMinimumWidth(),
+                                    topDrawable.getMinimumHeight());
+                            save_tv.setCompoundDrawables(null, topDrawable,
                                     null, null);
                         }
                         // The favourite toggle gets its listener only here, after is_save has been
@@ -813,9 +813,9 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     Bundle bundle = ParserJsonBean.parserBase(responseInfo);
                     int state = bundle.getInt("state");
                     if (state == 1) {
-                        Drawable rightDrawable = getResources().getDrawable(R.drawable.shoucang_icon_red);
-                        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-                        save_tv.setCompoundDrawables(null, rightDrawable, null, null);
+                        Drawable topDrawable = getResources().getDrawable(R.drawable.shoucang_icon_red);
+                        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                        save_tv.setCompoundDrawables(null, topDrawable, null, null);
                         is_save = "1";
                     } else {
                         // 错误提示
@@ -830,9 +830,9 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                     Bundle bundle = ParserJsonBean.parserBase(responseInfo);
                     int state = bundle.getInt("state");
                     if (state == 1) {
-                        Drawable rightDrawable = getResources().getDrawable(R.drawable.shoucang_icon);
-                        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-                        save_tv.setCompoundDrawables(null, rightDrawable, null, null);
+                        Drawable topDrawable = getResources().getDrawable(R.drawable.shoucang_icon);
+                        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                        save_tv.setCompoundDrawables(null, topDrawable, null, null);
                         is_save = "0";
                     } else {
                         // 错误提示
@@ -877,13 +877,13 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                         // least one entry here.
                         produceBean.setPic(up_list.get(0).get("pic"));
                         produceBean.setGoods_number(jiaRuGouWuChePopupWindow.getNumber() + "");
-                        ArrayList<HashMap<String, String>> attrbute = jiaRuGouWuChePopupWindow.getAttrbute();
-                        if (attrbute != null && attrbute.size() > 0) {
+                        ArrayList<HashMap<String, String>> attributes = jiaRuGouWuChePopupWindow.getAttrbute();
+                        if (attributes != null && attributes.size() > 0) {
                             List<ProduceBean.Attribute> attrList = new ArrayList<>();
                             // Each chosen attribute becomes one Attribute holding a single
                             // SubAttribute with the chosen value.
-                            for (int i = 0; i < attrbute.size(); i++) {
-                                HashMap<String, String> map = attrbute.get(i);
+                            for (int i = 0; i < attributes.size(); i++) {
+                                HashMap<String, String> map = attributes.get(i);
                                 String name = map.get("item");
                                 String subName = map.get("value");
                                 ProduceBean.Attribute attr = produceBean.new Attribute();

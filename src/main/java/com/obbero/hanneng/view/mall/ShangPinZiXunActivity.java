@@ -107,7 +107,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
      * Optional "type" extra, forwarded unchanged with every load, send and upload request.
      */
     private String type;
-    private Bitmap bum;
+    private Bitmap bitmap;
 
 
     @Override
@@ -178,7 +178,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.select_pic_btn:
                 Utils.hideJianpan(ShangPinZiXunActivity.this, message_et);
-                shoSelectPic();
+                showSelectPic();
                 break;
             // Sends the product link from the last load as an ordinary text message from this
             // user, with from_type "0".
@@ -195,19 +195,19 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void shoSelectPic() {
+    private void showSelectPic() {
         selectPicPopupWindow = new SelectPicPopupWindow(ShangPinZiXunActivity.this, selectPhotoItemsOnClick);
         selectPicPopupWindow.showAtLocation((View) findViewById(R.id.select_pic_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    private void getAvatarFromGallery() {
+    private void getPicFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");// 打开相册选取照片
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
-    private void getAvatarFromCamera() {
+    private void getPicFromCamera() {
         // Utils.photo builds the camera intent. The result handler reads the captured image from
         // Utils.path, not from the returned Intent.
         Intent intent = Utils.photo(ShangPinZiXunActivity.this);
@@ -224,10 +224,10 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
             selectPicPopupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.btn_pick_photo:
-                    getAvatarFromGallery();
+                    getPicFromGallery();
                     break;
                 case R.id.btn_take_photo:
-                    getAvatarFromCamera();
+                    getPicFromCamera();
                     break;
                 default:
                     break;
@@ -240,7 +240,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick does nothing and shows no message.
         if (resultCode == RESULT_OK) {
-            String path1;
+            String path;
             File file;
             BitmapFactory.Options opts;
             switch (requestCode) {
@@ -249,12 +249,12 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                         // revisionImageSize returns the path of the resized copy, and that copy is
                         // what gets uploaded. If it throws IOException, nothing is uploaded and no
                         // message is shown.
-                        path1 = ImageOperate.revisionImageSize(Utils.path, ShangPinZiXunActivity.this);
-                        file = new File(path1);
+                        path = ImageOperate.revisionImageSize(Utils.path, ShangPinZiXunActivity.this);
+                        file = new File(path);
                         if (file.exists()) {
                             uploadImageUtil.uploadZiXunTuPian(ShangPinZiXunActivity.this, file, goodsId,type);
                             ZiXunBean bean = new ZiXunBean();
-                            bean.setPicPath(path1);
+                            bean.setPicPath(path);
                             bean.setFrom_type("0");
                             bean.setPhoto(UserInfoBean.getUserInfo(this).getLogo());
                             // Held until onResultListener reports the upload result. Nothing is
@@ -280,22 +280,22 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
                         if (c != null && c.getCount() > 0 && c.getColumnIndex(filePathColumns[0]) >= 0) {
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                            path1 = c.getString(columnIndex);
+                            path = c.getString(columnIndex);
                             c.close();
                             try {
-                                // If resizing throws, path1 still holds the original file path, so
+                                // If resizing throws, path still holds the original file path, so
                                 // the unresized file is uploaded.
-                                path1 = ImageOperate.revisionImageSize(path1, ShangPinZiXunActivity.this);
+                                path = ImageOperate.revisionImageSize(path, ShangPinZiXunActivity.this);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             opts = new BitmapFactory.Options();
                             opts.inSampleSize = 2;
-                            file = new File(path1);
+                            file = new File(path);
                             if (file.exists()) {
                                 uploadImageUtil.uploadZiXunTuPian(ShangPinZiXunActivity.this, file, goodsId, type);
                                 ZiXunBean bean = new ZiXunBean();
-                                bean.setPicPath(path1);
+                                bean.setPicPath(path);
                                 bean.setFrom_type("0");
                                 bean.setPhoto(UserInfoBean.getUserInfo(this).getLogo());
                                 currentBean = bean;
@@ -330,7 +330,7 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // The send action is consumed even when the text is empty, so the keyboard does not run
         // its default action. Any other action returns false.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -348,9 +348,9 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
             } else {
                 ToastUtil.makeShortText(ShangPinZiXunActivity.this, "请输入文字");
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
 
     private PullToRefreshListView listView;
     private Button btn_tianxie;
-    private RelativeLayout rl_shangpinziuxun;
+    private RelativeLayout rl_shangpinzixun;
     private Intent intent;
     private String s_id;
     private String class_id;
@@ -53,9 +53,8 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shangyongjutichangjing);
-        Intent i = getIntent();
         //通过id找到相应的产品列表
-        class_id = i.getStringExtra("id");
+        class_id = getIntent().getStringExtra("id");
         initView();
         setListener();
         setData();
@@ -127,17 +126,17 @@ public class ShangYongJuTiChangJingActivity extends BaseActivity implements View
         switch (resultCode) {
             case 86:
                 try {
-                    ArrayList<HashMap<String, String>> socondlist;
+                    ArrayList<HashMap<String, String>> pageList;
                     bundle = ParserJsonBean.parserGetSpecificScenes(responseInfo);
                     if (bundle.getInt("state") == 1) {
-                        socondlist = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
+                        pageList = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
                         // A null or empty page changes no rows, even on a refresh, so existing
                         // rows stay; a pull-up gives its page number back.
-                        if (socondlist != null && socondlist.size() > 0) {
+                        if (pageList != null && pageList.size() > 0) {
                             if (isRefresh) {
                                 list.clear();
                             }
-                            list.addAll(socondlist);
+                            list.addAll(pageList);
                             adapter.updateListView(list);
                         } else if (!isRefresh) {
                             page--;

@@ -57,7 +57,7 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
      * One dot per banner page, at the same index as its page in pageViews. Exactly one dot shows
      * the focused drawable at a time.
      */
-    private ImageView[] ipoint_mageViews; //存放小点的集合
+    private ImageView[] point_imageViews; //存放小点的集合
     
     private BitmapUtils bitmapUtils;
     
@@ -150,8 +150,8 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 				// Opening the detail needs both "id" and "name", since both are passed as extras.
 				if(item.containsKey("id") && item.containsKey("name")){
 					Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);
-					String activity_id = (String)item.get("id");
-					String name = (String)item.get("name");
+					String activity_id = item.get("id");
+					String name = item.get("name");
 					intent.putExtra("activity_id", activity_id);
 					intent.putExtra("name", name);
 					startActivity(intent);
@@ -388,7 +388,7 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 					pageViews.add(iv);
 				}
 				/**--------------广告条小圆点-----------**/
-				ipoint_mageViews = new ImageView[pageViews.size()];  
+				point_imageViews = new ImageView[pageViews.size()];  
 		        //设置小圆圈给pageviews的大小
 		        for (int i = 0; i < pageViews.size(); i++) {  
 		            point_iv = new ImageView(getActivity());  
@@ -397,13 +397,13 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
 		            LayoutParams params = new LayoutParams(15,15);
 		            params.setMargins(5, 0, 5, 0);
 		            point_iv.setLayoutParams(params);
-		            ipoint_mageViews[i] = point_iv;  
+		            point_imageViews[i] = point_iv;  
 		            // The first dot starts focused because the pager first shows page 0.
 		            if (i == 0) {  
-		            	ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);  
+		            	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);  
 		            } else  
-		            	ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);  
-		            point_group.addView(ipoint_mageViews[i]);  
+		            	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);  
+		            point_group.addView(point_imageViews[i]);  
 		        }
 				// The adapter is set only after pageViews is filled, because getCount reads
 				// pageViews.size().
@@ -468,10 +468,10 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
   
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
+        public boolean isViewFromObject(View view, Object object) {  
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;  
+            return view == object;  
         }  
           
         @Override  
@@ -480,13 +480,13 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
   
         @Override  
-        public void destroyItem(View arg0, int arg1, Object arg2) {  
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));  
+        public void destroyItem(View container, int position, Object object) {  
+            ((ViewPager) container).removeView(pageViews.get(position));  
         }  
   
         @Override  
-        public Object instantiateItem(View arg0, final int position) {  
-            ((ViewPager) arg0).addView(pageViews.get(position));  
+        public Object instantiateItem(View container, final int position) {  
+            ((ViewPager) container).addView(pageViews.get(position));  
             // Page 0 opens the product from the tag's "goods_id", page 1 switches to tab 3 and
             // page 2 to tab 4. Later pages do nothing on click.
             pageViews.get(position).setOnClickListener(new OnClickListener() {
@@ -510,7 +510,7 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
           
         @Override  
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {  
+        public void restoreState(Parcelable state, ClassLoader loader) {  
               
         }  
   
@@ -521,12 +521,12 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         }  
   
         @Override  
-        public void startUpdate(View arg0) {  
+        public void startUpdate(View container) {  
       
         }  
   
         @Override  
-        public void finishUpdate(View arg0) {  
+        public void finishUpdate(View container) {  
       
         }  
           
@@ -535,23 +535,23 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
     /***------------------广告条监听器------------------**/
     class GuidePageChangeListener implements OnPageChangeListener{  
         @Override  
-        public void onPageScrollStateChanged(int arg0) {  
+        public void onPageScrollStateChanged(int state) {  
               
         }  
   
         @Override  
-        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
   
         }  
   
         @Override  
-        public void onPageSelected(int arg0) {  
-            // After the loop only the dot at arg0 is focused. arg0 must be below the dot count.
-            for(int i=0;i<ipoint_mageViews.length;i++){  
-                ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);  
+        public void onPageSelected(int position) {  
+            // After the loop only the dot at position is focused. position must be below the dot count.
+            for(int i=0;i<point_imageViews.length;i++){  
+                point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);  
                 //不是当前选中的page，其小圆点设置为未选中的状态  
-                if(arg0!=i){  
-                	ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);  
+                if(position!=i){  
+                	point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);  
                 }  
             }  
         }  
@@ -567,10 +567,10 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
             public void handleMessage(Message msg) {  
             	// The Handler is bound to the looper of the thread that creates the fragment, so
             	// the pager is moved there and not on the executor thread.
-            	viewPager.setCurrentItem(currrentItem);
+            	viewPager.setCurrentItem(currentItem);
             }  
     }; 
-    private int currrentItem = 0; //当前图片的索引号
+    private int currentItem = 0; //当前图片的索引号
     
     /** 多线程 更新 viewpage的滑动切换  */
     class ViewpagerTask implements Runnable{  
@@ -581,12 +581,12 @@ public class 	TuijianFragment extends BaseFragment implements OnClickListener {
         		return;
         	}
         	// Wraps to the first page after the last. With 3 pages the index goes 0, 1, 2, 0.
-        	if(currrentItem==pageViews.size()-1){
-        		currrentItem = 0;
+        	if(currentItem==pageViews.size()-1){
+        		currentItem = 0;
         	}else{
-        		currrentItem++;
+        		currentItem++;
         	}
-            // The message carries nothing; handleMessage reads currrentItem directly.
+            // The message carries nothing; handleMessage reads currentItem directly.
             handler.sendEmptyMessage(0);
         }  
     }  
