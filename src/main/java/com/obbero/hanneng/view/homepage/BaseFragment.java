@@ -108,9 +108,9 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 	 * throws here. A hidden element uses GONE, so it frees its space, and its image or text
 	 * argument is ignored.
 	 */
-	public void initTitle(View root_view, boolean left_iv_isvisibile,
-			boolean middle_tv_visibile, boolean right_iv_isvisibile,
-			boolean left_tv_isvisibile, boolean right_tv_isvisibile,
+	public void initTitle(View root_view, boolean left_iv_isvisible,
+			boolean middle_tv_visible, boolean right_iv_isvisible,
+			boolean left_tv_isvisible, boolean right_tv_isvisible,
 			int left_image, String middle_str, int right_image,
 			String left_str, String right_str) {
 
@@ -121,35 +121,35 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 		middle_tv = (TextView) root_view.findViewById(R.id.title_tv);
 		right_tv = (TextView) root_view.findViewById(R.id.right_tv);
 
-		if (left_iv_isvisibile) {
+		if (left_iv_isvisible) {
 			left_iv.setVisibility(View.VISIBLE);
 			left_iv.setImageResource(left_image);
 		} else {
 			left_iv.setVisibility(View.GONE);
 		}
 
-		if (middle_tv_visibile) {
+		if (middle_tv_visible) {
 			middle_tv.setVisibility(View.VISIBLE);
 			middle_tv.setText(middle_str);
 		} else {
 			middle_tv.setVisibility(View.GONE);
 		}
 
-		if (right_iv_isvisibile) {
+		if (right_iv_isvisible) {
 			right_iv.setVisibility(View.VISIBLE);
 			right_iv.setImageResource(right_image);
 		} else {
 			right_iv.setVisibility(View.GONE);
 		}
 
-		if (left_tv_isvisibile) {
+		if (left_tv_isvisible) {
 			left_tv.setVisibility(View.VISIBLE);
 			left_tv.setText(left_str);
 		} else {
 			left_tv.setVisibility(View.GONE);
 		}
 
-		if (right_tv_isvisibile) {
+		if (right_tv_isvisible) {
 			right_tv.setVisibility(View.VISIBLE);
 
 			right_tv.setText(right_str);
