@@ -139,16 +139,16 @@ public class HomeActivity extends BaseFragmentActivity implements
 		// Only the first ACTION_DOWN of back, with repeat count 0, opens the exit dialog. The
 		// event is consumed, so the default back handling never finishes the activity. Other keys
 		// are dispatched normally.
-		boolean flag = false;
+		boolean consumed = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			showAlertDialog();
-			flag = true;
+			consumed = true;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			consumed = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return consumed;
 	}
 
 	/**
