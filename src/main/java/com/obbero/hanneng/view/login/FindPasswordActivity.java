@@ -23,9 +23,9 @@ import org.json.JSONException;
 
 public class FindPasswordActivity extends BaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	private EditText passord_et;
+	private EditText password_et;
 	private Button sure_btn;
-	private CheckBox show_passowrd_cb;
+	private CheckBox show_password_cb;
 
 	private EditText et_phone, et_code;
 	private Button btn_getCode;
@@ -43,8 +43,8 @@ public class FindPasswordActivity extends BaseActivity implements
 	private void initView() {
 		initTitle(true, true, false, false, false, R.drawable.back_btn, "找回密码", -1, "", "");
 		sure_btn = (Button) findViewById(R.id.bt_sure);
-		show_passowrd_cb = (CheckBox) findViewById(R.id.iv_showpassword);
-		passord_et = (EditText) findViewById(R.id.register_password);
+		show_password_cb = (CheckBox) findViewById(R.id.iv_showpassword);
+		password_et = (EditText) findViewById(R.id.register_password);
 		btn_getCode=(Button)findViewById(R.id.bt_yanzhengma);
 		iv_setting=(ImageView)findViewById(R.id.right_iv);
 		et_phone=(EditText)findViewById(R.id.login_tel);
@@ -55,7 +55,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	private void setListener() {
 		left_iv.setOnClickListener(this);
 		sure_btn.setOnClickListener(this);
-		show_passowrd_cb.setOnCheckedChangeListener(this);
+		show_password_cb.setOnCheckedChangeListener(this);
 		btn_getCode.setOnClickListener(this);
 		iv_setting.setOnClickListener(this);
 	}
@@ -76,7 +76,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
 			String phone = et_phone.getText().toString().trim();
 			code = et_code.getText().toString().trim();
-			newPwd = passord_et.getText().toString().trim();
+			newPwd = password_et.getText().toString().trim();
 			if (StringUtil.isEmpty(phone)) {
 				ToastUtil.makeShortText(this, "请输入注册手机号");
 				return;
@@ -128,10 +128,10 @@ public class FindPasswordActivity extends BaseActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean ischeck) {
 		if (ischeck) { // 显示密码
-			passord_et.setInputType(InputType.TYPE_CLASS_TEXT
+			password_et.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else { // 隐藏密码
-			passord_et.setInputType(InputType.TYPE_CLASS_TEXT
+			password_et.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}

@@ -24,8 +24,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		CompoundButton.OnCheckedChangeListener {
 	private EditText phone_et, et_code, et_pwd;
 	private Button next_btn, get_code_btn;
-	private EditText passord_et;
-	private CheckBox show_passowrd_cb;
+	private EditText password_et;
+	private CheckBox show_password_cb;
 	private TimeCounter timer;
 
 	private String phone = "";
@@ -45,8 +45,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initTitle(true, true, false, false, false, R.drawable.back_btn, "注册",
 				-1, "", "");
 		next_btn = (Button) findViewById(R.id.bt_next);
-		show_passowrd_cb = (CheckBox) findViewById(R.id.iv_showpassword);
-		passord_et = (EditText) findViewById(R.id.register_password);
+		show_password_cb = (CheckBox) findViewById(R.id.iv_showpassword);
+		password_et = (EditText) findViewById(R.id.register_password);
 
 		phone_et = (EditText) findViewById(R.id.phone_et);
 		get_code_btn = (Button) findViewById(R.id.get_code_btn);
@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void setListener() {
 		left_iv.setOnClickListener(this);
 		next_btn.setOnClickListener(this);
-		show_passowrd_cb.setOnCheckedChangeListener(this);
+		show_password_cb.setOnCheckedChangeListener(this);
 		get_code_btn.setOnClickListener(this);
 	}
 
@@ -144,10 +144,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean ischeck) {
 		if (ischeck) { // 显示密码
-			passord_et.setInputType(InputType.TYPE_CLASS_TEXT
+			password_et.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else { // 隐藏密码
-			passord_et.setInputType(InputType.TYPE_CLASS_TEXT
+			password_et.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
