@@ -142,8 +142,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	// 切换密码的明文显示
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean ischeck) {
-		if (ischeck) { // 显示密码
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) { // 显示密码
 			password_et.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else { // 隐藏密码
