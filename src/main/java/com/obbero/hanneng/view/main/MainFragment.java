@@ -54,7 +54,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	private ArrayList<View> pageViews ; 
 	private ArrayList<HashMap<String, String>> up_list;
 	private ViewGroup point_group ; 
-	private ImageView[] ipoint_mageViews ;
+	private ImageView[] point_imageViews ;
 	private ImageView point_iv;
 	private LinearLayout linearLayout1 , linearLayout2 ;
 	private RelativeLayout.LayoutParams lparams ;
@@ -70,7 +70,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	private String id,token;
 	private String good_id1,good_id2,good_id3,good_id4;
 	private ArrayList<HashMap<String, String>> goods_list;
-	private int currrentItem = 0;
+	private int currentItem = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -347,11 +347,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		}
 		@Override
 		public void onPageSelected(int arg0) {
-			currrentItem = arg0;
-			for(int i = 0 ; i < ipoint_mageViews.length ; i++){
-				ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+			currentItem = arg0;
+			for(int i = 0 ; i < point_imageViews.length ; i++){
+				point_imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
 				if(arg0 != i ){
-					ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+					point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 				}
 			}
 		}
@@ -360,7 +360,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			viewPager.setCurrentItem(currrentItem);
+			viewPager.setCurrentItem(currentItem);
 		};
 	};
 	
@@ -372,10 +372,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			if(pageViews == null){
 				return;
 			}
-			if(currrentItem == pageViews.size() - 1){
-				currrentItem = 0 ;
+			if(currentItem == pageViews.size() - 1){
+				currentItem = 0 ;
 			}else{
-				currrentItem = currrentItem + 1 ;
+				currentItem = currentItem + 1 ;
 			}
 			handler.sendEmptyMessage(0);
 		}
@@ -406,20 +406,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 						pageViews.add(iv);
 					}
 					
-					ipoint_mageViews = new ImageView[pageViews.size()];
+					point_imageViews = new ImageView[pageViews.size()];
 					
 					for(int i = 0 ; i < pageViews.size() ; i++){
 						point_iv = new ImageView(getActivity());
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 						params.setMargins(5, 0, 5, 0);
 						point_iv.setLayoutParams(params);
-						ipoint_mageViews[i] = point_iv;
+						point_imageViews[i] = point_iv;
 						if(i == 0){
-							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+							point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
 						}else{
-							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+							point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 						}
-						point_group.addView(ipoint_mageViews[i]);
+						point_group.addView(point_imageViews[i]);
 					}
 					viewPager.setAdapter(new GuidePageAdapter());
 				}else{
