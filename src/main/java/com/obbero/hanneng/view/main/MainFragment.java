@@ -272,8 +272,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -324,33 +324,33 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		@Override
 		public Parcelable saveState() {
 			return null;
 		}
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 	
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			currentItem = arg0;
+		public void onPageSelected(int position) {
+			currentItem = position;
 			for(int i = 0 ; i < point_imageViews.length ; i++){
-				point_imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
-				if(arg0 != i ){
+				point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
+				if(position != i ){
 					point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 				}
 			}
