@@ -389,9 +389,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		switch (resultCode) {
 		case 17:
 			try {
-				Bundle map = ParserJsonBean.parserShuffling(responseInfo);
-				if(map.getInt("state") == 1){
-					up_list = (ArrayList<HashMap<String, String>>) map.getSerializable("list");
+				Bundle bundle = ParserJsonBean.parserShuffling(responseInfo);
+				if(bundle.getInt("state") == 1){
+					up_list = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
 					pageViews = new ArrayList<View>();
 					for (int i = 0; i < up_list.size(); i++) {
 						HashMap<String, String> item_map = up_list.get(i);
@@ -423,7 +423,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 					}
 					viewPager.setAdapter(new GuidePageAdapter());
 				}else{
-					Log.e("message:", map.getString("message"));
+					Log.e("message:", bundle.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
