@@ -1,6 +1,7 @@
 package com.obbero.hanneng.view.main;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void initView(View view) {
-		sharedPreferenceUtil = SharedPreferenceUtil.init(getActivity(),"account_info",32768);
+		sharedPreferenceUtil = SharedPreferenceUtil.init(getActivity(),"account_info",Context.MODE_APPEND);
 		bitmapUtils = new BitmapUtils(getActivity());
 		
 		viewPager=(MyViewPager) view.findViewById(R.id.guidePages);
