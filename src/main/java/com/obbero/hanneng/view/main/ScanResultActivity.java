@@ -59,7 +59,7 @@ public class ScanResultActivity extends BaseActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(false);
 		settings.setAllowContentAccess(false);
-		webView.setWebViewClient(new MyWebClicne());
+		webView.setWebViewClient(new MyWebClient());
 		webView.loadUrl(url);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +69,7 @@ public class ScanResultActivity extends BaseActivity {
 		});
 	}
 
-	class MyWebClicne extends WebViewClient {
+	class MyWebClient extends WebViewClient {
 		// 当页面加载的时候进来的方法
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
