@@ -25,8 +25,8 @@ public class ScanResultActivity extends BaseActivity {
 	private String url = "http://";
 	private WebSettings settings;
 	private ImageView iv_back;
-	private String re2;
-	private Pattern p;
+	private String schemeRegex;
+	private Pattern schemePattern;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public class ScanResultActivity extends BaseActivity {
 		Intent intent = getIntent();
 		if (intent.hasExtra("url")) {
 			url = intent.getStringExtra("url");
-			re2 = "(.*?:\\/\\/)";
-			p = Pattern.compile(re2, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-			Matcher m = p.matcher(url);
+			schemeRegex = "(.*?:\\/\\/)";
+			schemePattern = Pattern.compile(schemeRegex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+			Matcher m = schemePattern.matcher(url);
 			if (m.find()) {
-				String c1 = m.group(1);
-				System.out.print("(" + c1.toString() + ")" + "\n");
+				String scheme = m.group(1);
+				System.out.print("(" + scheme.toString() + ")" + "\n");
 			} else {
 				url = "http://" + url;
 			}
@@ -73,7 +73,7 @@ public class ScanResultActivity extends BaseActivity {
 		// 当页面加载的时候进来的方法
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Matcher m = p.matcher(url);
+			Matcher m = schemePattern.matcher(url);
 			if ((!URLDecoder.decode(url).startsWith("http://") && !URLDecoder.decode(url).startsWith("https://")
 					&& m.find()) || URLDecoder.decode(url).endsWith(".apk")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
