@@ -104,17 +104,17 @@ public class ShareQrCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         ToastUtil.makeShortText(ShareQrCodeActivity.this, "取消分享");
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         ToastUtil.makeShortText(this, "分享成功");
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         // Posted to the UI thread so the toast is shown from the main thread whatever thread this
         // callback arrives on.
         runOnUiThread(new Runnable() {
