@@ -85,7 +85,7 @@ public class ShareQrCodeActivity extends BaseActivity implements View.OnClickLis
                 sharePopupWindow.dismiss();
                 break;
             case R.id.btn_weixinpengyuquan:
-                Wechat_Favorite();
+                Wechat_Moments();
                 sharePopupWindow.dismiss();
                 break;
             case R.id.btn_weibo:
@@ -128,7 +128,7 @@ public class ShareQrCodeActivity extends BaseActivity implements View.OnClickLis
     /**
      * 朋友圈
      */
-    private void Wechat_Favorite() {
+    private void Wechat_Moments() {
         // SinaWeibo.ShareParams is used for the WeChat platforms too; the target is chosen by
         // getPlatform, not by the params class.
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
@@ -150,9 +150,9 @@ public class ShareQrCodeActivity extends BaseActivity implements View.OnClickLis
         sp.setText("欢迎使用小能人应用");
         sp.setImageUrl(url);
         sp.setShareType(2);// 分享图片
-        Platform WechatMoment = ShareSDK.getPlatform(Wechat.NAME);
-        WechatMoment.setPlatformActionListener(ShareQrCodeActivity.this);
-        WechatMoment.share(sp);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(ShareQrCodeActivity.this);
+        wechat.share(sp);
     }
 
     /**
