@@ -42,7 +42,7 @@ public class ScanResultActivity extends BaseActivity {
 			Matcher m = schemePattern.matcher(url);
 			if (m.find()) {
 				String scheme = m.group(1);
-				System.out.print("(" + scheme.toString() + ")" + "\n");
+				System.out.print("(" + scheme + ")" + "\n");
 			} else {
 				url = "http://" + url;
 			}
