@@ -1,6 +1,7 @@
 package com.obbero.hanneng.view.main;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	private ArrayList<View> pageViews ; 
 	private ArrayList<HashMap<String, String>> up_list;
 	private ViewGroup point_group ; 
-	private ImageView[] ipoint_mageViews ;
+	private ImageView[] point_imageViews ;
 	private ImageView point_iv;
 	private LinearLayout linearLayout1 , linearLayout2 ;
 	private RelativeLayout.LayoutParams lparams ;
@@ -70,7 +71,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	private String id,token;
 	private String good_id1,good_id2,good_id3,good_id4;
 	private ArrayList<HashMap<String, String>> goods_list;
-	private int currrentItem = 0;
+	private int currentItem = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void initView(View view) {
-		sharedPreferenceUtil = SharedPreferenceUtil.init(getActivity(),"account_info",32768);
+		sharedPreferenceUtil = SharedPreferenceUtil.init(getActivity(),"account_info",Context.MODE_APPEND);
 		bitmapUtils = new BitmapUtils(getActivity());
 		
 		viewPager=(MyViewPager) view.findViewById(R.id.guidePages);
@@ -272,8 +273,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -324,34 +325,34 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		@Override
 		public Parcelable saveState() {
 			return null;
 		}
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 	
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			currrentItem = arg0;
-			for(int i = 0 ; i < ipoint_mageViews.length ; i++){
-				ipoint_mageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
-				if(arg0 != i ){
-					ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+		public void onPageSelected(int position) {
+			currentItem = position;
+			for(int i = 0 ; i < point_imageViews.length ; i++){
+				point_imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
+				if(position != i ){
+					point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 				}
 			}
 		}
@@ -360,7 +361,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			viewPager.setCurrentItem(currrentItem);
+			viewPager.setCurrentItem(currentItem);
 		};
 	};
 	
@@ -372,10 +373,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			if(pageViews == null){
 				return;
 			}
-			if(currrentItem == pageViews.size() - 1){
-				currrentItem = 0 ;
+			if(currentItem == pageViews.size() - 1){
+				currentItem = 0 ;
 			}else{
-				currrentItem = currrentItem + 1 ;
+				currentItem = currentItem + 1 ;
 			}
 			handler.sendEmptyMessage(0);
 		}
@@ -389,9 +390,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		switch (resultCode) {
 		case 17:
 			try {
-				Bundle map = ParserJsonBean.parserShuffling(responseInfo);
-				if(map.getInt("state") == 1){
-					up_list = (ArrayList<HashMap<String, String>>) map.getSerializable("list");
+				Bundle bundle = ParserJsonBean.parserShuffling(responseInfo);
+				if(bundle.getInt("state") == 1){
+					up_list = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
 					pageViews = new ArrayList<View>();
 					for (int i = 0; i < up_list.size(); i++) {
 						HashMap<String, String> item_map = up_list.get(i);
@@ -406,24 +407,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 						pageViews.add(iv);
 					}
 					
-					ipoint_mageViews = new ImageView[pageViews.size()];
+					point_imageViews = new ImageView[pageViews.size()];
 					
 					for(int i = 0 ; i < pageViews.size() ; i++){
 						point_iv = new ImageView(getActivity());
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 						params.setMargins(5, 0, 5, 0);
 						point_iv.setLayoutParams(params);
-						ipoint_mageViews[i] = point_iv;
+						point_imageViews[i] = point_iv;
 						if(i == 0){
-							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+							point_imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
 						}else{
-							ipoint_mageViews[i].setBackgroundResource(R.drawable.page_indicator);
+							point_imageViews[i].setBackgroundResource(R.drawable.page_indicator);
 						}
-						point_group.addView(ipoint_mageViews[i]);
+						point_group.addView(point_imageViews[i]);
 					}
 					viewPager.setAdapter(new GuidePageAdapter());
 				}else{
-					Log.e("message:", map.getString("message"));
+					Log.e("message:", bundle.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
