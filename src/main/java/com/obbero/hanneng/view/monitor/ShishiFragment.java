@@ -28,7 +28,7 @@ import com.obbero.hanneng.view.http.HttpMethod;
 import com.obbero.hanneng.view.http.ParserJsonBean;
 import com.obbero.hanneng.view.myview.tubiao.Data;
 import com.obbero.hanneng.view.myview.tubiao.DataContent;
-import com.obbero.hanneng.view.myview.tubiao.Sfa;
+import com.obbero.hanneng.view.myview.tubiao.BarChartBuilder;
 import com.obbero.hanneng.view.util.NetWorkUtil;
 import com.obbero.hanneng.view.util.ScreenUtil;
 import com.obbero.hanneng.view.util.SharedPreferenceUtil;
@@ -70,7 +70,7 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 	private LinearLayout tubiao_layout;
 	private Data localData;
 	private GraphicalView graphical_view;
-	private Sfa barChartBuilder;
+	private BarChartBuilder barChartBuilder;
 	private ArrayList<DataContent> data_List;
 	XYMultipleSeriesRenderer renderer;
 
@@ -279,11 +279,11 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 					} else {
 						localData.setDataList(data_List);
 						double x_max = 5.0;
-						barChartBuilder = new Sfa(getActivity(),
+						barChartBuilder = new BarChartBuilder(getActivity(),
 								localData, x_max);
 						graphical_view = barChartBuilder.getView(getActivity());
 						renderer = barChartBuilder.getRenderer();
-						int padding = Sfa.dip2px(getActivity(), 15.0F);
+						int padding = BarChartBuilder.dip2px(getActivity(), 15.0F);
 						renderer.setMargins(new int[] { padding, padding,
 								padding, padding });
 						barChartBuilder.setXtitle("时");
@@ -511,7 +511,7 @@ public class ShishiFragment extends BaseFragment implements PanListener,
 				.getDataSet();
 		// The bar five units right of the visible axis minimum is picked. For example, a minimum
 		// of 3.2 gives x = 8.2, and a bar at x = 8 matches because |8 - 8.2| < 0.5. onSuccessHttp
-		// passes the same 5.0 to Sfa as x_max.
+		// passes the same 5.0 to BarChartBuilder as x_max.
 		double x = 5.0
 				+ renderer.getXAxisMin(); // x轴最小值向右偏移5个单位处的柱
 		XYSeries localXYSeries = localXYMultipleSeriesDataset.getSeriesAt(0);

@@ -30,7 +30,7 @@ import com.obbero.hanneng.view.myview.SelectDate2PopupWindow;
 import com.obbero.hanneng.view.myview.SelectDate3PopupWindow;
 import com.obbero.hanneng.view.myview.tubiao.Data;
 import com.obbero.hanneng.view.myview.tubiao.DataContent;
-import com.obbero.hanneng.view.myview.tubiao.Sfa;
+import com.obbero.hanneng.view.myview.tubiao.BarChartBuilder;
 import com.obbero.hanneng.view.util.NetWorkUtil;
 import com.obbero.hanneng.view.util.SharedPreferenceUtil;
 import com.obbero.hanneng.view.util.StringUtil;
@@ -89,7 +89,7 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     private ArrayList<DataContent> by_day_list, by_month_list, by_year_list, by_all_list;//分别为按日、按月、按年、总的电量list
 
-    private Sfa sfa;
+    private BarChartBuilder sfa;
 
     private static final String CHART_TOTAL_CACHE = "chart_total_cache";//总的发电量图表缓存文件
     private static final String CHART_YEARLY_CACHE = "chart_yearly_cache";//按年发电量图表缓存文件
@@ -672,12 +672,12 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                     // The largest value in the list sets the chart scale.
                     double max = Utils.getMaxFromList(by_all_list);
 
-                    sfa = new Sfa(getActivity(), by_all_local_data, max);
+                    sfa = new BarChartBuilder(getActivity(), by_all_local_data, max);
                     graphical_view = sfa.getView(getActivity());
 
                     renderer = sfa.getRenderer();
 
-                    int barchart_padding = Sfa.dip2px(getActivity(), 15);
+                    int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
                     sfa.setXtitle("年");
 
@@ -729,12 +729,12 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
                     double max = Utils.getMaxFromList(by_year_list);
 
-                    sfa = new Sfa(getActivity(), by_year_local_data, max);
+                    sfa = new BarChartBuilder(getActivity(), by_year_local_data, max);
                     graphical_view = sfa.getView(getActivity());
 
                     renderer = sfa.getRenderer();
 
-                    int barchart_padding = Sfa.dip2px(getActivity(), 15);
+                    int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
                     sfa.setXtitle("月");
 
@@ -781,12 +781,12 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
                     double max = Utils.getMaxFromList(by_month_list);
 
-                    sfa = new Sfa(getActivity(), by_month_local_data, max);
+                    sfa = new BarChartBuilder(getActivity(), by_month_local_data, max);
                     graphical_view = sfa.getView(getActivity());
 
                     renderer = sfa.getRenderer();
 
-                    int barchart_padding = Sfa.dip2px(getActivity(), 15);
+                    int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
                     sfa.setXtitle("日");
 
@@ -835,12 +835,12 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                     // list maximum.
                     double max = 5;
 
-                    sfa = new Sfa(getActivity(), by_day_local_data, max);
+                    sfa = new BarChartBuilder(getActivity(), by_day_local_data, max);
                     graphical_view = sfa.getView(getActivity());
 
                     renderer = sfa.getRenderer();
 
-                    int barchart_padding = Sfa.dip2px(getActivity(), 15);
+                    int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
                     sfa.setXtitle("时");
 

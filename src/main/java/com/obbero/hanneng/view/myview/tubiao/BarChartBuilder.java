@@ -23,7 +23,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 /**
  * 画柱状图
  */
-public class Sfa {
+public class BarChartBuilder {
 	private Data localData;
     private Context context;
     private double YAxisMax;
@@ -36,7 +36,7 @@ public class Sfa {
 	 * @param localData : 对应生成柱状图的数据
 	 * @param YAxisMax : 柱状图最大高度
 	 */
-	public Sfa(Context context, Data localData, double YAxisMax) {
+	public BarChartBuilder(Context context, Data localData, double YAxisMax) {
 		this.localData = localData;
         this.context = context;
         this.YAxisMax = YAxisMax;
