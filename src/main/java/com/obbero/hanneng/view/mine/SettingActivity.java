@@ -19,7 +19,7 @@ import com.obbero.hanneng.view.homepage.BaseActivity;
 import com.obbero.hanneng.view.homepage.HomeActivity;
 import com.obbero.hanneng.view.http.HttpMethod;
 import com.obbero.hanneng.view.http.ParserJsonBean;
-import com.obbero.hanneng.view.myview.ClearCarshDialog;
+import com.obbero.hanneng.view.myview.ClearCacheDialog;
 import com.obbero.hanneng.view.myview.ExitDialog;
 import com.obbero.hanneng.view.myview.SlipButton;
 import com.obbero.hanneng.view.myview.UpdateVersionDialog;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout feedback_layout, pingfen_layout, clear_cash_layout, rl_updateversion, rl_modify_pwd, rl_help, rl_exit;
-    private ClearCarshDialog carshDialog;
+    private ClearCacheDialog carshDialog;
     private UpdateVersionDialog updateVersion;
     private String updateUrl;
     private String apkUrl;
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void clear() {
-        carshDialog = new ClearCarshDialog(this, R.style.MyDialog, this);
+        carshDialog = new ClearCacheDialog(this, R.style.MyDialog, this);
         carshDialog.show();
     }
 

@@ -16,7 +16,7 @@ import com.obbero.hanneng.StubServerRule;
 import com.obbero.hanneng.view.bean.UserInfoBean;
 import com.obbero.hanneng.view.mine.HelpWebviewActivity;
 import com.obbero.hanneng.view.mine.SettingActivity;
-import com.obbero.hanneng.view.myview.ClearCarshDialog;
+import com.obbero.hanneng.view.myview.ClearCacheDialog;
 import com.obbero.hanneng.view.myview.UpdateVersionDialog;
 
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class SettingTest {
 	public void l5ClearCacheAsksAndCloses() {
 		settings.findViewById(R.id.clear_cash_layout).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(ask instanceof ClearCarshDialog && ask.isShowing());
+		assertTrue(ask instanceof ClearCacheDialog && ask.isShowing());
 		ask.findViewById(R.id.queding_layout).performClick();
 		assertFalse(ask.isShowing());
 	}

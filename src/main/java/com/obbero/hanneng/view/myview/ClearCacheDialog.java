@@ -8,21 +8,21 @@ import android.widget.RelativeLayout;
 
 import com.obbero.hanneng.R;
 
-public class ClearCarshDialog extends Dialog {
+public class ClearCacheDialog extends Dialog {
 	private RelativeLayout queding_layout, quxiao_layout;
 
 	
 	Context context;
 	private View.OnClickListener itemsOnClick;
 
-	public ClearCarshDialog(Context context,
+	public ClearCacheDialog(Context context,
 			View.OnClickListener itemsOnClick) {
 		super(context);
 		this.context = context;
 		this.itemsOnClick = itemsOnClick;
 	}
 
-	public ClearCarshDialog(Context context, int theme,
+	public ClearCacheDialog(Context context, int theme,
 			View.OnClickListener itemsOnClick) {
 		super(context, theme);
 		this.context = context;
