@@ -877,7 +877,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                         // least one entry here.
                         produceBean.setPic(up_list.get(0).get("pic"));
                         produceBean.setGoods_number(jiaRuGouWuChePopupWindow.getNumber() + "");
-                        ArrayList<HashMap<String, String>> attrbute = jiaRuGouWuChePopupWindow.getAttrbute();
+                        ArrayList<HashMap<String, String>> attrbute = jiaRuGouWuChePopupWindow.getAttribute();
                         if (attrbute != null && attrbute.size() > 0) {
                             List<ProduceBean.Attribute> attrList = new ArrayList<>();
                             // Each chosen attribute becomes one Attribute holding a single

@@ -377,7 +377,7 @@ public class AddOrEditRecipientAddressActivity extends BaseActivity implements O
             switch (v.getId()) {
                 case R.id.btn_comeplet:
                     city_name = selectAddressPopupWindow.getCityName();
-                    province_name = selectAddressPopupWindow.getProviceName();
+                    province_name = selectAddressPopupWindow.getProvinceName();
                     city_id = selectAddressPopupWindow.getCid();
                     tvAddress.setText(selectAddressPopupWindow.getAddress());
                     break;

@@ -252,7 +252,7 @@ public  String getAttributeIdStr()
 public int getNumber(){
 	return number;
 }
-public ArrayList<HashMap<String, String>> getAttrbute(){
+public ArrayList<HashMap<String, String>> getAttribute(){
 	ArrayList<HashMap<String, String>> attrList = new ArrayList<HashMap<String,String>>();
 	for(int i=0;i<attribute_list.size();i++)
 	{	

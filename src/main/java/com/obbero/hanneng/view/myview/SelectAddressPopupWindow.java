@@ -130,7 +130,7 @@ public class SelectAddressPopupWindow extends PopupWindow {
 		return city()[0];
 	}
 
-	public String getProviceName() {
+	public String getProvinceName() {
 		return province()[1];
 	}
 
@@ -140,6 +140,6 @@ public class SelectAddressPopupWindow extends PopupWindow {
 
 	/** 显示的地址: province name followed by city name. */
 	public String getAddress() {
-		return getProviceName() + getCityName();
+		return getProvinceName() + getCityName();
 	}
 }
