@@ -40,7 +40,7 @@ public class WeiFuKuanOrderAdapter extends BaseAdapter {
 	 * position.
 	 */
 	public interface OnItemLongClickListener{
-		public void onItemLongClickListener(View v, int position, long id);
+		public void onItemLongClick(View v, int position, long id);
 	}
 	
 	public void setLongClickListener(OnItemLongClickListener longClickListener) {
@@ -170,7 +170,7 @@ public class WeiFuKuanOrderAdapter extends BaseAdapter {
 			
 			@Override
 			public boolean onLongClick(View v) {
-				longClickListener.onItemLongClickListener(v, position, getItemId(position));
+				longClickListener.onItemLongClick(v, position, getItemId(position));
 				return true;
 			}
 		});

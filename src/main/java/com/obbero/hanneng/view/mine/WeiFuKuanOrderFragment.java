@@ -275,7 +275,7 @@ public class WeiFuKuanOrderFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemLongClickListener(View view, int position, long id) {
+	public void onItemLongClick(View view, int position, long id) {
 		indent_id = (String) list.get(position).get("id");
 		currentPosition = position;
 		delDialog.show();
