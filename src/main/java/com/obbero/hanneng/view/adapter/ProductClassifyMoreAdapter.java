@@ -26,7 +26,7 @@ public class ProductClassifyMoreAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, String>> array;// 存放数据的数组
 	private Context context;
 	private LayoutInflater inflater;// 转换View的布局器
-	private BitmapUtils bitmapUtil;
+	private BitmapUtils bitmapUtils;
 
 	/**
 	 * A null list becomes an empty list; a non-null list is kept by reference.
@@ -51,7 +51,7 @@ public class ProductClassifyMoreAdapter extends BaseAdapter {
 		setData(arrays);
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		bitmapUtil = new BitmapUtils(context);
+		bitmapUtils = new BitmapUtils(context);
 	}
 
 	public void updateListView(ArrayList<HashMap<String, String>> arrays) {
@@ -100,7 +100,7 @@ public class ProductClassifyMoreAdapter extends BaseAdapter {
 
 		Map<String, String> map = array.get(position);
 		// "pic" and "name" are read without a presence check, so a missing key passes null on.
-		BitmapUtil.display(bitmapUtil, holder.photo_iv, map.get("pic"));
+		BitmapUtil.display(bitmapUtils, holder.photo_iv, map.get("pic"));
 		holder.tv_label.setText(map.get("name"));
 
 		return convertView;

@@ -25,7 +25,7 @@ public class ProductDetailShangPinPingJiaAdapter extends BaseAdapter {
 
 	private ArrayList<HashMap<String, String>> array;// 存放数据的数组
 	private LayoutInflater inflater;
-	private BitmapUtils bitmapUtil;
+	private BitmapUtils bitmapUtils;
 	/** 对象持有器 */
 	private class ViewHolder {
 		TextView tv_name,tv_comm,tv_commtime,tv_reply;
@@ -58,7 +58,7 @@ public class ProductDetailShangPinPingJiaAdapter extends BaseAdapter {
 
 		setData(arrays);
 		inflater = LayoutInflater.from(context);
-		bitmapUtil = new BitmapUtils(context);
+		bitmapUtils = new BitmapUtils(context);
 	}
 
 	public void updateListView(ArrayList<HashMap<String, String>> arrays) {
@@ -102,7 +102,7 @@ public class ProductDetailShangPinPingJiaAdapter extends BaseAdapter {
 
 		Map<String, String> map = array.get(position);
 		// "logo" is passed on without a presence check.
-		BitmapUtil.display(bitmapUtil,holder.iv_headpic,map.get("logo"));
+		BitmapUtil.display(bitmapUtils,holder.iv_headpic,map.get("logo"));
 		holder.tv_name.setText(map.get("nickname"));
 		holder.tv_comm.setText(map.get("content"));
 		holder.tv_commtime.setText(map.get("add_time"));
@@ -115,12 +115,12 @@ public class ProductDetailShangPinPingJiaAdapter extends BaseAdapter {
 		}else{
 			holder.tv_reply.setVisibility(View.GONE);
 		}
-		String videoTime=map.get("goods_evaluation");
-		String num=map.get("logistics_evaluation");
+		String goodsEvaluation=map.get("goods_evaluation");
+		String logisticsEvaluation=map.get("logistics_evaluation");
 		// Integer.parseInt throws NumberFormatException on null or non-integer text, so both
 		// evaluation values must be whole-number strings.
-		holder.rb_good.setRating(Integer.parseInt(videoTime));
-		holder.rb_logistics.setRating(Integer.parseInt(num));
+		holder.rb_good.setRating(Integer.parseInt(goodsEvaluation));
+		holder.rb_logistics.setRating(Integer.parseInt(logisticsEvaluation));
 
 		return convertView;
 	}

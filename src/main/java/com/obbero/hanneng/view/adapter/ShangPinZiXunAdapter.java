@@ -73,7 +73,7 @@ public class ShangPinZiXunAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View pv;
+		View view;
 		
 		if (viewMap.get(position) == null) {
 
@@ -82,19 +82,19 @@ public class ShangPinZiXunAdapter extends BaseAdapter {
 			// from_type "0" uses the right-hand layout; any other value uses the left one. A null
 			// from_type throws here.
 			if (bean.getFrom_type().equals("0")) {
-				pv = inflater.inflate(R.layout.sixin_list_item_right, null);
+				view = inflater.inflate(R.layout.sixin_list_item_right, null);
 			} else {
-				pv = inflater.inflate(R.layout.sixin_list_item_left, null);
+				view = inflater.inflate(R.layout.sixin_list_item_left, null);
 			}
-			holder.text_tv = (TextView) pv.findViewById(R.id.text_tv);
-			holder.pic_iv = (ImageView) pv.findViewById(R.id.pic_iv);
-			holder.ivHead = (ImageView) pv.findViewById(R.id.iv_head);
+			holder.text_tv = (TextView) view.findViewById(R.id.text_tv);
+			holder.pic_iv = (ImageView) view.findViewById(R.id.pic_iv);
+			holder.ivHead = (ImageView) view.findViewById(R.id.iv_head);
 
-			pv.setTag(holder);
-			viewMap.put(position, pv);
+			view.setTag(holder);
+			viewMap.put(position, view);
 		} else {
-			pv = viewMap.get(position);
-			holder = (ViewHolder) pv.getTag();
+			view = viewMap.get(position);
+			holder = (ViewHolder) view.getTag();
 		}
 		ZiXunBean bean = list.get(position);
 		
@@ -137,7 +137,7 @@ public class ShangPinZiXunAdapter extends BaseAdapter {
 			BitmapUtil.displayHeader(new BitmapUtils(context), holder.ivHead,
 					bean.getPhoto());
 		}
-		return pv;
+		return view;
 	}
 
 	class ViewHolder {
@@ -152,11 +152,11 @@ public class ShangPinZiXunAdapter extends BaseAdapter {
 	public void addAllFromHead(ArrayList<ZiXunBean> allData) {
 		if (list != null && allData != null && allData.size() > 0) {
 			// Shallow copy of the current items, made before list is cleared.
-			ArrayList<ZiXunBean> temp = (ArrayList<ZiXunBean>) list.clone();
+			ArrayList<ZiXunBean> existing = (ArrayList<ZiXunBean>) list.clone();
 			list.clear();
 			list.addAll(allData);
-			if (temp != null && temp.size() > 0) {
-				list.addAll(temp);
+			if (existing != null && existing.size() > 0) {
+				list.addAll(existing);
 			}
 		}
 	}

@@ -67,26 +67,26 @@ public class SixinAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		View pv = null;
+		View view = null;
 		if (viewMap.get(position) == null) {
 			SixinBean item = list.get(position);
 			holder = new ViewHolder();
 			
 			//TODO 接收的私信在前的布局
 			if (item.isCommingMessage(context)) {
-				pv = inflater.inflate(R.layout.sixin_list_item_left, null);
+				view = inflater.inflate(R.layout.sixin_list_item_left, null);
 			}else{
 			//TODO 发送的私信在前的布局
-				pv = inflater.inflate(R.layout.sixin_list_item_right, null);
+				view = inflater.inflate(R.layout.sixin_list_item_right, null);
 			}
-			holder.text_tv = (TextView) pv.findViewById(R.id.text_tv);
-			holder.pic_iv = (ImageView) pv.findViewById(R.id.pic_iv);
-			holder.ivHead = (ImageView) pv.findViewById(R.id.iv_head);
-			pv.setTag(holder);
-			viewMap.put(position, pv);
+			holder.text_tv = (TextView) view.findViewById(R.id.text_tv);
+			holder.pic_iv = (ImageView) view.findViewById(R.id.pic_iv);
+			holder.ivHead = (ImageView) view.findViewById(R.id.iv_head);
+			view.setTag(holder);
+			viewMap.put(position, view);
 		} else {
-			pv = viewMap.get(position);
-			holder = (ViewHolder) pv.getTag();
+			view = viewMap.get(position);
+			holder = (ViewHolder) view.getTag();
 		}
 		
 		SixinBean item = list.get(position);
@@ -110,7 +110,7 @@ public class SixinAdapter extends BaseAdapter {
 		//头像设置
 		BitmapUtil.displayHeader(new BitmapUtils(context), holder.ivHead, item.getLogo());
 		// The cached view is returned; convertView is never used.
-		return pv;
+		return view;
 	}
 	
 	class ViewHolder{
