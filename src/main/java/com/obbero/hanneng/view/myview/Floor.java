@@ -38,7 +38,7 @@ public class Floor extends View {
     /**
      * 地面的比例，点的y值是整个View的高度乘以该比例
      */
-    private static final float FLOOR_Y_POS_RADIO = 0.8f;
+    private static final float FLOOR_Y_POS_RATIO = 0.8f;
 
     /**
      * 绘制bitmap的shader
@@ -59,7 +59,7 @@ public class Floor extends View {
         setBackgroundColor( Color.WHITE );
         // 初始化底部线所在y位置
 
-        y = (int) (getHeight() * FLOOR_Y_POS_RADIO);
+        y = (int) (getHeight() * FLOOR_Y_POS_RATIO);
 
         // 初始化底部bitmap填充shader
         mshaderBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.circle_bg );
@@ -87,9 +87,9 @@ public class Floor extends View {
     private Paint mBackPaint;
     private Paint mShadowPaint;
 
-    public void draw(Canvas mCanvas, Paint mPaint) {
+    public void draw(Canvas canvas, Paint paint) {
         // 清屏
-        mCanvas.drawColor( Color.WHITE );
+        canvas.drawColor( Color.WHITE );
         // 移动地板
         if (x > mWidth) {
             // Wraps the offset, e.g. width 300 and x 302 give x 2.
@@ -98,22 +98,22 @@ public class Floor extends View {
         // The black background reaches x pixels past the view width to cover the shifted strip.
         Rect backRect = new Rect( 0, 0, mWidth + x, mHeight );
 
-        mCanvas.drawRect( backRect, mBackPaint );
+        canvas.drawRect( backRect, mBackPaint );
         // 保存状态
-        mCanvas.save( Canvas.MATRIX_SAVE_FLAG );
+        canvas.save( Canvas.MATRIX_SAVE_FLAG );
         // 做相应的移动
         int top = (mHeight - mshaderBitmap.getHeight()) / 2;
         // Centers the strip vertically, e.g. height 100 and bitmap 40 give top 30.
-        mCanvas.translate( x, top );
+        canvas.translate( x, top );
         // 画笔使用着色器
-        mPaint.setShader( mFloorShader );
+        paint.setShader( mFloorShader );
         // 负责地板绘制的是一个bitmap构成的shader
-        mCanvas.drawRect( -x + mPadding, 0, x + mWidth, mshaderBitmap.getHeight(), mPaint );
+        canvas.drawRect( -x + mPadding, 0, x + mWidth, mshaderBitmap.getHeight(), paint );
 
         // Undoes the translate so later drawing is not offset.
-        mCanvas.restore();
+        canvas.restore();
         // 去掉画笔中的着色器
-        mPaint.setShader( null );
+        paint.setShader( null );
         // Moves 2 px per frame; SPEED only seeds x in onMeasure.
         x += 2;
         // Schedules the next draw, so the floor animates continuously.

@@ -60,7 +60,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 	jia_iv.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			number++;
 			number_tv.setText(number+"");
 		}
@@ -69,7 +69,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 	jian_iv.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(number>1)
 			{
 				number--;
@@ -158,7 +158,7 @@ private View getAttributeItemView(HashMap<String, Object> item,int position)
 	return view;
 }
 
-private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> child_list,final int child_position,final int posoiton,FlowLayout flowLayout)
+private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> child_list,final int child_position,final int position,FlowLayout flowLayout)
 {
 	final HashMap<String, String> child_item=child_list.get(child_position);
 	View view = inflater.inflate(R.layout.shouyisusuan_shangyong_item, null);
@@ -192,7 +192,7 @@ private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> 
 	view.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 				for(int i=0;i<child_list.size();i++)
 				{
 					if(i==child_position)
@@ -204,7 +204,7 @@ private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> 
 						child_list.get(i).put("is_checked", "0");
 					}
 				}
-				attribute_list.get(posoiton).put("list", child_list);
+				attribute_list.get(position).put("list", child_list);
 				attribute_layout.removeAllViews();
 				for(int i=0;i<attribute_list.size();i++)
 				{

@@ -99,10 +99,10 @@ public class SelectAddressPopupWindow extends PopupWindow {
 
 	private void updateCities(Context context) {
 		int p = id_province.getCurrentItem();
-		List<String[]> of = p >= 0 && p < cities.size() ? cities.get(p) : new ArrayList<String[]>();
-		String[] names = new String[of.size()];
+		List<String[]> provinceCities = p >= 0 && p < cities.size() ? cities.get(p) : new ArrayList<String[]>();
+		String[] names = new String[provinceCities.size()];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = of.get(i)[1];
+			names[i] = provinceCities.get(i)[1];
 		}
 		id_city.setViewAdapter(new ArrayWheelAdapter(context, names));
 		id_city.setCurrentItem(0);
