@@ -139,7 +139,7 @@ public class ShenQingTuiHuanAdapter extends BaseAdapter {
 				}
 				// Only the first sub-attribute is shown; an empty attrs list throws
 				// IndexOutOfBoundsException.
-				ProduceBean.Attribute.SubAttribute subAttribute = (ProduceBean.Attribute.SubAttribute) attribute.getAttrs().get(0);
+				ProduceBean.Attribute.SubAttribute subAttribute = attribute.getAttrs().get(0);
 
 				String k = attribute.getName();
 				String v = subAttribute.getName();

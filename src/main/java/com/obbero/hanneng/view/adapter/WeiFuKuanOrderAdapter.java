@@ -131,14 +131,14 @@ public class WeiFuKuanOrderAdapter extends BaseAdapter {
 		} else if (goodList != null && goodList.size() == 1) {
 			holder.image_layout.setVisibility(View.VISIBLE);
 			holder.image_layout.removeAllViews();
-			Map<String, String> goodMap = (Map<String, String>) goodList.get(0);
+			Map<String, String> goodMap = goodList.get(0);
 			holder.image_layout.addView(getImageView(goodMap.get("goods_pic")));
 			holder.image_layout
 					.addView(getTextView(goodMap.get("goods_name"), 0));
 		} else if (goodList != null && goodList.size() == 2) {
 			holder.image_layout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < 2; i++) {
-				Map<String, String> goodMap = (Map<String, String>) goodList
+				Map<String, String> goodMap = goodList
 						.get(i);
 				holder.image_layout
 						.addView(getImageView(goodMap.get("goods_pic")));
@@ -146,7 +146,7 @@ public class WeiFuKuanOrderAdapter extends BaseAdapter {
 		} else if (goodList != null && goodList.size() >= 3) {
 			holder.image_layout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < 3; i++) {
-				Map<String, String> goodMap = (Map<String, String>) goodList
+				Map<String, String> goodMap = goodList
 						.get(i);
 				holder.image_layout
 						.addView(getImageView(goodMap.get("goods_pic")));
