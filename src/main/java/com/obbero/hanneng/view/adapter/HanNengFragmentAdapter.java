@@ -103,23 +103,19 @@ public class HanNengFragmentAdapter extends BaseAdapter {
         // Each field is set only when its key is present; for an absent key a recycled row keeps
         // whatever it showed before.
         if (map.containsKey("pic")) {
-            String imgUrl = map.get("pic");
-            BitmapUtil.display(bitmapUtils, holder.pic_iv, imgUrl);
+            BitmapUtil.display(bitmapUtils, holder.pic_iv, map.get("pic"));
         }
 
         if (map.containsKey("title")) {
-            String title = map.get("title");
-            holder.title_tv.setText(title);
+            holder.title_tv.setText(map.get("title"));
         }
 
         if (map.containsKey("nums")){
-            String price = map.get("nums");
-            holder.nums_tv.setText(price);
+            holder.nums_tv.setText(map.get("nums"));
         }
 
         if (map.containsKey("time")){
-            String money = map.get("time");
-            holder.time_tv.setText(money);
+            holder.time_tv.setText(map.get("time"));
         }
 
 

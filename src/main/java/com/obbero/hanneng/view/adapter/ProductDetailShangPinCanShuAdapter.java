@@ -92,14 +92,12 @@ public class ProductDetailShangPinCanShuAdapter extends BaseAdapter {
 		HashMap<String, String> map = array.get(position);
 		// An absent key leaves the recycled row's previous text in place.
 		if (map.containsKey("name")) {
-			String name = map.get("name");
 			// If the key is present but maps to null, string concatenation shows "null:".
-			holder.name_tv.setText(name +":");
+			holder.name_tv.setText(map.get("name") +":");
 		}
 
 		if (map.containsKey("values")){
-			String values = map.get("values");
-			holder.values_tv.setText(values);
+			holder.values_tv.setText(map.get("values"));
 		}
 
 		return convertView;

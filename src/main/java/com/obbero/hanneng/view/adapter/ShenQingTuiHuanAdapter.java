@@ -141,11 +141,8 @@ public class ShenQingTuiHuanAdapter extends BaseAdapter {
 				// IndexOutOfBoundsException.
 				ProduceBean.Attribute.SubAttribute subAttribute = attribute.getAttrs().get(0);
 
-				String k = attribute.getName();
-				String v = subAttribute.getName();
-
-				tvKey.setText(k + ": ");
-				tvValue.setText(v);
+				tvKey.setText(attribute.getName() + ": ");
+				tvValue.setText(subAttribute.getName());
 
 				holder.ll_attr_container.addView(itemAttr);
 			}
@@ -158,8 +155,7 @@ public class ShenQingTuiHuanAdapter extends BaseAdapter {
 		holder.tvPrice.setText(bean.getGoods_price());
 
 
-		boolean state_item = state.get(position);
-		if(state_item){
+		if(state.get(position)){
 			holder.checked_iv.setImageResource(R.drawable.checked_icon);
 		}else{
 			holder.checked_iv.setImageResource(R.drawable.unchecked_icon);

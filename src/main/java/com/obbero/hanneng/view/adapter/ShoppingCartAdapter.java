@@ -110,10 +110,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// Attributes with an empty name get no row. Only the first entry of getAttrs() is
 				// shown, so each named attribute needs at least one entry.
 				if (!(attribute.getName().equals(""))) {
-					String k = attribute.getName();
-					String v = attribute.getAttrs().get(0).getName();
-					tvKey.setText(k+": ");
-					tvValue.setText(v);
+					tvKey.setText(attribute.getName()+": ");
+					tvValue.setText(attribute.getAttrs().get(0).getName());
 					holder.rlAttrContainer.addView(itemAttr);
 				}
 			}

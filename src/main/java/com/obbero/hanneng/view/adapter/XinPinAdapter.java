@@ -93,8 +93,7 @@ public class XinPinAdapter extends BaseAdapter {
 		}
 		holder.name_tv.setText(name);
 		if (item.containsKey("pic")) {
-			String pic = item.get("pic");
-			BitmapUtil.display(bitmapUtils, holder.pic_iv, pic);
+			BitmapUtil.display(bitmapUtils, holder.pic_iv, item.get("pic"));
 		} else {
 			BitmapUtil.display(bitmapUtils, holder.pic_iv, null);
 		}
