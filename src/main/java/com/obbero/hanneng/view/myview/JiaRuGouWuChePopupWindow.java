@@ -90,8 +90,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 
 		public void onClick(View v) {
 			
-			String[] split=getAttributeIdStr().split(",");
-			if((split.length/2)>=attribute_list.size())
+			if((getAttributeIdStr().split(",").length/2)>=attribute_list.size())
 			{
 				itemsOnClick.onClick(v);
 			}
@@ -114,8 +113,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 	//设置弹出窗体动画效果
 	this.setAnimationStyle(R.style.PopupAnimation);
 	//实例化一个ColorDrawable颜色为半透明
-	ColorDrawable dw = new ColorDrawable(0xb0000000);          //设置弹出窗体的背景  
-	this.setBackgroundDrawable(dw);    
+	this.setBackgroundDrawable(new ColorDrawable(0xb0000000));          //设置弹出窗体的背景  
 	//mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 	mMenuView.setOnTouchListener(new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
@@ -140,8 +138,7 @@ private View getAttributeItemView(HashMap<String, Object> item,int position)
 	FlowLayout attribute_child_layout=(FlowLayout) view.findViewById(R.id.attrobute_child_layout);
 	if(item.containsKey("name"))
 	{
-		String name=item.get("name").toString();
-		name_tv.setText(name);
+		name_tv.setText(item.get("name").toString());
 	}
 	if(item.containsKey("list"))
 	{
@@ -165,8 +162,7 @@ private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> 
 	TextView tv=(TextView) view.findViewById(R.id.textview);
 	if(child_item.containsKey("name"))
 	{
-		String name=child_item.get("name").toString();
-		tv.setText(name);
+		tv.setText(child_item.get("name").toString());
 	}
 	
 	params = flowLayout.generateDefaultLayoutParams();

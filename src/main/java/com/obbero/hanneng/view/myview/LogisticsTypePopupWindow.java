@@ -49,8 +49,7 @@ public class LogisticsTypePopupWindow extends PopupWindow
 		//设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.PopupAnimation);
 		//实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(0xb0000000);          //设置弹出窗体的背景  
-		this.setBackgroundDrawable(dw);    
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));          //设置弹出窗体的背景  
 		//mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {

@@ -35,11 +35,10 @@ public class SelectDate3PopupWindow extends PopupWindow {
 		day.setVisibleItems(5);
 		updateDays(context);
 		day.setCurrentItem(today.get(Calendar.DAY_OF_MONTH) - 1);
-		final Context c = context;
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				updateDays(c);
+				updateDays(context);
 			}
 		};
 		year.addChangingListener(listener);

@@ -178,8 +178,7 @@ public class BarChartBuilder {
 	public GraphicalView getView(Context context) {
 		// The dataset is rebuilt on every call, but the renderer field is reused and grows again
 		// each time.
-		GraphicalView graphicalView = ChartFactory.getBarChartView(context, getDataSet(), getRenderer(), BarChart.Type.DEFAULT);
-		return graphicalView;
+		return ChartFactory.getBarChartView(context, getDataSet(), getRenderer(), BarChart.Type.DEFAULT);
 	}
 	
 	/**
