@@ -985,19 +985,19 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                             selectDate3PopupWindow.dismiss();
                             // The chosen period replaces the tab's stored one, so it is kept when
                             // switching tabs and back.
-                            date3 = selectDate3PopupWindow.getData();
+                            date3 = selectDate3PopupWindow.getDate();
                             current_date_tv.setText(date3);
                             dailyInterface(date3);
                             break;
                         case 1:
                             selectDate2PopupWindow.dismiss();
-                            date2 = selectDate2PopupWindow.getData();
+                            date2 = selectDate2PopupWindow.getDate();
                             current_date_tv.setText(date2);
                             monthInterface(date2);
                             break;
                         case 2:
                             selectDate1PopupWindow.dismiss();
-                            date1 = selectDate1PopupWindow.getData();
+                            date1 = selectDate1PopupWindow.getDate();
                             current_date_tv.setText(date1);
                             yearInterface(date1);
                             break;

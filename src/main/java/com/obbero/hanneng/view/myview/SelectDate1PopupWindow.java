@@ -22,7 +22,7 @@ public class SelectDate1PopupWindow extends PopupWindow {
 	}
 
 	/** 所选年份，如 "2015" */
-	public String getData() {
+	public String getDate() {
 		return (SelectDate3PopupWindow.START_YEAR + year.getCurrentItem()) + "";
 	}
 }

@@ -25,7 +25,7 @@ public class SelectDate2PopupWindow extends PopupWindow {
 	}
 
 	/** 所选月份，如 "2015-03" */
-	public String getData() {
+	public String getDate() {
 		return Utils.getData2((SelectDate3PopupWindow.START_YEAR + year.getCurrentItem()) + "-"
 				+ (month.getCurrentItem() + 1));
 	}

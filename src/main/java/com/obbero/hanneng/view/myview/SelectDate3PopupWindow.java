@@ -54,7 +54,7 @@ public class SelectDate3PopupWindow extends PopupWindow {
 	}
 
 	/** 所选日期，如 "2015-03-08" */
-	public String getData() {
+	public String getDate() {
 		return Utils.getData((START_YEAR + year.getCurrentItem()) + "-" + (month.getCurrentItem() + 1) + "-"
 				+ (day.getCurrentItem() + 1));
 	}

@@ -248,22 +248,22 @@ public class MonitorTest {
 		SelectDate3PopupWindow day = new SelectDate3PopupWindow(a, null);
 		WheelView years = (WheelView) day.getContentView().findViewById(R.id.year);
 		assertEquals(c.get(Calendar.YEAR) - 2010 + 1, years.getViewAdapter().getItemsCount());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), day.getData());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), day.getDate());
 		c.set(2024, Calendar.FEBRUARY, 29);
 		pick(day, c);
 		assertEquals(29, ((WheelView) day.getContentView().findViewById(R.id.day)).getViewAdapter().getItemsCount());
-		assertEquals("2024-02-29", day.getData());
+		assertEquals("2024-02-29", day.getDate());
 		((WheelView) day.getContentView().findViewById(R.id.year)).setCurrentItem(2023 - 2010);
-		assertEquals("2023-02-28", day.getData());
+		assertEquals("2023-02-28", day.getDate());
 		years.setCurrentItem(-1);
-		assertEquals("2023-02-28", day.getData());
+		assertEquals("2023-02-28", day.getDate());
 
 		SelectDate2PopupWindow month = new SelectDate2PopupWindow(a, null);
 		pick(month, c);
-		assertEquals("2024-02", month.getData());
+		assertEquals("2024-02", month.getDate());
 		SelectDate1PopupWindow year = new SelectDate1PopupWindow(a, null);
 		pick(year, c);
-		assertEquals("2024", year.getData());
+		assertEquals("2024", year.getDate());
 	}
 
 	@Test
