@@ -25,7 +25,7 @@ public class InfoCollectAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		ImageView iv_pic;
-		TextView tv_title, tv_colllect_num, tv_time;
+		TextView tv_title, tv_collect_num, tv_time;
 	}
 
 	public InfoCollectAdapter(ArrayList<HashMap<String, String>> list, Context context) {
@@ -57,7 +57,7 @@ public class InfoCollectAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.tv_colllect_num = (TextView) convertView.findViewById(R.id.tv_colllect_num);
+			holder.tv_collect_num = (TextView) convertView.findViewById(R.id.tv_colllect_num);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
@@ -66,7 +66,7 @@ public class InfoCollectAdapter extends BaseAdapter {
 		HashMap<String, String> map = list.get(position);
 		BitmapUtil.display(bitmapUtils, holder.iv_pic, map.get("pic"));
 		holder.tv_title.setText(map.get("title"));
-		holder.tv_colllect_num.setText(map.get("nums"));
+		holder.tv_collect_num.setText(map.get("nums"));
 		holder.tv_time.setText(map.get("time"));
 		return convertView;
 	}
