@@ -139,13 +139,10 @@ public class ShenQingTuiHuanAdapter extends BaseAdapter {
 				}
 				// Only the first sub-attribute is shown; an empty attrs list throws
 				// IndexOutOfBoundsException.
-				ProduceBean.Attribute.SubAttribute subAttribute = (ProduceBean.Attribute.SubAttribute) attribute.getAttrs().get(0);
+				ProduceBean.Attribute.SubAttribute subAttribute = attribute.getAttrs().get(0);
 
-				String k = attribute.getName();
-				String v = subAttribute.getName();
-
-				tvKey.setText(k + ": ");
-				tvValue.setText(v);
+				tvKey.setText(attribute.getName() + ": ");
+				tvValue.setText(subAttribute.getName());
 
 				holder.ll_attr_container.addView(itemAttr);
 			}
@@ -158,8 +155,7 @@ public class ShenQingTuiHuanAdapter extends BaseAdapter {
 		holder.tvPrice.setText(bean.getGoods_price());
 
 
-		boolean state_item = state.get(position);
-		if(state_item){
+		if(state.get(position)){
 			holder.checked_iv.setImageResource(R.drawable.checked_icon);
 		}else{
 			holder.checked_iv.setImageResource(R.drawable.unchecked_icon);

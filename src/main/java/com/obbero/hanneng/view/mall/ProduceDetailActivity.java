@@ -877,7 +877,7 @@ public class ProduceDetailActivity extends BaseFragmentActivity implements View.
                         // least one entry here.
                         produceBean.setPic(up_list.get(0).get("pic"));
                         produceBean.setGoods_number(jiaRuGouWuChePopupWindow.getNumber() + "");
-                        ArrayList<HashMap<String, String>> attributes = jiaRuGouWuChePopupWindow.getAttrbute();
+                        ArrayList<HashMap<String, String>> attributes = jiaRuGouWuChePopupWindow.getAttribute();
                         if (attributes != null && attributes.size() > 0) {
                             List<ProduceBean.Attribute> attrList = new ArrayList<>();
                             // Each chosen attribute becomes one Attribute holding a single

@@ -60,7 +60,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 	jia_iv.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			number++;
 			number_tv.setText(number+"");
 		}
@@ -69,7 +69,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 	jian_iv.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(number>1)
 			{
 				number--;
@@ -90,8 +90,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 
 		public void onClick(View v) {
 			
-			String[] split=getAttributeIdStr().split(",");
-			if((split.length/2)>=attribute_list.size())
+			if((getAttributeIdStr().split(",").length/2)>=attribute_list.size())
 			{
 				itemsOnClick.onClick(v);
 			}
@@ -114,8 +113,7 @@ public JiaRuGouWuChePopupWindow(final Activity context,final View.OnClickListene
 	//设置弹出窗体动画效果
 	this.setAnimationStyle(R.style.PopupAnimation);
 	//实例化一个ColorDrawable颜色为半透明
-	ColorDrawable dw = new ColorDrawable(0xb0000000);          //设置弹出窗体的背景  
-	this.setBackgroundDrawable(dw);    
+	this.setBackgroundDrawable(new ColorDrawable(0xb0000000));          //设置弹出窗体的背景  
 	//mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 	mMenuView.setOnTouchListener(new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
@@ -140,8 +138,7 @@ private View getAttributeItemView(HashMap<String, Object> item,int position)
 	FlowLayout attribute_child_layout=(FlowLayout) view.findViewById(R.id.attrobute_child_layout);
 	if(item.containsKey("name"))
 	{
-		String name=item.get("name").toString();
-		name_tv.setText(name);
+		name_tv.setText(item.get("name").toString());
 	}
 	if(item.containsKey("list"))
 	{
@@ -158,15 +155,14 @@ private View getAttributeItemView(HashMap<String, Object> item,int position)
 	return view;
 }
 
-private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> child_list,final int child_position,final int posoiton,FlowLayout flowLayout)
+private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> child_list,final int child_position,final int position,FlowLayout flowLayout)
 {
 	final HashMap<String, String> child_item=child_list.get(child_position);
 	View view = inflater.inflate(R.layout.shouyisusuan_shangyong_item, null);
 	TextView tv=(TextView) view.findViewById(R.id.textview);
 	if(child_item.containsKey("name"))
 	{
-		String name=child_item.get("name").toString();
-		tv.setText(name);
+		tv.setText(child_item.get("name").toString());
 	}
 	
 	params = flowLayout.generateDefaultLayoutParams();
@@ -192,7 +188,7 @@ private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> 
 	view.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 				for(int i=0;i<child_list.size();i++)
 				{
 					if(i==child_position)
@@ -204,7 +200,7 @@ private View getAttributeChildItemView(final ArrayList<HashMap<String, String>> 
 						child_list.get(i).put("is_checked", "0");
 					}
 				}
-				attribute_list.get(posoiton).put("list", child_list);
+				attribute_list.get(position).put("list", child_list);
 				attribute_layout.removeAllViews();
 				for(int i=0;i<attribute_list.size();i++)
 				{
@@ -252,7 +248,7 @@ public  String getAttributeIdStr()
 public int getNumber(){
 	return number;
 }
-public ArrayList<HashMap<String, String>> getAttrbute(){
+public ArrayList<HashMap<String, String>> getAttribute(){
 	ArrayList<HashMap<String, String>> attrList = new ArrayList<HashMap<String,String>>();
 	for(int i=0;i<attribute_list.size();i++)
 	{	
