@@ -337,8 +337,8 @@ public class RegisterNextActivity extends BaseActivity implements
 						UserInfoBean.getUserInfo(RegisterNextActivity.this).setDevice_id(device_id);
 						UserInfoBean.getUserInfo(RegisterNextActivity.this).setIs_bind(true);
 						//根据绑定情况设置app全局变量
-						((HNApplication) getApplication()).isDemo = false;
-						((HNApplication) getApplication()).deviceId = "";
+						HNApplication.isDemo = false;
+						HNApplication.deviceId = "";
 					}
 					
 					

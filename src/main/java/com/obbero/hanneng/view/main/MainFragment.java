@@ -91,8 +91,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	 * 获取累积用电
 	 */
 	private void getTotalE() {
-		boolean isDemo = ((HNApplication) getActivity().getApplication()).isDemo;
-		if (isDemo||!UserInfoBean.getUserInfo(getActivity()).getIsLogin()) {
+		if (HNApplication.isDemo||!UserInfoBean.getUserInfo(getActivity()).getIsLogin()) {
 			Utils.inflaterTotalE(ivShuziGe, "0", 0);
 			Utils.inflaterTotalE(ivShuziShi, "0", 1);
 			Utils.inflaterTotalE(ivShuziBai, "0", 2);

@@ -200,14 +200,14 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
         selectPicPopupWindow.showAtLocation((View) findViewById(R.id.select_pic_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    private void getPicFromGallery() {
+    private void getPictureFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");// 打开相册选取照片
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
-    private void getPicFromCamera() {
+    private void getPictureFromCamera() {
         // Utils.photo builds the camera intent. The result handler reads the captured image from
         // Utils.path, not from the returned Intent.
         Intent intent = Utils.photo(ShangPinZiXunActivity.this);
@@ -224,10 +224,10 @@ public class ShangPinZiXunActivity extends BaseActivity implements View.OnClickL
             selectPicPopupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.btn_pick_photo:
-                    getPicFromGallery();
+                    getPictureFromGallery();
                     break;
                 case R.id.btn_take_photo:
-                    getPicFromCamera();
+                    getPictureFromCamera();
                     break;
                 default:
                     break;
