@@ -89,7 +89,7 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     private ArrayList<DataContent> by_day_list, by_month_list, by_year_list, by_all_list;//分别为按日、按月、按年、总的电量list
 
-    private BarChartBuilder sfa;
+    private BarChartBuilder barChartBuilder;
 
     private static final String CHART_TOTAL_CACHE = "chart_total_cache";//总的发电量图表缓存文件
     private static final String CHART_YEARLY_CACHE = "chart_yearly_cache";//按年发电量图表缓存文件
@@ -672,14 +672,14 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                     // The largest value in the list sets the chart scale.
                     double max = Utils.getMaxFromList(by_all_list);
 
-                    sfa = new BarChartBuilder(getActivity(), by_all_local_data, max);
-                    graphical_view = sfa.getView(getActivity());
+                    barChartBuilder = new BarChartBuilder(getActivity(), by_all_local_data, max);
+                    graphical_view = barChartBuilder.getView(getActivity());
 
-                    renderer = sfa.getRenderer();
+                    renderer = barChartBuilder.getRenderer();
 
                     int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
-                    sfa.setXtitle("年");
+                    barChartBuilder.setXtitle("年");
 
                     tubiao_layout.removeAllViews();
                     tubiao_layout.addView(graphical_view);
@@ -729,14 +729,14 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
                     double max = Utils.getMaxFromList(by_year_list);
 
-                    sfa = new BarChartBuilder(getActivity(), by_year_local_data, max);
-                    graphical_view = sfa.getView(getActivity());
+                    barChartBuilder = new BarChartBuilder(getActivity(), by_year_local_data, max);
+                    graphical_view = barChartBuilder.getView(getActivity());
 
-                    renderer = sfa.getRenderer();
+                    renderer = barChartBuilder.getRenderer();
 
                     int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
-                    sfa.setXtitle("月");
+                    barChartBuilder.setXtitle("月");
 
                     tubiao_layout.removeAllViews();
                     tubiao_layout.addView(graphical_view);
@@ -781,14 +781,14 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
                     double max = Utils.getMaxFromList(by_month_list);
 
-                    sfa = new BarChartBuilder(getActivity(), by_month_local_data, max);
-                    graphical_view = sfa.getView(getActivity());
+                    barChartBuilder = new BarChartBuilder(getActivity(), by_month_local_data, max);
+                    graphical_view = barChartBuilder.getView(getActivity());
 
-                    renderer = sfa.getRenderer();
+                    renderer = barChartBuilder.getRenderer();
 
                     int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
-                    sfa.setXtitle("日");
+                    barChartBuilder.setXtitle("日");
 
                     tubiao_layout.removeAllViews();
                     tubiao_layout.addView(graphical_view);
@@ -835,14 +835,14 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
                     // list maximum.
                     double max = 5;
 
-                    sfa = new BarChartBuilder(getActivity(), by_day_local_data, max);
-                    graphical_view = sfa.getView(getActivity());
+                    barChartBuilder = new BarChartBuilder(getActivity(), by_day_local_data, max);
+                    graphical_view = barChartBuilder.getView(getActivity());
 
-                    renderer = sfa.getRenderer();
+                    renderer = barChartBuilder.getRenderer();
 
                     int barchart_padding = BarChartBuilder.dip2px(getActivity(), 15);
                     renderer.setMargins(new int[]{barchart_padding, barchart_padding, barchart_padding, barchart_padding});
-                    sfa.setXtitle("时");
+                    barChartBuilder.setXtitle("时");
 
                     tubiao_layout.removeAllViews();
                     tubiao_layout.addView(graphical_view);
@@ -908,9 +908,9 @@ public class TongJiFragment extends BaseFragment implements OnClickListener,
 
     @Override
     public void panApplied() {
-        // Runs after every pan of the chart that carries this listener. sfa and renderer always
-        // belong to the chart built last.
-        XYMultipleSeriesDataset dataset = sfa.getDataSet();
+        // Runs after every pan of the chart that carries this listener. barChartBuilder and
+        // renderer always belong to the chart built last.
+        XYMultipleSeriesDataset dataset = barChartBuilder.getDataSet();
         // The point of interest sits five x-units right of the visible left edge. For example,
         // after a pan leaves the x-axis minimum at 3.2, d is 8.2, and the point with x 8 matches
         // because |8 - 8.2| = 0.2 is under 0.5.
